@@ -1,0 +1,19 @@
+package com.bradanor.mobilemet.activities;
+
+import com.sybemex.forecastsdk.models.BSLocationModel;
+
+final class TabletPlacePin extends TiledProductsActivityBase.PlacePin
+{
+    final TabletTiledProductsActivity activity2;
+    boolean selected = false;
+    /**
+     * Starts at -1, a value no real list position can take, and unselected.
+     */
+    int index = -1;
+
+    public TabletPlacePin(TabletTiledProductsActivity activity, BSLocationModel model)
+    {
+        super(activity, model);
+        this.activity2 = activity;
+    }
+}

@@ -1,0 +1,22 @@
+package com.bradanor.mobilemet.activities;
+
+import com.bradanor.velocityweather.Map.Layer;
+import com.bradanor.velocityweather.Map.WeatherMapExt$MapProductCallback;
+
+final class TiledProductsActivityBase$6
+  implements WeatherMapExt$MapProductCallback
+{
+  final TiledProductsActivityBase activity;
+  
+  TiledProductsActivityBase$6(TiledProductsActivityBase activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onProductLoaded(Layer layer)
+  {
+    // Every layer delivered to this callback gets callouts turned on.
+    layer.setUseCallout(true);
+  }
+}

@@ -1,0 +1,23 @@
+package com.bradanor.mobilemet.activities;
+
+import android.view.View;
+
+/**
+ * Listener on the lapse toggle icon that starts or stops animation.
+ */
+final class TiledProductsActivityV2$1
+  implements View.OnClickListener
+{
+  final TiledProductsActivityV2 activity;
+
+  TiledProductsActivityV2$1(TiledProductsActivityV2 activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(View view)
+  {
+    this.activity.toggleLapse();
+  }
+}

@@ -1,0 +1,33 @@
+package com.bradanor.velocityweather.Core;
+
+import android.os.Handler;
+
+import java.util.List;
+
+/**
+ * Same flow as EarthquakesBatchCallback: a successful batch is parsed on a new thread, failures go
+ * straight to the caller.
+ */
+final class EarthquakesFallbackCallback implements RequestTextProduct.BatchRequestTextProductCallback {
+
+    final RequestTextProduct product;
+    final VelocityWeatherAPI.RequestEarthquakesCallback callback;
+
+    EarthquakesFallbackCallback(RequestTextProduct product, VelocityWeatherAPI.RequestEarthquakesCallback callback) {
+        this.product = product;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(List<String> strings, Throwable t) {
+        if (strings != null && t == null) {
+            // Bound to this thread's looper, so results come back here.
+            Handler handler = new Handler();
+
+            Thread thread = new Thread(new EarthquakesFallbackParseRunnable(this, strings, handler));
+            thread.start();
+        } else {
+            callback.onResponse(null, t);
+        }
+    }
+}

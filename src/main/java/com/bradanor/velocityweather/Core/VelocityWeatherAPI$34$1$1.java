@@ -1,0 +1,26 @@
+package com.bradanor.velocityweather.Core;
+
+import java.util.Collections;
+import java.util.List;
+
+final class VelocityWeatherAPI$34$1$1 implements Runnable {
+    final VelocityWeatherAPI$34$1 outer;
+    final List list;
+
+    VelocityWeatherAPI$34$1$1(VelocityWeatherAPI$34$1 outer, List list) {
+        this.outer = outer;
+        this.list = list;
+    }
+
+    @Override
+    public final void run() {
+        // The cancel flag is read at delivery, so a cancel during parsing discards the list and
+        // reports an error.
+        if (!outer.outer.product.isCanceled()) {
+            outer.outer.callback.onResponse(Collections.unmodifiableList(list), (Throwable)null);
+        } else {
+            outer.outer.callback.onResponse((List)null, new Throwable("The request was canceled"));
+        }
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.bradanor.velocityweather.Core;
+
+import android.os.Handler;
+
+import com.bradanor.velocityweather.Utilities.Placemark;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+final class VelocityWeatherAPI$5$1
+  implements Runnable
+{
+  final VelocityWeatherAPI$5 owner;
+  final JSONArray array;
+  final Handler handler;
+
+  VelocityWeatherAPI$5$1(VelocityWeatherAPI$5 owner, JSONArray array, Handler handler)
+  {
+    this.owner = owner;
+    this.array = array;
+    this.handler = handler;
+  }
+
+  /**
+   * optJSONObject returns null for non-object elements instead of throwing, so those are skipped.
+   * Null results of access$5300 are skipped too, so the list may be empty.
+   */
+  @Override
+  public final void run()
+  {
+    List list = new ArrayList();
+    for (int i = 0; i < this.array.length(); i++)
+    {
+      JSONObject object = this.array.optJSONObject(i);
+      if (object != null)
+      {
+        Placemark placemark = VelocityWeatherAPI.access$5300(object);
+        if (placemark != null) {
+          list.add(placemark);
+        }
+      }
+    }
+    this.handler.post(new VelocityWeatherAPI$5$1$1(this, list));
+  }
+}

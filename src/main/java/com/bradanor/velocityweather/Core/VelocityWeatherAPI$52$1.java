@@ -1,0 +1,42 @@
+package com.bradanor.velocityweather.Core;
+
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class VelocityWeatherAPI$52$1
+  implements Runnable
+{
+  final VelocityWeatherAPI$52 owner;
+  final JSONArray array;
+  final Handler handler;
+
+  VelocityWeatherAPI$52$1(VelocityWeatherAPI$52 owner, JSONArray array, Handler handler)
+  {
+    this.owner = owner;
+    this.array = array;
+    this.handler = handler;
+  }
+
+  /**
+   * Elements raising JSONException are skipped silently, so the delivered list may be shorter than
+   * the array or empty.
+   */
+  @Override
+  public final void run()
+  {
+    List list = new ArrayList();
+    for (int i = 0; i < this.array.length(); i++) {
+      try
+      {
+        list.add(VelocityWeatherAPI.access$4300(this.array.getJSONObject(i)));
+      }
+      catch (JSONException e) {}
+    }
+    this.handler.post(new VelocityWeatherAPI$52$1$1(this, list));
+  }
+}

@@ -1,0 +1,26 @@
+package com.bradanor.velocityweather.Core;
+
+import android.os.Handler;
+
+import java.util.List;
+
+final class VelocityWeatherAPI$56 implements RequestTextProduct$BatchRequestTextProductCallback {
+   final RequestTextProduct request;
+   final VelocityWeatherAPI$RequestBuoysCallback callback;
+
+   VelocityWeatherAPI$56(RequestTextProduct request, VelocityWeatherAPI$RequestBuoysCallback callback) {
+      this.request = request;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void onResponse(List<String> responses, Throwable error) {
+      if(responses != null && error == null) {
+         VelocityWeatherAPI$56$1 task = new VelocityWeatherAPI$56$1(this, responses, new Handler());
+         (new Thread(task)).start();
+      } else {
+         this.callback.onResponse(null, error);
+      }
+
+   }
+}

@@ -1,0 +1,30 @@
+package com.bradanor.velocityweather.Core;
+
+import android.os.Handler;
+
+import java.util.List;
+
+final class VelocityWeatherAPI$81 implements RequestTextProduct$BatchRequestTextProductCallback {
+    final RequestTextProduct product;
+    final VelocityWeatherAPI$RequestShearMarkersCallback callback;
+
+    VelocityWeatherAPI$81(RequestTextProduct product, VelocityWeatherAPI$RequestShearMarkersCallback callback) {
+        this.product = product;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(List<String> texts, Throwable throwable) {
+        if (texts != null && throwable == null) {
+            // new Handler() binds to this thread's Looper, so it must be made here; the worker
+            // thread has none.
+            Handler handler = new Handler();
+            (new Thread(new VelocityWeatherAPI$81$1(this, texts, handler))).start();
+        } else {
+            // Reported at once on this thread; throwable is null when only the text list was
+            // missing.
+            this.callback.onResponse(null, throwable);
+        }
+
+    }
+}

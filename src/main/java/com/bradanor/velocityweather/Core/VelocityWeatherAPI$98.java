@@ -1,0 +1,32 @@
+package com.bradanor.velocityweather.Core;
+
+import android.os.Handler;
+
+import java.util.List;
+
+/**
+ * Batch callback for hurricane hunters: reports failure at once, otherwise starts background
+ * parsing.
+ */
+final class VelocityWeatherAPI$98 implements RequestTextProduct$BatchRequestTextProductCallback
+{
+	final RequestTextProduct textProduct;
+	final VelocityWeatherAPI$RequestHurricaneHuntersCallback callback;
+	
+	VelocityWeatherAPI$98(final RequestTextProduct textProduct, final VelocityWeatherAPI$RequestHurricaneHuntersCallback callback) {
+		this.textProduct = textProduct;
+		this.callback = callback;
+	}
+	
+	@Override
+	public final void onResponse(final List<String> list, final Throwable t) {
+		// A null list or an error goes straight to the callback on this thread, with nothing
+		// parsed.
+		if (list == null || t != null) {
+			this.callback.onResponse(null, t);
+			return;
+		}
+		// The Handler binds to this thread's Looper, so this thread must have one.
+		new Thread(new VelocityWeatherAPI$98$1(this, list, new Handler())).start();
+	}
+}

@@ -1,0 +1,19 @@
+package com.bradanor.velocityweather.Map;
+
+final class BlockingUiUpdate$1 implements Runnable
+{
+	final BlockingUiUpdate owner;
+
+	BlockingUiUpdate$1(BlockingUiUpdate owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public final void run()
+	{
+		WeatherMapExt.access$1100(this.owner.extension);
+		// Released after the update, so the blocked thread continues only once it is finished.
+		this.owner.done.release();
+	}
+}

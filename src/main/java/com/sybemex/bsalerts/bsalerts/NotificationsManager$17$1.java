@@ -1,0 +1,35 @@
+package com.sybemex.bsalerts.bsalerts;
+
+import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
+
+/**
+ * Activation callback after registration. On failure the cause is replaced by a fixed message;
+ * with no locations it hands off to access$1200.
+ */
+final class NotificationsManager$17$1
+  implements CompletionHandler
+{
+  final NotificationsManager$17 parent;
+
+  NotificationsManager$17$1(NotificationsManager$17 param17)
+  {
+    this.parent = param17;
+  }
+  
+  @Override
+  public final void onFailure(Throwable paramThrowable)
+  {
+    this.parent.handler.onFailure(new Exception("Failed to activate with shared access key not NULL!!"));
+  }
+  
+  @Override
+  public final void onSuccess()
+  {
+    if (this.parent.manager.getLocations().size() <= 0)
+    {
+      NotificationsManager.access$1200(this.parent.manager, this.parent.handler);
+      return;
+    }
+    this.parent.handler.onSuccess();
+  }
+}

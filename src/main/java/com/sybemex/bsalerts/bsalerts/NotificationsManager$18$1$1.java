@@ -1,0 +1,35 @@
+package com.sybemex.bsalerts.bsalerts;
+
+import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
+
+/**
+ * Last step of provision, register, activate. With no locations it hands off to access$1200;
+ * otherwise it completes the caller's handler.
+ */
+final class NotificationsManager$18$1$1
+  implements CompletionHandler
+{
+  final NotificationsManager$18$1 parent;
+
+  NotificationsManager$18$1$1(NotificationsManager$18$1 param1)
+  {
+    this.parent = param1;
+  }
+  
+  @Override
+  public final void onFailure(Throwable paramThrowable)
+  {
+    this.parent.parent.handler.onFailure(new Exception("Failed to provision keys!! ACTIVATE: " + paramThrowable.getMessage()));
+  }
+  
+  @Override
+  public final void onSuccess()
+  {
+    if (this.parent.parent.manager.getLocations().size() <= 0)
+    {
+      NotificationsManager.access$1200(this.parent.parent.manager, this.parent.parent.handler);
+      return;
+    }
+    this.parent.parent.handler.onSuccess();
+  }
+}

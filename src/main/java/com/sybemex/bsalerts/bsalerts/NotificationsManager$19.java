@@ -1,0 +1,40 @@
+package com.sybemex.bsalerts.bsalerts;
+
+import android.app.AlertDialog;
+
+import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
+
+/**
+ * Callback after adding default locations. A failure shows a dialog, and the caller's handler is
+ * not invoked.
+ */
+final class NotificationsManager$19
+  implements CompletionHandler
+{
+  final NotificationsManager manager;
+  final CompletionHandler handler;
+
+  NotificationsManager$19(NotificationsManager paramNotificationsManager, CompletionHandler paramCompletionHandler)
+  {
+    this.manager = paramNotificationsManager;
+    this.handler = paramCompletionHandler;
+  }
+  
+  @Override
+  public final void onFailure(Throwable paramThrowable)
+  {
+    new AlertDialog.Builder(this.manager.context).setTitle("Error").setMessage("Failed to add default locations.").setPositiveButton(android.R.string.yes, new NotificationsManager$19$1(this)).show();
+  }
+  
+  @Override
+  public final void onSuccess()
+  {
+    // With still no locations it hands off to access$2400 instead of completing.
+    if (this.manager.getLocations().size() <= 0)
+    {
+      NotificationsManager.access$2400(this.manager, this.handler);
+      return;
+    }
+    this.handler.onSuccess();
+  }
+}
