@@ -1,0 +1,30 @@
+// Stand-in for Google Play services maps: a latitude/longitude value (latitude clamped, longitude wrapped as the real one does).
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+		this.longitude = -180.0 <= longitude && longitude < 180.0 ? longitude : ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof LatLng)) return false;
+		LatLng l = (LatLng) o;
+		return Double.doubleToLongBits(latitude) == Double.doubleToLongBits(l.latitude)
+				&& Double.doubleToLongBits(longitude) == Double.doubleToLongBits(l.longitude);
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
+	}
+}
