@@ -1,0 +1,27 @@
+// Stand-in for Google Play services location: hands on the fixes of Android's own LocationManager (GPS and network for high accuracy, network otherwise).
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class FusedLocationProviderApi {
+	FusedLocationProviderApi() {
+	}
+
+	/** Throws SecurityException without the location permission, as the real one does. */
+	public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+		if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
+		LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+		android.location.LocationListener each = listener::onLocationChanged;
+		client.locationListeners.add(each);
+		for (String provider : manager.getProviders(true)) {
+			if (LocationManager.NETWORK_PROVIDER.equals(provider) || LocationManager.GPS_PROVIDER.equals(provider)
+					&& request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY) {
+				manager.requestLocationUpdates(provider, request.getInterval(), 0f, each, Looper.getMainLooper());
+			}
+		}
+	}
+}
