@@ -1,4 +1,4 @@
-// Stand-in for Google Play services location: hands on the fixes of Android's own LocationManager (GPS and network for high accuracy, network otherwise).
+// Stand-in for Google Play services location: hands on the fixes of every enabled provider of Android's own LocationManager, at the request's interval.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -18,8 +18,7 @@ public final class FusedLocationProviderApi {
 		android.location.LocationListener each = listener::onLocationChanged;
 		client.locationListeners.add(each);
 		for (String provider : manager.getProviders(true)) {
-			if (LocationManager.NETWORK_PROVIDER.equals(provider) || LocationManager.GPS_PROVIDER.equals(provider)
-					&& request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY) {
+			if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
 				manager.requestLocationUpdates(provider, request.getInterval(), 0f, each, Looper.getMainLooper());
 			}
 		}
