@@ -356,7 +356,7 @@ public final class BSForecastLocationFragment extends Fragment
                 if (fm.findFragmentById(R.id.adContainer4) == null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("unit", adUnits.get(0));
-                    bundle.putBoolean("forceBanner", false);
+                    bundle.putBoolean("forceBannerSize", false);
                     Fragment frag = new AdFragment();
                     frag.setArguments(bundle);
                     FragmentTransaction transaction = fm.beginTransaction();
@@ -388,7 +388,7 @@ public final class BSForecastLocationFragment extends Fragment
                     if (frag == null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("unit", adUnits.get(i));
-                        bundle.putBoolean("forceBanner", false);
+                        bundle.putBoolean("forceBannerSize", false);
                         frag = new AdFragment();
                         frag.setArguments(bundle);
 

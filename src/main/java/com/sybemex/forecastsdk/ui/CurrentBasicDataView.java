@@ -229,7 +229,7 @@ class CurrentBasicDataView extends BaseDataView{
         }
 
         conditionTextView.setText(metar.weatherCodeText);
-        double weatherCode = metar.weatherCodeValue;
+        String weatherCode = metar.weatherCodeValue;
         conditionIcon.setImageResource(ImageUtil.getSybeMexIcon(weatherCode, false));
 
 
