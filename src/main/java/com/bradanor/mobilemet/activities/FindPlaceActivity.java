@@ -147,6 +147,11 @@ public class FindPlaceActivity extends ActionBarActivity {
 		new GeocodeLookupTask(this, searchMode, query).execute(new Void[0]);
 	}
 
+	// A finished search lets the next typed query start at once.
+	static void resetSearchState(FindPlaceActivity activity) {
+		activity.searching = false;
+	}
+
 	public void dispose() {
 		this.disposed = true;
 	}

@@ -60,7 +60,7 @@ final class GeocodeLookupTask extends AsyncTask<Void, Void, GeocodeLookupResult.
                             // receives coordinates[1] first and coordinates[0] second.
                             if (entry.coordinates != null && entry.coordinates.length == 2) // skip if no coords
                             {
-                                String entryName = FindPlaceActivity.formatEntryName(entry);
+                                String entryName = FindPlaceActivity.formatAddress(entry);
                                 this.activity.resultAdapter.add(new CityInfo(entryName, entry.coordinates[1], entry.coordinates[0], entry.country));
                             }
                         }

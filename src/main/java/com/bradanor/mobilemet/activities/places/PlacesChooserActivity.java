@@ -173,11 +173,13 @@ public class PlacesChooserActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Reloads the place list from the database. Out-of-range positions do nothing.
+	 * Deletes the place and reloads the place list from the database. Out-of-range positions do
+	 * nothing.
 	 */
 	final void deletePlace(int position) {
 		if (position >= 0 && position < cursor.getCount()) {
 			cursor.moveToPosition(position);
+			prefsDatabase.deletePlace(cursor.getString(0));
 			placesAdapter.changeCursor(replaceCursor(prefsDatabase.getPlaces()));
 		}
 	}

@@ -8,12 +8,8 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.Util$Reservation;
 import com.bradanor.mobilemet.application.SybeMexApplication;
-import com.bradanor.webapi.BaronTextProducts$SaftnetAccountInfo;
-import com.bradanor.webapi.BaronTextProducts$SaftnetAccountUpdateRequest;
+import com.bradanor.webapi.BaronTextProducts;
 import com.bradanor.webapi.BaronWebConnector;
-import com.bradanor.webapi.BaronWebConnector$Method;
-import com.bradanor.webapi.BaronWebConnector$Request;
-import com.bradanor.webapi.BaronWebConnector$TargetServer;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.JsonParseException;
 
@@ -81,7 +77,7 @@ final class MyPrefsDatabase$2 extends AsyncTask<Void, Void, MyPrefsDatabase$Aler
 		MyPrefsDatabase$AlertCredentials newCredentials = null;
 
 		BaronWebConnector connector = application.getBaronWebConnector();
-		BaronTextProducts$SaftnetAccountUpdateRequest request = new BaronTextProducts$SaftnetAccountUpdateRequest();
+		BaronTextProducts.SaftnetAccountUpdateRequest request = new BaronTextProducts.SaftnetAccountUpdateRequest();
 		request.type = "C2DM";
 		// Old credentials must be non-null; they are read here without a check.
 		request.externalID = credentials.saftnetID;
@@ -98,14 +94,14 @@ final class MyPrefsDatabase$2 extends AsyncTask<Void, Void, MyPrefsDatabase$Aler
 		}
 		if (regid != null ) {
 			request.devicetoken = regid;
-			BaronWebConnector$Request r = new BaronWebConnector$Request("notices/register");
+			BaronWebConnector.Request r = new BaronWebConnector.Request("notices/register");
 			r.setParams(request);
-			r.setServer(BaronWebConnector$TargetServer.MOBILE);
-			r.setMethod(BaronWebConnector$Method.POST);
+			r.setServer(BaronWebConnector.TargetServer.MOBILE);
+			r.setMethod(BaronWebConnector.Method.POST);
 			try {
 				// The response body is not used; any reply that parses counts as success, and only
 				// then are credentials saved locally.
-				BaronTextProducts$SaftnetAccountInfo authResponse = connector.fetchJson(r, BaronTextProducts$SaftnetAccountInfo.class);
+				BaronTextProducts.SaftnetAccountInfo authResponse = connector.fetchJson(r, BaronTextProducts.SaftnetAccountInfo.class);
 				newCredentials = new MyPrefsDatabase$AlertCredentials(credentials.saftnetID, credentials.mailbox, regid);
 				database.setAlertCredentials(this.host, this.parentKey, newCredentials);
 				// %1$d fits because saftnetID is an int.
