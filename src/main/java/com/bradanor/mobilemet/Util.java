@@ -9,11 +9,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.ActionBar;
@@ -34,12 +37,17 @@ import android.widget.TextView;
 import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.bradanor.mobilemet.fragments.AdViewFragment;
 import com.bradanor.mobilemet.fragments.ForecastViewFragment;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$Ad;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$AdTile$AdTileSize;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile$TileSize;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$Page;
 import com.sybemex.bsalerts.bsalerts.NotificationsManager;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Closeable;
 import java.io.File;
@@ -54,6 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.TimeZone;
 import java.util.concurrent.Executor;
 
@@ -318,15 +327,15 @@ public class Util {
 	 * instance. A later call can change a calendar that an earlier call returned.
 	 */
 	public static Calendar getLocalCalendar(String tzID) {
-		LocalCalendar c = calendarHolder.get();
+		LocalCalendar c = (LocalCalendar) calendarHolder.get();
 		c.setTimeZoneId(tzID);
 		return c;
 	}
 
-	private static final CalendarThreadLocal calendarHolder = new CalendarThreadLocal();
+	private static final CalendarThreadLocal calendarHolder = new CalendarThreadLocal((byte) 0);
 
-    public static final Util$UnitsConversion ENGLISH_UNITS_CONVERSION = new Util$EnglishUnitsConversion();
-    public static final Util$UnitsConversion METRIC_UNITS_CONVERSION = new Util$MetricUnitsConversion();
+    public static final UnitsConversion ENGLISH_UNITS_CONVERSION = new Util$EnglishUnitsConversion();
+    public static final UnitsConversion METRIC_UNITS_CONVERSION = new Util$MetricUnitsConversion();
 	/**
 	 * Index 0 is Sunday. Calendar.DAY_OF_WEEK runs from 1 (SUNDAY) to 7, so it needs a -1 before
 	 * indexing.
@@ -520,7 +529,7 @@ public class Util {
 	 * Makes the common stuff for checking google maps and returns true if it can be shown.
 	 * @return true if we think it can show the google map.
 	 */
-	public static boolean checkGoogleMaps(Activity activity, int request_code, Util$GooglePlayCheckListener listener) {
+	public static boolean checkGoogleMaps(Activity activity, int request_code, GooglePlayCheckListener listener) {
 		GooglePlayChecker checker = new GooglePlayChecker(activity, request_code, listener);
 		return checker.check();
 	}
@@ -744,4 +753,170 @@ public class Util {
 		}
 	}
 
+	/**
+	 * Shows a dialog fragment of the given class; which tells the dialog what to ask for.
+	 */
+	public static void showDialog(FragmentActivity activity, Class<? extends DialogFragment> cls, Bundle args, int which) {
+		Bundle b = (args == null) ? new Bundle() : args;
+		b.putInt("which", which);
+		DialogFragment dialog = (DialogFragment) Fragment.instantiate(activity, cls.getName(), b);
+		dialog.show(activity.getSupportFragmentManager(), cls.getSimpleName());
+	}
+
+	/** Hands out queued work to a GateWorker; null when the queue is empty. */
+	public interface TaskGate {
+		Runnable nextTask();
+	}
+
+	public interface GooglePlayCheckListener {
+		void onUpdateButtonClicked();
+	}
+
+	/** A page that can be listed in the navigation drawer. */
+	public interface NavTab {
+		void getBundle(Bundle bundle);
+		String getIconName();
+		String getTitle();
+		String getMenuTitle();
+		SybeMexApplication.TabType getType();
+	}
+
+	/** @return true when the page consumed the back press */
+	public interface OnBackPressedListener {
+		boolean onBackPressed();
+	}
+
+	public interface PageRefresh {
+		void refresh();
+	}
+
+	/** Opens a page of the given kind in the activity's page container. */
+	public interface PageRequestHandler {
+		void showWebPage(Bundle arguments, String title);
+		void showTwitterPage(Bundle arguments, String handle);
+		void showCategoriesPage(Bundle arguments, String categories);
+		void showArticlePage(Bundle arguments, String title);
+	}
+
+	/** Formats the values of a weather report in the user's units. */
+	public interface UnitsConversion {
+		/** @param units "C", "F" or "K", as in the report */
+		String formatTemperature(float value, String units);
+	}
+
+	/**
+	 * Shows the activity's indeterminate progress while any active requester wants it visible.
+	 */
+	public static class ProgressBarManager {
+		private final Map<Object, Boolean> requesters = new WeakHashMap<Object, Boolean>();
+		private ActionBarActivity activity;
+
+		public void setActivity(Activity activity) {
+			this.activity = (activity instanceof ActionBarActivity) ? (ActionBarActivity) activity : null;
+			update();
+		}
+
+		public void activate(Object requester) {
+			if (!requesters.containsKey(requester)) requesters.put(requester, false);
+		}
+
+		public void deactivate(Object requester) {
+			requesters.remove(requester);
+			update();
+		}
+
+		public void setVisible(Object requester, boolean visible) {
+			if (requesters.containsKey(requester)) requesters.put(requester, visible);
+			update();
+		}
+
+		private void update() {
+			if (activity != null) activity.setSupportProgressBarIndeterminateVisibility(requesters.containsValue(true));
+		}
+	}
+
+	/**
+	 * Getters over a JSON object of the UI config. The required ones throw IllegalArgumentException
+	 * when the key is missing, which makes the caller skip the page, tile or product.
+	 */
+	public static class Json {
+		public static String get_required_string(JsonObject o, String key) {
+			JsonElement e = o.get(key);
+			if (e == null || !e.isJsonPrimitive()) throw new IllegalArgumentException("missing " + key);
+			return e.getAsString();
+		}
+
+		public static String get_optional_string(JsonObject o, String key, String def) {
+			JsonElement e = o.get(key);
+			return (e == null || !e.isJsonPrimitive()) ? def : e.getAsString();
+		}
+
+		public static int get_optional_int(JsonObject o, String key, int def) {
+			JsonElement e = o.get(key);
+			return (e == null || !e.isJsonPrimitive()) ? def : e.getAsInt();
+		}
+
+		public static float get_optional_float(JsonObject o, String key, float def) {
+			JsonElement e = o.get(key);
+			return (e == null || !e.isJsonPrimitive()) ? def : e.getAsFloat();
+		}
+
+		public static boolean get_optional_boolean(JsonObject o, String key, boolean def) {
+			JsonElement e = o.get(key);
+			return (e == null || !e.isJsonPrimitive()) ? def : e.getAsBoolean();
+		}
+
+		/** A colour written as "#RRGGBB" or "#AARRGGBB". */
+		public static int get_optional_color(JsonObject o, String key, int def) {
+			String s = get_optional_string(o, key, null);
+			return (s == null) ? def : Color.parseColor(s);
+		}
+
+		/** "quarter", "half" or "full"; null when not given, which reads as half. */
+		public static SybeMexConfig$HomePage$Tile$TileSize get_optional_size(JsonObject tile) {
+			String s = get_optional_string(tile, "size", null);
+			return (s == null) ? null : SybeMexConfig$HomePage$Tile$TileSize.valueOf(s.toUpperCase(Locale.US));
+		}
+
+		public static SybeMexConfig$HomePage$AdTile$AdTileSize get_required_ad_size(JsonObject o, String key) {
+			return SybeMexConfig$HomePage$AdTile$AdTileSize.valueOf(get_required_string(o, key).toUpperCase(Locale.US));
+		}
+
+		public static String get_optional_icon_resource(Context ctx, JsonObject o, String key, String defName) {
+			String name = get_optional_string(o, key, defName);
+			return (name == null) ? null : SybeMexConfig.imagePathForFilename(name, ctx);
+		}
+
+		public static String get_required_icon_resource(Context ctx, JsonObject o, String key) {
+			return SybeMexConfig.imagePathForFilename(get_required_string(o, key), ctx);
+		}
+
+		public static String get_optional_landscape_icon_resource(Context ctx, JsonObject o, String key, String defName) {
+			return get_optional_icon_resource(ctx, o, "landscape_" + key, defName);
+		}
+
+		public static String get_required_landscape_icon_resource(Context ctx, JsonObject o, String key) {
+			return get_required_icon_resource(ctx, o, "landscape_" + key);
+		}
+
+		public static String get_optional_landscape_string(JsonObject o, String key, String def) {
+			return get_optional_string(o, "landscape_" + key, def);
+		}
+
+		/** Decodes a path made by the icon getters: an android.resource URI or an archive entry. */
+		public static Bitmap load_bitmap_from_filepath(String path, Context ctx) {
+			if (path == null) return null;
+			InputStream in = null;
+			try {
+				in = path.startsWith("android.resource://")
+						? ctx.getContentResolver().openInputStream(Uri.parse(path))
+						: SybeMexConfig.inputStreamForArchivedFile(path, ctx);
+				return (in == null) ? null : BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+				return null;
+			} finally {
+				safeClose(in);
+			}
+		}
+	}
 }

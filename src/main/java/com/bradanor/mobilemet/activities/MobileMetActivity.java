@@ -55,8 +55,8 @@ import com.bradanor.mobilemet.fragments.ForecastViewFragment;
 import com.bradanor.mobilemet.fragments.TabletHomePage;
 import com.bradanor.mobilemet.services.LocationUpdateService;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.Feed;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.RSSArticlePage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Feed;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$RSSArticlePage;
 import com.bradanor.mobilemet.views.rss.TabletCategories;
 import com.bradanor.mobilemet.views.tiles.TabletArticlesViewPager;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
@@ -278,8 +278,8 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
             arguments.putInt("page_id", position);
             NavTab item = getItem(position);
             long feed;
-            if (item instanceof RSSArticlePage) {
-                feed = ((RSSArticlePage) item).feed._id;
+            if (item instanceof SybeMexConfig$RSSArticlePage) {
+                feed = ((SybeMexConfig$RSSArticlePage) item).feed._id;
                 arguments.putLong("feed", feed);
                 arguments.putLong("item", 1L);
             }
@@ -313,8 +313,8 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
                     arguments.putInt("page_id", i);
                     NavTab item = navTab;
                     long feed;
-                    if(item instanceof RSSArticlePage) {
-                        feed = ((RSSArticlePage)item).feed._id;
+                    if(item instanceof SybeMexConfig$RSSArticlePage) {
+                        feed = ((SybeMexConfig$RSSArticlePage)item).feed._id;
                         arguments.putLong("feed", feed);
                         arguments.putLong("item", 1);
                     }
@@ -1006,7 +1006,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 
 	public void showRSSArticlePage(String category, String feedName) {
 		// feedName must be a key in feed_map; an unknown name gives a null feed.
-		Feed feed = SybeMexApplication.getInstance().config.feed_map.get(feedName);            	        				
+		SybeMexConfig$Feed feed = SybeMexApplication.getInstance().config.feed_map.get(feedName);            	        				
 
 		Bundle arguments = new Bundle();
 		arguments.putLong("feed", feed._id);

@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.activities;
 
 import android.content.Intent;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Page;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 
@@ -54,7 +55,7 @@ final class PhoneTabHandler implements TabTypeHandler
     {
         // Copies the configured pages into a new array, so later changes to the config list do not
         // reach this adapter.
-        SybeMexConfig.Page[] pages = this.activity.app.config.pages.toArray(new SybeMexConfig.Page[0]);
+        SybeMexConfig$Page[] pages = this.activity.app.config.pages.toArray(new SybeMexConfig$Page[0]);
         return new PhoneNavItemAdapter(this, this.activity, pages);
     }
 

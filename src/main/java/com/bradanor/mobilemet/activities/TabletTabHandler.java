@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.activities;
 
 import android.support.v4.app.Fragment;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Page;
 import android.support.v7.app.ActionBar;
 
 import com.bradanor.mobilemet.application.SybeMexApplication;
@@ -58,7 +59,7 @@ final class TabletTabHandler implements TabTypeHandler
     {
         // Copies the configured pages into a new array, so later changes to the config list do not
         // reach this adapter.
-        SybeMexConfig.Page[] pages = this.activity.app.config.pages.toArray(new SybeMexConfig.Page[0]);
+        SybeMexConfig$Page[] pages = this.activity.app.config.pages.toArray(new SybeMexConfig$Page[0]);
         return new TabletNavItemAdapter(this, this.activity, pages);
     }
 

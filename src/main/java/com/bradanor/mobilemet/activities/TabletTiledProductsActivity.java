@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.activities;
 
 import android.content.Intent;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$TwitterPage;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -113,7 +114,7 @@ extends TiledProductsActivityBase
         placePins = pinMap;
         init();
         
-        final SybeMexConfig.TwitterPage page = (SybeMexConfig.TwitterPage)(SybeMexConfig.getPage(this));
+        final SybeMexConfig$TwitterPage page = (SybeMexConfig$TwitterPage)(SybeMexConfig.getPage(this));
         
         // On a restored state the child fragment manager brings the Twitter fragment back itself,
         // and adding it again would stack a second copy.

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.bradanor.mobilemet.R;
-import com.bradanor.mobilemet.Util$Json;
+import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.dialogs.MapLayerSelectionDialog$MapOverlayOption;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -80,19 +80,19 @@ public class TiledProductsActivityBase$ProductParser {
     protected TiledProductsActivityBase$ProductEntry parseProduct(JsonObject prod_obj, TiledProductsActivityBase$ProductType pType, int[] idCounter) {
         TiledProductsActivityBase$ProductEntry ret = null;
         try {
-            String desc = Util$Json.get_required_string(prod_obj, "label");
-            String code = Util$Json.get_required_string(prod_obj, "code");
-            String config = Util$Json.get_optional_string(prod_obj, "config", "Standard-Mercator");
-            float opacity = Util$Json.get_optional_float(prod_obj, "opacity", 0.65f);
+            String desc = Util.Json.get_required_string(prod_obj, "label");
+            String code = Util.Json.get_required_string(prod_obj, "code");
+            String config = Util.Json.get_optional_string(prod_obj, "config", "Standard-Mercator");
+            float opacity = Util.Json.get_optional_float(prod_obj, "opacity", 0.65f);
             // -1000 is outside any real latitude or longitude. It stays when autocenter has no
             // coordinates.
             double lon = -1000;
             double lat = -1000;
             int zoom_level = 0;
-            boolean myDefault = Util$Json.get_optional_boolean(prod_obj, "default", false);
-            boolean forcegapfill = Util$Json.get_optional_boolean(prod_obj, "animate", false);
+            boolean myDefault = Util.Json.get_optional_boolean(prod_obj, "default", false);
+            boolean forcegapfill = Util.Json.get_optional_boolean(prod_obj, "animate", false);
             String legend_code = legendName(code);
-            int interval = Util$Json.get_optional_int(prod_obj, "interval", 0);
+            int interval = Util.Json.get_optional_int(prod_obj, "interval", 0);
             int num_frames = 5;
             int forecast_frames = 0;
             // the product takes its id before any of its variants
@@ -129,7 +129,7 @@ public class TiledProductsActivityBase$ProductParser {
                     lon = coordinates.get(0).getAsDouble();
                     lat = coordinates.get(1).getAsDouble();
                 }
-                zoom_level = Util$Json.get_optional_int(ac, "zoomlevel", 0);
+                zoom_level = Util.Json.get_optional_int(ac, "zoomlevel", 0);
             }
             SparseArray<TiledProductsActivityBase$OverlayVariant> variants = null;
             if (prod_obj.has("config_utc_offset")) {

@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.activities;
 
 import android.app.AlertDialog;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$UGCPage;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -89,7 +90,7 @@ public class UserContentSubmissionActivity extends ActionBarActivity {
 
         // The label text comes from the STD_UGC page config. When that page is missing or its info
         // is null or empty, the label is hidden rather than left blank.
-        SybeMexConfig.UGCPage userContentPage = (SybeMexConfig.UGCPage)SybeMexApplication.getInstance().config.getPageByType(SybeMexApplication.TabType.STD_UGC);
+        SybeMexConfig$UGCPage userContentPage = (SybeMexConfig$UGCPage)SybeMexApplication.getInstance().config.getPageByType(SybeMexApplication.TabType.STD_UGC);
 
         if (userContentPage != null && userContentPage.info != null && !userContentPage.info.isEmpty()) {
             userGeneratedContentLabel.setText(userContentPage.info);

@@ -16,7 +16,7 @@ import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.activities.UserContentSubmissionActivity;
 import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.bradanor.mobilemet.application.SybeMexApplication.TabType;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.UGCPage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$UGCPage;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class SubmitContentPopup extends Activity {
 		}
 
 		TextView info = (TextView) findViewById(R.id.submit_content_info);
-		UGCPage ugcPage = (UGCPage) SybeMexApplication.getInstance().config
+		SybeMexConfig$UGCPage ugcPage = (SybeMexConfig$UGCPage) SybeMexApplication.getInstance().config
 			.getPageByType(TabType.STD_UGC);
 		// The info line is hidden when there is no UGC page or its info is null or empty.
 		if(ugcPage == null || ugcPage.info == null || ugcPage.info.isEmpty()) {

@@ -1,6 +1,8 @@
 package com.bradanor.mobilemet.fragments;
 
 import android.app.Activity;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile$TileSize;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile$Type;
 import android.content.res.Resources;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -15,7 +17,7 @@ import com.bradanor.mobilemet.fragments.TabletHomePage.UGCTileViewHolder;
 import com.bradanor.mobilemet.fragments.TabletHomePage.WeatherMapViewHolder;
 import com.bradanor.mobilemet.fragments.TabletHomePage.WebPageTileViewHolder;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.HomePage.Tile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile;
 import com.bradanor.mobilemet.views.tiles.MasterWeatherConditionViewHolder;
 import com.bradanor.mobilemet.views.tiles.TabletArticleFeedViewHolder;
 import com.bradanor.mobilemet.views.tiles.TabletFeedViewHolder;
@@ -30,10 +32,10 @@ import java.util.List;
  */
 final class HomePageTileAdapter extends RecyclerView.Adapter {
 	private Activity activity;
-	private final List<Tile> tiles;
+	private final List<SybeMexConfig$HomePage$Tile> tiles;
 	private int screenWidth;
 
-	public HomePageTileAdapter(TabletHomePage page, Activity activity, List<Tile> tiles) {
+	public HomePageTileAdapter(TabletHomePage page, Activity activity, List<SybeMexConfig$HomePage$Tile> tiles) {
 		super();
 		this.page = page;
 		this.activity = activity;
@@ -52,7 +54,7 @@ final class HomePageTileAdapter extends RecyclerView.Adapter {
 	@Override
 	public int getItemViewType(int position) {
 		// Tile types not listed fall back to the alerts view type.
-		Tile tile = tiles.get(position);
+		SybeMexConfig$HomePage$Tile tile = tiles.get(position);
 
 		switch (tile.type) {
 			case STD_ALERTS:			return TYPE_ALERTS;
@@ -88,12 +90,12 @@ final class HomePageTileAdapter extends RecyclerView.Adapter {
 		// Ad tiles use the ad height in dp times density, e.g. 50 dp at 2.0 gives 100 px. Other
 		// tiles use three quarters of half the screen width, plus 110 px when full size. A width
 		// of 1200 gives 450 or 560.
-		if (tileHolder.tile.type == SybeMexConfig.HomePage.Tile.Type.STD_ADS) {
+		if (tileHolder.tile.type == SybeMexConfig$HomePage$Tile$Type.STD_ADS) {
 			AdTileViewHolder aHolder = (AdTileViewHolder)tileHolder;
 			AdSize adSize = aHolder.getAdSize();
 			final Resources resources = activity.getResources();
 			params.height = (int) (adSize.getHeight() * resources.getDisplayMetrics().density);
-		} else if (tileHolder.tile.size == SybeMexConfig.HomePage.Tile.TileSize.FULL) {
+		} else if (tileHolder.tile.size == SybeMexConfig$HomePage$Tile$TileSize.FULL) {
 			// full-size tile
 			params.height = (screenWidth/2) * 3/4 + 110;
 		} else {

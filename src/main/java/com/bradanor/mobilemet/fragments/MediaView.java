@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.fragments;
 
 import android.net.Uri;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$MediaPage;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class MediaView extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         // The page config is read once, and the click handlers below capture it.
-        final SybeMexConfig.MediaPage page = (SybeMexConfig.MediaPage) SybeMexConfig.getPage(this);
+        final SybeMexConfig$MediaPage page = (SybeMexConfig$MediaPage) SybeMexConfig.getPage(this);
 
         View view = inflater.inflate(R.layout.fragment_media_view, container, false);
 

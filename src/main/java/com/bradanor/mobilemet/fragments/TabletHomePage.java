@@ -1,6 +1,16 @@
 package com.bradanor.mobilemet.fragments;
 
 import android.app.Activity;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$AdTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$AlertsTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$MapTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile$TileSize;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile$Type;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$TwitterTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$WebViewTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Twitter;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -67,18 +77,18 @@ public class TabletHomePage extends Fragment {
         final int TILE_SPACING = 30;
 
         recyclerView.setHasFixedSize(true);
-        final SybeMexConfig.HomePage page = (SybeMexConfig.HomePage) SybeMexConfig.getPage(this);
+        final SybeMexConfig$HomePage page = (SybeMexConfig$HomePage) SybeMexConfig.getPage(this);
         android.support.v7.widget.GridLayoutManager layoutManager = new android.support.v7.widget.GridLayoutManager(getContext(), GRID_SPAN);
 
         layoutManager.setSpanSizeLookup(new android.support.v7.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                SybeMexConfig.HomePage.Tile tile = page.tiles.get(position);
-                if (tile.type == SybeMexConfig.HomePage.Tile.Type.STD_ADS) {
+                SybeMexConfig$HomePage$Tile tile = page.tiles.get(position);
+                if (tile.type == SybeMexConfig$HomePage$Tile$Type.STD_ADS) {
                     return GRID_SPAN;
-                } else if (tile.size == SybeMexConfig.HomePage.Tile.TileSize.QUARTER) {
+                } else if (tile.size == SybeMexConfig$HomePage$Tile$TileSize.QUARTER) {
                     return 1;
-                } else if (tile.size == SybeMexConfig.HomePage.Tile.TileSize.FULL) {
+                } else if (tile.size == SybeMexConfig$HomePage$Tile$TileSize.FULL) {
                     return GRID_SPAN;
                 } else {
                     return (GRID_SPAN / 2);
@@ -87,13 +97,13 @@ public class TabletHomePage extends Fragment {
         });
 
         // Calculate the column indices we expect
-        List<SybeMexConfig.HomePage.Tile> tiles = page.tiles;
+        List<SybeMexConfig$HomePage$Tile> tiles = page.tiles;
         // An empty tile list skips the pass and leaves every columnIndex untouched.
         if (tiles.size() != 0) {
             int columnId = 0;
-            SybeMexConfig.HomePage.Tile lastTile = tiles.get(0);
+            SybeMexConfig$HomePage$Tile lastTile = tiles.get(0);
             lastTile.columnIndex = columnId++;
-            SybeMexConfig.HomePage.Tile.TileSize lastTileSize = lastTile.size;
+            SybeMexConfig$HomePage$Tile$TileSize lastTileSize = lastTile.size;
 
             // Assigns each tile the column it starts in within its row, which
             // RecyclerViewItemDecorator uses to choose left or right spacing. A row restarts at
@@ -101,28 +111,28 @@ public class TabletHomePage extends Fragment {
             // holds two tiles, when a QUARTER row already holds four, and on or after an ad.
             // Example: HALF, HALF, HALF, QUARTER gives columns 0, 1, 0, 0.
             for (int i = 1; i < tiles.size(); i++) {
-                SybeMexConfig.HomePage.Tile currTile = tiles.get(i);
-                SybeMexConfig.HomePage.Tile.TileSize currTileSize = currTile.size;
+                SybeMexConfig$HomePage$Tile currTile = tiles.get(i);
+                SybeMexConfig$HomePage$Tile$TileSize currTileSize = currTile.size;
                 boolean clearCols = (currTileSize != lastTileSize);
 
                 // Full width cols
-                if (currTileSize == SybeMexConfig.HomePage.Tile.TileSize.FULL
-                        && lastTileSize == SybeMexConfig.HomePage.Tile.TileSize.FULL) {
+                if (currTileSize == SybeMexConfig$HomePage$Tile$TileSize.FULL
+                        && lastTileSize == SybeMexConfig$HomePage$Tile$TileSize.FULL) {
                     clearCols = true;
                 }
                 // 1/2 width cols
-                if (currTileSize == SybeMexConfig.HomePage.Tile.TileSize.HALF
+                if (currTileSize == SybeMexConfig$HomePage$Tile$TileSize.HALF
                         && columnId > 1) {
                     clearCols = true;
                 }
                 // 1/4 width cols
-                if (currTileSize == SybeMexConfig.HomePage.Tile.TileSize.QUARTER
+                if (currTileSize == SybeMexConfig$HomePage$Tile$TileSize.QUARTER
                         && columnId > 3) {
                     clearCols = true;
                 }
                 // Clear cols on ads and after ads
-                if (lastTile.type == SybeMexConfig.HomePage.Tile.Type.STD_ADS
-                        || currTile.type == SybeMexConfig.HomePage.Tile.Type.STD_ADS) {
+                if (lastTile.type == SybeMexConfig$HomePage$Tile$Type.STD_ADS
+                        || currTile.type == SybeMexConfig$HomePage$Tile$Type.STD_ADS) {
                     clearCols = true;
                 }
 
@@ -159,7 +169,7 @@ public class TabletHomePage extends Fragment {
     public void onResume() {
         super.onResume();
         Util.logPageView(getActivity().getApplicationContext(), this);
-        final SybeMexConfig.HomePage page = (SybeMexConfig.HomePage) SybeMexConfig.getPage(this);
+        final SybeMexConfig$HomePage page = (SybeMexConfig$HomePage) SybeMexConfig.getPage(this);
         // A new adapter is built on every resume, so tiles are reread from the current page config
         // and every holder is bound again.
         adapter = new HomePageTileAdapter(this, getActivity(), page.tiles);
@@ -186,7 +196,7 @@ public class TabletHomePage extends Fragment {
      **/
     public class RecyclerViewItemDecorator extends RecyclerView.ItemDecoration {
         private int spacing;
-        private final List<SybeMexConfig.HomePage.Tile> tiles;
+        private final List<SybeMexConfig$HomePage$Tile> tiles;
 
         public RecyclerViewItemDecorator(int itemOffset, List tiles) {
             super();
@@ -200,10 +210,10 @@ public class TabletHomePage extends Fragment {
             // would still give 15 per side.
             final int spacing_half = spacing / 2;
             final int pos = parent.getChildLayoutPosition(view);
-            final SybeMexConfig.HomePage.Tile tile = tiles.get(pos);
+            final SybeMexConfig$HomePage$Tile tile = tiles.get(pos);
 
-            final boolean isFullWidth = tile.size == SybeMexConfig.HomePage.Tile.TileSize.FULL
-                    || tile.type == SybeMexConfig.HomePage.Tile.Type.STD_ADS;
+            final boolean isFullWidth = tile.size == SybeMexConfig$HomePage$Tile$TileSize.FULL
+                    || tile.type == SybeMexConfig$HomePage$Tile$Type.STD_ADS;
             final int colIndex = tile.columnIndex;
 
             // Full-width tiles and ads get no side insets. Only the first item gets the full
@@ -249,7 +259,7 @@ public class TabletHomePage extends Fragment {
      */
     public static class BaseTileViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
         public Activity activity;
-        public SybeMexConfig.HomePage.Tile tile;
+        public SybeMexConfig$HomePage$Tile tile;
         protected TextView titleView;
 
         public BaseTileViewHolder(View view, Activity activity) {
@@ -261,7 +271,7 @@ public class TabletHomePage extends Fragment {
             titleView = (TextView)itemView.findViewById(R.id.title);
         }
 
-        public void onBindData(SybeMexConfig.HomePage.Tile tile) {
+        public void onBindData(SybeMexConfig$HomePage$Tile tile) {
             this.tile = tile;
 
         }
@@ -290,7 +300,7 @@ public class TabletHomePage extends Fragment {
         }
 
         @Override
-        public void onBindData(final SybeMexConfig.HomePage.Tile tile) {
+        public void onBindData(final SybeMexConfig$HomePage$Tile tile) {
             super.onBindData(tile);
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -304,7 +314,7 @@ public class TabletHomePage extends Fragment {
             final int orientation = config.orientation;
             setBGImage(orientation);
 
-            SybeMexConfig.HomePage.AlertsTile alerts = (SybeMexConfig.HomePage.AlertsTile) tile;
+            SybeMexConfig$HomePage$AlertsTile alerts = (SybeMexConfig$HomePage$AlertsTile) tile;
             titleView.setText(alerts.label);
         }
 
@@ -320,7 +330,7 @@ public class TabletHomePage extends Fragment {
             }
 
             if (!bgLoaded) {
-                final SybeMexConfig.HomePage.AlertsTile tile = (SybeMexConfig.HomePage.AlertsTile) this.tile;
+                final SybeMexConfig$HomePage$AlertsTile tile = (SybeMexConfig$HomePage$AlertsTile) this.tile;
                 final String portraitImage = tile.image;
                 final String landscapeImage = tile.landscape_image;
                 // The decoded bitmap is cached on the tile and shared by every holder bound to it.
@@ -382,7 +392,7 @@ public class TabletHomePage extends Fragment {
         }
 
         @Override
-        public void onBindData(final SybeMexConfig.HomePage.Tile tile) {
+        public void onBindData(final SybeMexConfig$HomePage$Tile tile) {
             super.onBindData(tile);
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -408,7 +418,7 @@ public class TabletHomePage extends Fragment {
          * tile.bitmap once one has loaded.
          */
         protected void setBGImage(int orientation){
-            final SybeMexConfig.HomePage.UGCTile tile = (SybeMexConfig.HomePage.UGCTile) this.tile;
+            final SybeMexConfig$HomePage.UGCTile tile = (SybeMexConfig$HomePage.UGCTile) this.tile;
             final String portraitImage = tile.image;
             final String landscapeImage = tile.landscape_image;
             Bitmap bmp = tile.bitmap;
@@ -465,13 +475,13 @@ public class TabletHomePage extends Fragment {
         }
 
         @Override
-        public void onBindData(SybeMexConfig.HomePage.Tile tile) {
+        public void onBindData(SybeMexConfig$HomePage$Tile tile) {
             super.onBindData(tile);
             // One AdView per holder, created on the first bind and then kept. Later binds leave
             // the existing ad and its unit id in place.
             if (adView == null) {
                 // Creates an adview with sizes
-                SybeMexConfig.HomePage.AdTile adTile = (SybeMexConfig.HomePage.AdTile) tile;
+                SybeMexConfig$HomePage$AdTile adTile = (SybeMexConfig$HomePage$AdTile) tile;
                 final Activity activity = this.activity;
                 String adKey = adTile.ad.key;
                 final AdSize adSize =  getAdSize();
@@ -561,10 +571,10 @@ public class TabletHomePage extends Fragment {
         }
 
         @Override
-        public void onBindData(SybeMexConfig.HomePage.Tile tile) {
+        public void onBindData(SybeMexConfig$HomePage$Tile tile) {
             super.onBindData(tile);
-            SybeMexConfig.HomePage.TwitterTile twitterTile =
-                    (SybeMexConfig.HomePage.TwitterTile) tile;
+            SybeMexConfig$HomePage$TwitterTile twitterTile =
+                    (SybeMexConfig$HomePage$TwitterTile) tile;
             // The null checks let a twitter tile layout leave out either text view.
             if (textView != null) {
                 textView.setText(twitterTile.text);
@@ -581,9 +591,9 @@ public class TabletHomePage extends Fragment {
         }
 
         protected void launch() {
-            SybeMexConfig.HomePage.TwitterTile twitterTile =
-                    (SybeMexConfig.HomePage.TwitterTile) tile;
-            SybeMexConfig.Twitter twitter =
+            SybeMexConfig$HomePage$TwitterTile twitterTile =
+                    (SybeMexConfig$HomePage$TwitterTile) tile;
+            SybeMexConfig$Twitter twitter =
                     SybeMexApplication.getInstance().config.twitter_map.get(twitterTile.twitter.id);
             // A tile whose twitter id is missing from twitter_map does nothing when clicked.
             if (twitter != null) {
@@ -604,7 +614,7 @@ public class TabletHomePage extends Fragment {
 
         @Override
         protected void launch() {
-            SybeMexConfig.HomePage.WebViewTile tile = (SybeMexConfig.HomePage.WebViewTile) this.tile;
+            SybeMexConfig$HomePage$WebViewTile tile = (SybeMexConfig$HomePage$WebViewTile) this.tile;
             // Opens the URL in whichever app handles ACTION_VIEW rather than in an in-app page.
             // With no handler installed, startActivity throws ActivityNotFoundException.
             final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(tile.www.url));
@@ -623,7 +633,7 @@ public class TabletHomePage extends Fragment {
         }
 
         @Override
-        public void onBindData(SybeMexConfig.HomePage.Tile tile) {
+        public void onBindData(SybeMexConfig$HomePage$Tile tile) {
             super.onBindData(tile);
             final Activity activity = this.activity;
             final Configuration config = activity.getResources().getConfiguration();
@@ -637,7 +647,7 @@ public class TabletHomePage extends Fragment {
                 }
             });
 
-            SybeMexConfig.HomePage.WebViewTile webTile = (SybeMexConfig.HomePage.WebViewTile) tile;
+            SybeMexConfig$HomePage$WebViewTile webTile = (SybeMexConfig$HomePage$WebViewTile) tile;
             titleView.setText(webTile.label);
         }
 
@@ -645,7 +655,7 @@ public class TabletHomePage extends Fragment {
             // The hosting activity must implement Util.PageRequestHandler, or this cast throws
             // ClassCastException.
             Util.PageRequestHandler fragment = (Util.PageRequestHandler) activity;
-            SybeMexConfig.HomePage.WebViewTile tile = (SybeMexConfig.HomePage.WebViewTile) this.tile;
+            SybeMexConfig$HomePage$WebViewTile tile = (SybeMexConfig$HomePage$WebViewTile) this.tile;
             Bundle args = new Bundle();
             args.putString("url", tile.www.url);
             fragment.showWebPage(args, tile.label);
@@ -660,7 +670,7 @@ public class TabletHomePage extends Fragment {
 
             if (!bgLoaded) {
 
-                final SybeMexConfig.HomePage.WebViewTile tile = (SybeMexConfig.HomePage.WebViewTile) this.tile;
+                final SybeMexConfig$HomePage$WebViewTile tile = (SybeMexConfig$HomePage$WebViewTile) this.tile;
                 Bundle args = new Bundle();
                 args.putString("url", tile.www.url);
                 args.putString("image", tile.image);
@@ -732,11 +742,11 @@ public class TabletHomePage extends Fragment {
         }
 
         @Override
-        public void onBindData(SybeMexConfig.HomePage.Tile tile) {
+        public void onBindData(SybeMexConfig$HomePage$Tile tile) {
             super.onBindData(tile);
             this.app = SybeMexApplication.getInstance();
-            SybeMexConfig.HomePage.MapTile mapTile
-                = (SybeMexConfig.HomePage.MapTile)tile;
+            SybeMexConfig$HomePage$MapTile mapTile
+                = (SybeMexConfig$HomePage$MapTile)tile;
             labelView.setText(mapTile.label);
             titleView.setText(mapTile.label);
 

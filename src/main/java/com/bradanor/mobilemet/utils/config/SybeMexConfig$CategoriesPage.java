@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet.utils.config;
 
-import com.bradanor.mobilemet.application.SybeMexApplication$TabType;
+import com.bradanor.mobilemet.application.SybeMexApplication;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class SybeMexConfig$CategoriesPage extends SybeMexConfig$Page {
 	
 	SybeMexConfig$CategoriesPage(String menutitle, String title, String iconName, List<SybeMexConfig$Ad> ad_list, List<SybeMexConfig$CategoriesPage$CategoriesFeed> feed_list) {
 		// Always a STD_RSS tab.
-		super(SybeMexApplication$TabType.STD_RSS, menutitle, title, iconName, ad_list);
+		super(SybeMexApplication.TabType.STD_RSS, menutitle, title, iconName, ad_list);
 		
 		this.feed_list = feed_list;
 	}

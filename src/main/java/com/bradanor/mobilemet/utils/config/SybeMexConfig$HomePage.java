@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet.utils.config;
 
-import com.bradanor.mobilemet.application.SybeMexApplication$TabType;
+import com.bradanor.mobilemet.application.SybeMexApplication;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class SybeMexConfig$HomePage extends SybeMexConfig$Page {
 	 * Always a STD_TILES tab; the tiles list is kept as the same reference, in the caller's order.
 	 */
 	SybeMexConfig$HomePage(String menutitle, String title, String iconName, List<SybeMexConfig$Ad> ad_list, List<SybeMexConfig$HomePage$Tile> tiles) {
-		super(SybeMexApplication$TabType.STD_TILES, menutitle, title, iconName, ad_list);
+		super(SybeMexApplication.TabType.STD_TILES, menutitle, title, iconName, ad_list);
 		
 		this.tiles = tiles;
 	}

@@ -1,6 +1,6 @@
 package com.bradanor.mobilemet.utils.config;
 
-import com.bradanor.mobilemet.application.SybeMexApplication$TabType;
+import com.bradanor.mobilemet.application.SybeMexApplication;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class SybeMexConfig$MediaPage extends SybeMexConfig$Page {
 	 * Always a STD_MEDIA tab; unlike the categories and home pages, this constructor is public.
 	 */
 	public SybeMexConfig$MediaPage(SybeMexConfig$Media media, String menutitle, String title, String iconName, List<SybeMexConfig$Ad> ad_list) {
-		super(SybeMexApplication$TabType.STD_MEDIA, menutitle, title, iconName, ad_list);
+		super(SybeMexApplication.TabType.STD_MEDIA, menutitle, title, iconName, ad_list);
 		
 		this.media = media;
 	}

@@ -2,17 +2,17 @@ package com.bradanor.mobilemet.utils.config;
 
 import android.os.Bundle;
 
-import com.bradanor.mobilemet.Util$NavTab;
-import com.bradanor.mobilemet.application.SybeMexApplication$TabType;
+import com.bradanor.mobilemet.Util;
+import com.bradanor.mobilemet.application.SybeMexApplication;
 
 import java.util.List;
 
 /**
  * Defines data all types of pages have.
  */
-public class SybeMexConfig$Page implements Util$NavTab {
+public class SybeMexConfig$Page implements Util.NavTab {
 	
-	public SybeMexConfig$Page(SybeMexApplication$TabType type, String menutitle, String title, String iconName, List<SybeMexConfig$Ad> ad_list) {
+	public SybeMexConfig$Page(SybeMexApplication.TabType type, String menutitle, String title, String iconName, List<SybeMexConfig$Ad> ad_list) {
 		this.type = type;
 		this.menutitle = menutitle;
 		this.title = title;
@@ -20,7 +20,7 @@ public class SybeMexConfig$Page implements Util$NavTab {
 		this.ad_list = ad_list;
 	}
 	
-	public final SybeMexApplication$TabType type;
+	public final SybeMexApplication.TabType type;
 	
 	/**
 	 * The title that appears for the menu
@@ -67,7 +67,7 @@ public class SybeMexConfig$Page implements Util$NavTab {
 	}
 
 	@Override
-	public SybeMexApplication$TabType getType() {
+	public SybeMexApplication.TabType getType() {
 		return this.type;
 	}
 }

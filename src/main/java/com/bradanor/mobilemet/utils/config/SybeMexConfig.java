@@ -68,12 +68,12 @@ public class SybeMexConfig {
     private int uiDownloadAttempts = 0;
     private int productConfigDownloadAttempts = 0;
 
-    public final List<Page> pages = new ArrayList<Page>();
-    public Map<String, Feed> feed_map = new HashMap<String, Feed>();
-    public Map<String, Ad> ad_map = new HashMap<String, Ad>();
-    public Map<String, Media> media_map = new HashMap<String, Media>();
-    public Map<String, Twitter> twitter_map = new HashMap<String, Twitter>();
-    public Map<String, Web> www_map = new HashMap<String, Web>();
+    public final List<SybeMexConfig$Page> pages = new ArrayList<SybeMexConfig$Page>();
+    public Map<String, SybeMexConfig$Feed> feed_map = new HashMap<String, SybeMexConfig$Feed>();
+    public Map<String, SybeMexConfig$Ad> ad_map = new HashMap<String, SybeMexConfig$Ad>();
+    public Map<String, SybeMexConfig$Media> media_map = new HashMap<String, SybeMexConfig$Media>();
+    public Map<String, SybeMexConfig$Twitter> twitter_map = new HashMap<String, SybeMexConfig$Twitter>();
+    public Map<String, SybeMexConfig$Web> www_map = new HashMap<String, SybeMexConfig$Web>();
 
     /**
      * Constructor
@@ -211,13 +211,13 @@ public class SybeMexConfig {
             pages.clear();
             feed_map.clear();
             // The fallback pages share one empty ad list.
-            List<Ad> ads = new ArrayList<Ad>();
+            List<SybeMexConfig$Ad> ads = new ArrayList<SybeMexConfig$Ad>();
 
             if (context.getResources().getBoolean(R.bool.is_tablet) == false) {
-                pages.add(new Page(TabType.STD_FORECAST, "Forecast", "Forecast", "drawer_forecast", ads));
-                pages.add(new Page(TabType.STD_MAP, "Map", "Map", "drawer_map", ads));
+                pages.add(new SybeMexConfig$Page(TabType.STD_FORECAST, "Forecast", "Forecast", "drawer_forecast", ads));
+                pages.add(new SybeMexConfig$Page(TabType.STD_MAP, "Map", "Map", "drawer_map", ads));
                 if (isFroyoOrNewer()) {
-                    pages.add(new Page(TabType.STD_ALERTS, "Alerts", "Alerts", "drawer_alerts", ads));
+                    pages.add(new SybeMexConfig$Page(TabType.STD_ALERTS, "Alerts", "Alerts", "drawer_alerts", ads));
                 }
             }
         } finally {
@@ -244,8 +244,8 @@ public class SybeMexConfig {
      * @param _id
      * @return the feed if found. null otherwise.
      */
-    public Feed getFeed(long _id) {
-        for (Feed feed : feed_map.values()) {
+    public SybeMexConfig$Feed getFeed(long _id) {
+        for (SybeMexConfig$Feed feed : feed_map.values()) {
             if (feed._id == _id) {
                 return feed;
             }
@@ -263,8 +263,8 @@ public class SybeMexConfig {
      * app tab or drawer layout you should call getPage(int idx).
      * </p>
      */
-    public Page getPageByType(TabType type) {
-        for (Page page : pages) {
+    public SybeMexConfig$Page getPageByType(TabType type) {
+        for (SybeMexConfig$Page page : pages) {
             if (page.type == type) return page;
         }
         return null;
@@ -277,7 +277,7 @@ public class SybeMexConfig {
      * If the page_id is not valid, an exception is thrown.
      * </p>
      */
-    public Page getPage(int page_id) {
+    public SybeMexConfig$Page getPage(int page_id) {
         // page_id is a position in pages, so it changes whenever pages are rebuilt or removed.
         return pages.get(page_id);
     }
@@ -285,7 +285,7 @@ public class SybeMexConfig {
     /**
      * Return the page_id corresponding to the specified Page object
      */
-    public int getPageId(final Page page) {
+    public int getPageId(final SybeMexConfig$Page page) {
         // This returns -1 if the page is not in the list.
         return pages.lastIndexOf(page);
     }
@@ -300,9 +300,9 @@ public class SybeMexConfig {
             if (pages.get(idx).type == TabType.STD_MAP) {
                 pages.remove(idx);
             } else if (pages.get(idx).type == TabType.STD_TILES) {
-                HomePage home = (HomePage) pages.get(idx);
+                SybeMexConfig$HomePage home = (SybeMexConfig$HomePage) pages.get(idx);
                 for (int jdx = home.tiles.size() - 1; jdx >= 0; --jdx) {
-                    if (home.tiles.get(jdx).type == HomePage.Tile.Type.STD_MAP) {
+                    if (home.tiles.get(jdx).type == SybeMexConfig$HomePage$Tile$Type.STD_MAP) {
                         home.tiles.remove(jdx);
                     }
                 }
@@ -528,11 +528,11 @@ public class SybeMexConfig {
     public long getFeedID(String url) {
         // Only feeds listed on categories pages are searched. This returns -1 when the url is not
         // found there.
-        List<CategoriesPage> pages = getTabletCategoriesPages();
+        List<SybeMexConfig$CategoriesPage> pages = getTabletCategoriesPages();
         for (int i = 0; i < pages.size(); i++) {
-            List<CategoriesPage.CategoriesFeed> feeds = pages.get(i).feed_list;
+            List<SybeMexConfig$CategoriesPage$CategoriesFeed> feeds = pages.get(i).feed_list;
             for (int j = 0; j < feeds.size(); j++) {
-                CategoriesPage.CategoriesFeed fd = feeds.get(j);
+                SybeMexConfig$CategoriesPage$CategoriesFeed fd = feeds.get(j);
                 if (fd.feed.url.equals(url)) {
                     return fd.feed._id;
                 }
@@ -547,7 +547,7 @@ public class SybeMexConfig {
      * @param fragment bottom tab or drawer layout page fragment
      * @return the page used to generate this fragment
      */
-    public static Page getPage(final Fragment fragment) {
+    public static SybeMexConfig$Page getPage(final Fragment fragment) {
         SybeMexApplication app = SybeMexApplication.getInstance();
         // The page_id argument is read as a position in the current pages list of the
         // application's config.
@@ -560,7 +560,7 @@ public class SybeMexConfig {
      * @param dialogFragment dialog fragment created for a page
      * @return the page used to generate this fragment
      */
-    public static Page getPage(final DialogFragment dialogFragment) {
+    public static SybeMexConfig$Page getPage(final DialogFragment dialogFragment) {
         SybeMexApplication app = SybeMexApplication.getInstance();
         return app.config.getPage(dialogFragment.getArguments().getInt("page_id"));
     }
@@ -569,10 +569,10 @@ public class SybeMexConfig {
      * Parse Tiles from the jsonArray and return a list with all of the tiles that can be
      * created.
      */
-    protected List<HomePage.Tile> parseHomePageTiles(Context context, JsonArray jsonArray) {
-        Log.d("SybeMexConfig", "Parsing HomePage Tiles");
+    protected List<SybeMexConfig$HomePage$Tile> parseHomePageTiles(Context context, JsonArray jsonArray) {
+        Log.d("SybeMexConfig", "Parsing SybeMexConfig$HomePage Tiles");
 
-        List<HomePage.Tile> list = new ArrayList<HomePage.Tile>();
+        List<SybeMexConfig$HomePage$Tile> list = new ArrayList<SybeMexConfig$HomePage$Tile>();
         if (jsonArray != null) for (JsonElement obj : jsonArray) {
             JsonObject tile = obj.getAsJsonObject();
             if ((tile != null) && (tile.has("type") == true)) {
@@ -583,44 +583,44 @@ public class SybeMexConfig {
                 cid = cid.replace('-', '_');
                 cid = cid.toUpperCase(Locale.US);
                 try {
-                    HomePage.Tile.Type type = HomePage.Tile.Type.valueOf(cid);
+                    SybeMexConfig$HomePage$Tile$Type type = SybeMexConfig$HomePage$Tile$Type.valueOf(cid);
                     switch (type) {
                         case STD_ALERTS: {
                             String background = Util.Json.get_optional_icon_resource(context, tile, "image", "background_default");
                             String landscape = Util.Json.get_optional_landscape_icon_resource(context, tile, "image", "landscape_background_default");
                             String label = Util.Json.get_optional_string(tile, "label", "Safety Net Alerts");
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.AlertsTile(background, landscape, label, size));
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage$AlertsTile(background, landscape, label, size));
                             break;
                         }
                         case STD_MAP: {
                             String label = Util.Json.get_optional_string(tile, "label", "Weather Map");
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.MapTile(label, size));
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage$MapTile(label, size));
                             break;
                         }
                         case STD_FORECAST: {
                             String label = Util.Json.get_optional_string(tile, "label", "Local Conditions and Forecast");
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.ForecastTile(label, size));
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage$ForecastTile(label, size));
                             break;
                         }
                         case STD_MEDIA: {
                             String mid = Util.Json.get_required_string(tile, "media");
-                            Media media = media_map.get(mid);
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.MediaTile(media, size));
+                            SybeMexConfig$Media media = media_map.get(mid);
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage$MediaTile(media, size));
                            break;
                         }
                         case STD_ADS: {
                             String aid = Util.Json.get_required_string(tile, "ads");
-                            Ad ad = ad_map.get(aid);
+                            SybeMexConfig$Ad ad = ad_map.get(aid);
                             // An unknown ads id falls back to an arbitrary entry of ad_map,
                             // because HashMap order is unspecified. The ad is null only when the
                             // map is empty.
                             if ((ad == null) && (ad_map.size() > 0)) ad = ad_map.values().iterator().next();
                             Util.Json.get_required_ad_size(tile, "size");
-                            list.add(new HomePage.AdTile(ad));
+                            list.add(new SybeMexConfig$HomePage$AdTile(ad));
                             break;
                         }
                         case STD_WEB: {
@@ -632,9 +632,9 @@ public class SybeMexConfig {
                                 String label = Util.Json.get_optional_string(tile, "label", null);
                                 String background = Util.Json.get_required_icon_resource(context, tile, "image");
                                 String landscape = Util.Json.get_required_landscape_icon_resource(context, tile, "image");
-                                Web web = www_map.get(www);
-                                HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                                list.add(new HomePage.WebViewTile(type, label, background, landscape, web, size));
+                                SybeMexConfig$Web web = www_map.get(www);
+                                SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                                list.add(new SybeMexConfig$HomePage$WebViewTile(type, label, background, landscape, web, size));
                             }
                             break;
                         }
@@ -644,51 +644,51 @@ public class SybeMexConfig {
                                 String label = Util.Json.get_optional_string(tile, "label", null);
                                 String background = Util.Json.get_required_icon_resource(context, tile, "image");
                                 String landscape = Util.Json.get_required_landscape_icon_resource(context, tile, "image");
-                                Web web = www_map.get(www);
-                                HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                                list.add(new HomePage.WebViewTile(type, label, background, landscape, web, size));
+                                SybeMexConfig$Web web = www_map.get(www);
+                                SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                                list.add(new SybeMexConfig$HomePage$WebViewTile(type, label, background, landscape, web, size));
                             }
                             break;
                         }
                         case STD_TWITTER: {
                             String www = Util.Json.get_required_string(tile, "twitter");
-                            Twitter twitter = twitter_map.get(www);
+                            SybeMexConfig$Twitter twitter = twitter_map.get(www);
                             String text = Util.Json.get_required_string(tile, "label");
                             String subtitle = Util.Json.get_required_string(tile, "text");
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
                             String icon = Util.Json.get_optional_icon_resource(context, tile, "image", null);
                             String landscape = Util.Json.get_optional_landscape_icon_resource(context, tile, "image", null);
-                            list.add(new HomePage.TwitterTile(twitter, text, subtitle, size, icon, landscape));
+                            list.add(new SybeMexConfig$HomePage$TwitterTile(twitter, text, subtitle, size, icon, landscape));
                             break;
                         }
                         case STD_RSS: {
                             String www = Util.Json.get_required_string(tile, "rss");
-                            Feed feed = feed_map.get(www);
+                            SybeMexConfig$Feed feed = feed_map.get(www);
                             String text = Util.Json.get_required_string(tile, "label");
                             String background = Util.Json.get_optional_icon_resource(context, tile, "image", "categories_news");
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.FeedTile(feed, text, background, size));
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage$FeedTile(feed, text, background, size));
                             break;
                         }
                         case STD_RSS_ARTICLE: {
                             String www = Util.Json.get_required_string(tile, "rss");
-                            Feed feed = feed_map.get(www);
+                            SybeMexConfig$Feed feed = feed_map.get(www);
                             String text = Util.Json.get_required_string(tile, "label");
                             String background = Util.Json.get_optional_icon_resource(context, tile, "image", null);
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.ArticleFeedTile(feed, text, background, size));
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage$ArticleFeedTile(feed, text, background, size));
                             break;
                         }
                         case STD_UGC: {
                             String background = Util.Json.get_optional_icon_resource(context, tile, "image", "background_default");
                             String landscape = Util.Json.get_optional_landscape_string(tile, "image", "landscape_background_default");
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.UGCTile(background, landscape, size));
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage.UGCTile(background, landscape, size));
                             break;
                         }
                         default: {
-                            HomePage.Tile.TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new HomePage.Tile(type, size));
+                            SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
+                            list.add(new SybeMexConfig$HomePage$Tile(type, size));
                         }
                     }
                 } catch (IllegalArgumentException e) {
@@ -703,8 +703,8 @@ public class SybeMexConfig {
     /**
      * Look up the RSS Feeds for a list of feed ids
      */
-    protected List<Feed> parseRSSIds(JsonArray jsonArray) {
-        List<Feed> list = new ArrayList<Feed>();
+    protected List<SybeMexConfig$Feed> parseRSSIds(JsonArray jsonArray) {
+        List<SybeMexConfig$Feed> list = new ArrayList<SybeMexConfig$Feed>();
         for (JsonElement item : jsonArray) {
             // Ids not in feed_map add null entries, so the list keeps the same length as the
             // array.
@@ -722,17 +722,17 @@ public class SybeMexConfig {
             if (item.isJsonObject()) {
                 JsonObject obj = item.getAsJsonObject();
                 String id = Util.Json.get_required_string(obj, "id");
-                Feed config = new Feed(Util.Json.get_required_string(obj, "url"), Util.Json.get_optional_string(obj, "item_display", "description"));
+                SybeMexConfig$Feed config = new SybeMexConfig$Feed(Util.Json.get_required_string(obj, "url"), Util.Json.get_optional_string(obj, "item_display", "description"));
                 feed_map.put(id, config);
             }
         }
     }
 
-    protected List<CategoriesPage.CategoriesFeed> parseCategoriesRSS(Context context, JsonArray jsonArray) {
+    protected List<SybeMexConfig$CategoriesPage$CategoriesFeed> parseCategoriesRSS(Context context, JsonArray jsonArray) {
 
         Log.d("SybeMexConfig", "Parsing CategoriesFeed");
 
-        List<CategoriesPage.CategoriesFeed> list = new ArrayList<CategoriesPage.CategoriesFeed>();
+        List<SybeMexConfig$CategoriesPage$CategoriesFeed> list = new ArrayList<SybeMexConfig$CategoriesPage$CategoriesFeed>();
         for (JsonElement item : jsonArray) {
             if (item.isJsonObject()) {
                 JsonObject obj = item.getAsJsonObject();
@@ -740,7 +740,7 @@ public class SybeMexConfig {
                 String text = Util.Json.get_required_string(obj, "label");
                 String icon_resource = Util.Json.get_optional_icon_resource(context, obj, "icon", null);
                 String image_resource = Util.Json.get_optional_icon_resource(context, obj, "image", "categories_news");
-                list.add(new CategoriesPage.CategoriesFeed(feed_map.get(rss_feed_id), text, icon_resource, image_resource));
+                list.add(new SybeMexConfig$CategoriesPage$CategoriesFeed(feed_map.get(rss_feed_id), text, icon_resource, image_resource));
             }
         }
         return list;
@@ -751,7 +751,7 @@ public class SybeMexConfig {
             if (item.isJsonObject()) {
                 JsonObject obj = item.getAsJsonObject();
                 String aid = Util.Json.get_required_string(obj, "id");
-                Twitter ad = new Twitter(aid, Util.Json.get_required_string(obj, "title"), Util.Json.get_required_string(obj, "url"), Util.Json.get_required_string(obj, "data-widget-id"), Util.Json.get_optional_color(obj, "backcolor", 0xffffffff));
+                SybeMexConfig$Twitter ad = new SybeMexConfig$Twitter(aid, Util.Json.get_required_string(obj, "title"), Util.Json.get_required_string(obj, "url"), Util.Json.get_required_string(obj, "data-widget-id"), Util.Json.get_optional_color(obj, "backcolor", 0xffffffff));
                 twitter_map.put(aid, ad);
             }
         }
@@ -762,13 +762,13 @@ public class SybeMexConfig {
             if (item.isJsonObject()) {
                 JsonObject obj = item.getAsJsonObject();
                 String aid = Util.Json.get_required_string(obj, "id");
-                Ad ad = new Ad(Util.Json.get_required_string(obj, "key"));
+                SybeMexConfig$Ad ad = new SybeMexConfig$Ad(Util.Json.get_required_string(obj, "key"));
                 ad_map.put(aid, ad);
             }
         }
         // "none" is added after the configured ads, so it always exists and replaces any ad
         // configured with that id.
-        ad_map.put("none", new Ad("none"));
+        ad_map.put("none", new SybeMexConfig$Ad("none"));
     }
 
     protected void parseDataWWW(Context context, JsonArray jsonArray) {
@@ -776,7 +776,7 @@ public class SybeMexConfig {
             if (item.isJsonObject()) {
                 JsonObject obj = item.getAsJsonObject();
                 String aid = Util.Json.get_required_string(obj, "id");
-                Web www = new Web(Util.Json.get_required_string(obj, "url"));
+                SybeMexConfig$Web www = new SybeMexConfig$Web(Util.Json.get_required_string(obj, "url"));
                 www_map.put(aid, www);
             }
         }
@@ -787,7 +787,7 @@ public class SybeMexConfig {
             if (item.isJsonObject()) {
                 JsonObject obj = item.getAsJsonObject();
                 String aid = Util.Json.get_required_string(obj, "id");
-                Media media = new Media(Util.Json.get_required_string(obj, "url"),
+                SybeMexConfig$Media media = new SybeMexConfig$Media(Util.Json.get_required_string(obj, "url"),
                         Util.Json.get_optional_string(obj, "title", null),
                         Util.Json.get_optional_string(obj, "subtitle", null));
                 media_map.put(aid, media);
@@ -811,10 +811,10 @@ public class SybeMexConfig {
         if (rss != null) parseDataWWW(context, rss);
     }
 
-    protected List<Ad> parsePageAds(Context context, JsonArray jsonArray) {
+    protected List<SybeMexConfig$Ad> parsePageAds(Context context, JsonArray jsonArray) {
         Log.d("SybeMexConfig", "Parsing Ads");
 
-        List<Ad> list = new ArrayList<Ad>();
+        List<SybeMexConfig$Ad> list = new ArrayList<SybeMexConfig$Ad>();
         if (jsonArray != null) for (JsonElement item : jsonArray) {
             if (item.isJsonPrimitive()) {
                 String id = item.getAsString();
@@ -853,20 +853,20 @@ public class SybeMexConfig {
                             // Alerts pages are skipped below API 8, which shifts the ids of every
                             // later page.
                             if (isFroyoOrNewer()) {
-                                pages.add(new Page(type, menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
+                                pages.add(new SybeMexConfig$Page(type, menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
                             }
                             break;
                         }
                         case STD_UGC: {
                             String info = Util.Json.get_optional_string(obj, "info", null);
-                            pages.add(new UGCPage(info, menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
+                            pages.add(new SybeMexConfig$UGCPage(info, menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
                             break;
                         }
                         case STD_EXTWEB:
                         case STD_WEB: {
                             String www = Util.Json.get_required_string(obj, "www");
                             if (www_map.get(www) != null) {
-                                pages.add(new WebPage(type, www_map.get(www), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
+                                pages.add(new SybeMexConfig$WebPage(type, www_map.get(www), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
                             }
                             break;
                         }
@@ -875,7 +875,7 @@ public class SybeMexConfig {
                             // A media page whose media id is missing or unknown is dropped rather
                             // than created empty.
                             if (media_map.get(media) != null) {
-                                pages.add(new MediaPage(media_map.get(media), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
+                                pages.add(new SybeMexConfig$MediaPage(media_map.get(media), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
                             }
                             break;
                         }
@@ -884,25 +884,25 @@ public class SybeMexConfig {
                         // twitter entry is null when no twitter id is given.
                         case STD_MAP: {
                             String twitter = Util.Json.get_optional_string(obj, "twitter", null);
-                            pages.add(new TwitterPage(type, twitter_map.get(twitter), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
+                            pages.add(new SybeMexConfig$TwitterPage(type, twitter_map.get(twitter), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
                             break;
                         }
                         case STD_TILES: {
-                            pages.add(new HomePage(menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads")), parseHomePageTiles(context, obj.getAsJsonArray("tiles"))));
+                            pages.add(new SybeMexConfig$HomePage(menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads")), parseHomePageTiles(context, obj.getAsJsonArray("tiles"))));
                             break;
                         }
                         case STD_RSS: {
-                            pages.add(new CategoriesPage(menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads")), parseCategoriesRSS(context, obj.getAsJsonArray("rss"))));
+                            pages.add(new SybeMexConfig$CategoriesPage(menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads")), parseCategoriesRSS(context, obj.getAsJsonArray("rss"))));
                             break;
                         }
                         case STD_RSS_ARTICLE: {
                             String rss_feed = Util.Json.get_required_string(obj, "rss");
                             // The feed is null when the rss id is not in feed_map.
-                            pages.add(new RSSArticlePage(feed_map.get(rss_feed), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
+                            pages.add(new SybeMexConfig$RSSArticlePage(feed_map.get(rss_feed), menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
                             break;
                         }
                         default: {
-                            pages.add(new Page(type, menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
+                            pages.add(new SybeMexConfig$Page(type, menu_title, title, icon, parsePageAds(context, obj.getAsJsonArray("ads"))));
                             break;
                         }
                     }
@@ -938,13 +938,13 @@ public class SybeMexConfig {
      * A routine to get all of the CategoriesPage objects present in the pages array
      * @return Empty list if there are none
      */
-    protected List<CategoriesPage> getTabletCategoriesPages() {
-        List<CategoriesPage> list = new ArrayList<CategoriesPage>();
-        for (Page page : pages) {
+    protected List<SybeMexConfig$CategoriesPage> getTabletCategoriesPages() {
+        List<SybeMexConfig$CategoriesPage> list = new ArrayList<SybeMexConfig$CategoriesPage>();
+        for (SybeMexConfig$Page page : pages) {
             if (page.type == TabType.STD_RSS) {
                 // The cast holds because parseUIPages builds every STD_RSS page as a
                 // CategoriesPage.
-                list.add((CategoriesPage) page);
+                list.add((SybeMexConfig$CategoriesPage) page);
             }
         }
         return list;
@@ -955,15 +955,15 @@ public class SybeMexConfig {
      * then use that info to direct the user to the categoriesTwoColumn page
      */
     protected void linkTabletCategories() {
-        List<CategoriesPage> page_list = getTabletCategoriesPages();
-        for (Page page : pages) {
+        List<SybeMexConfig$CategoriesPage> page_list = getTabletCategoriesPages();
+        for (SybeMexConfig$Page page : pages) {
             if (page.type == TabType.STD_TILES) {
-                HomePage hp = (HomePage) page;
-                for (HomePage.Tile tile : hp.tiles) {
+                SybeMexConfig$HomePage hp = (SybeMexConfig$HomePage) page;
+                for (SybeMexConfig$HomePage$Tile tile : hp.tiles) {
                     // The cast holds because parseHomePageTiles builds every STD_RSS tile as a
                     // FeedTile.
-                    if (tile.type == HomePage.Tile.Type.STD_RSS) {
-                        HomePage.FeedTile ft = (HomePage.FeedTile) tile;
+                    if (tile.type == SybeMexConfig$HomePage$Tile$Type.STD_RSS) {
+                        SybeMexConfig$HomePage$FeedTile ft = (SybeMexConfig$HomePage$FeedTile) tile;
                         // The loop does not stop at the first match, so if several categories
                         // pages hold the feed, the last one sets page_index.
                         for (int i = 0; i < page_list.size(); i++) {
@@ -980,8 +980,8 @@ public class SybeMexConfig {
     /**
      * This compares the url exactly, and returns the first match in unspecified map order.
      */
-    protected Feed findFeed(String url) {
-        for (Feed feed : feed_map.values()) {
+    protected SybeMexConfig$Feed findFeed(String url) {
+        for (SybeMexConfig$Feed feed : feed_map.values()) {
             if (feed.url.contentEquals(url) == true) {
                 return feed;
             }
@@ -993,7 +993,7 @@ public class SybeMexConfig {
      * Resets the database id of every feed.
      */
     protected void removeUnusedFeeds() {
-        for (Feed feed : feed_map.values()) {
+        for (SybeMexConfig$Feed feed : feed_map.values()) {
             feed._id = 0;
         }
     }
@@ -1004,7 +1004,7 @@ public class SybeMexConfig {
     protected void removeAllFeeds() {
         // Removing through the values iterator removes the whole mapping, so this empties
         // feed_map.
-        Iterator<Feed> iterator = feed_map.values().iterator();
+        Iterator<SybeMexConfig$Feed> iterator = feed_map.values().iterator();
         while (iterator.hasNext()) {
             iterator.next();
             iterator.remove();
@@ -1025,7 +1025,7 @@ public class SybeMexConfig {
             String url = cursor.getString(1);
             context.getContentResolver().delete(FeedProvider.Feeds.CONTENT_URI, "url = ?", new String[]{url});
         }
-        for (Feed feed : feed_map.values()) {
+        for (SybeMexConfig$Feed feed : feed_map.values()) {
             if (feed._id == 0) {
                 cv.clear();
                 cv.put("url", feed.url);

@@ -1,6 +1,9 @@
 package com.bradanor.mobilemet.views.rss;
 
 import android.content.Intent;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$CategoriesPage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$CategoriesPage$CategoriesFeed;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Page;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -60,19 +63,19 @@ public class TabletCategoriesView extends Fragment  implements LoaderManager.Loa
    * A negative page_id picks the first CategoriesPage in the config. Otherwise, or if none exists,
    * the page for page_id is cast to CategoriesPage. The feed is looked up by the "feed" argument.
    */
-  protected SybeMexConfig.CategoriesPage.CategoriesFeed getFeed() {
+  protected SybeMexConfig$CategoriesPage$CategoriesFeed getFeed() {
     // a negative page id means: use the first categories page in the config
     int page_id = getArguments().getInt("page_id");
     if (page_id < 0) {
-      for(SybeMexConfig.Page p : SybeMexApplication.getInstance().config.pages) {
-        if (p instanceof SybeMexConfig.CategoriesPage) {
-          SybeMexConfig.CategoriesPage cfgPage = (SybeMexConfig.CategoriesPage)p;
+      for(SybeMexConfig$Page p : SybeMexApplication.getInstance().config.pages) {
+        if (p instanceof SybeMexConfig$CategoriesPage) {
+          SybeMexConfig$CategoriesPage cfgPage = (SybeMexConfig$CategoriesPage)p;
           return cfgPage.getFeed(getArguments().getLong("feed"));
         }
       }
     }
 
-    return ((SybeMexConfig.CategoriesPage)SybeMexApplication.getInstance().config.getPage(page_id)).getFeed(getArguments().getLong("feed"));
+    return ((SybeMexConfig$CategoriesPage)SybeMexApplication.getInstance().config.getPage(page_id)).getFeed(getArguments().getLong("feed"));
   }
 
   @Override

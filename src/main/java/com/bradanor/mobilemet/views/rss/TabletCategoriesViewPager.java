@@ -1,6 +1,9 @@
 package com.bradanor.mobilemet.views.rss;
 
 import android.os.Bundle;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$CategoriesPage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$CategoriesPage$CategoriesFeed;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Feed;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -61,7 +64,7 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
     super.onResume();
 
     // The config page for this fragment must be a CategoriesPage.
-    if (((SybeMexConfig.CategoriesPage)SybeMexConfig.getPage(this)).feed_list.size() < 2) {
+    if (((SybeMexConfig$CategoriesPage)SybeMexConfig.getPage(this)).feed_list.size() < 2) {
       // Hide ActionBar tabs/dropdown when there is only a single feed
       ((ActionBarActivity)getActivity()).getSupportActionBar().setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
     }
@@ -88,7 +91,7 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
     // to its new ViewPager.
     if (adapter == null) {
       Log.d("BaronWx:TabletCatsVP", " - Create TabsAdapter");
-      SybeMexConfig.CategoriesPage page = (SybeMexConfig.CategoriesPage)SybeMexConfig.getPage(this);
+      SybeMexConfig$CategoriesPage page = (SybeMexConfig$CategoriesPage)SybeMexConfig.getPage(this);
       adapter = new TabsAdapter(this, viewPager, page);
       initNavigation();
     }
@@ -182,8 +185,8 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
       long feedID = getArguments().getLong("feed");
       Log.d("BaronWx:TabletCatsVP", String.format("find active page %s", feedID));
       for (int i = 0; i < adapter.categoriesPage.feed_list.size(); i++) {
-        SybeMexConfig.CategoriesPage.CategoriesFeed feed = adapter.categoriesPage.feed_list.get(i);
-        SybeMexConfig.Feed fd = feed.feed;
+        SybeMexConfig$CategoriesPage$CategoriesFeed feed = adapter.categoriesPage.feed_list.get(i);
+        SybeMexConfig$Feed fd = feed.feed;
         if (feed != null && fd._id == feedID) {
           return i;
         }
@@ -202,7 +205,7 @@ public class TabletCategoriesViewPager extends Fragment implements Util.PageRefr
     // rebuilds the adapter and navigation from the current config page.
     if (adapter!= null && viewPager != null) {
       clearNavigation();
-      SybeMexConfig.CategoriesPage page = (SybeMexConfig.CategoriesPage)SybeMexConfig.getPage(this);
+      SybeMexConfig$CategoriesPage page = (SybeMexConfig$CategoriesPage)SybeMexConfig.getPage(this);
       adapter = new TabsAdapter(this, viewPager, page);
       initNavigation();
     }

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.application.SybeMexApplication;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.CategoriesPage;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.CategoriesPage.CategoriesFeed;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$CategoriesPage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$CategoriesPage$CategoriesFeed;
 
 /**
  * Connects a ViewPager of category feeds with the action bar's tabs and
@@ -34,10 +34,10 @@ final class TabsAdapter extends FragmentStatePagerAdapter implements ViewPager.O
     // Activity of the parent fragment
     private final Context context;
     private final ActionBar actionBar;
-    public final CategoriesPage categoriesPage;
+    public final SybeMexConfig$CategoriesPage categoriesPage;
     private final ViewPager viewPager;
 
-    public TabsAdapter(Fragment parent, ViewPager viewPager, CategoriesPage categoriesPage)
+    public TabsAdapter(Fragment parent, ViewPager viewPager, SybeMexConfig$CategoriesPage categoriesPage)
     {
         // The child fragment manager ties the page fragments to the parent fragment's lifecycle.
         super(parent.getChildFragmentManager());
@@ -60,7 +60,7 @@ final class TabsAdapter extends FragmentStatePagerAdapter implements ViewPager.O
         // them.
         if (actionBar.getTabCount() == 0)
         {
-            for (CategoriesFeed categoriesFeed : categoriesPage.feed_list)
+            for (SybeMexConfig$CategoriesPage$CategoriesFeed categoriesFeed : categoriesPage.feed_list)
             {
                 ActionBar.Tab tab = actionBar.newTab();
                 tab.setText(categoriesFeed.category);
@@ -122,7 +122,7 @@ final class TabsAdapter extends FragmentStatePagerAdapter implements ViewPager.O
         if (categoriesPage.feed_list.get(position) != null)
         {
 
-            CategoriesFeed categoriesFeed = categoriesPage.feed_list.get(position);
+            SybeMexConfig$CategoriesPage$CategoriesFeed categoriesFeed = categoriesPage.feed_list.get(position);
             Util.logEvent(context.getApplicationContext(), "RSS Page: " + categoriesFeed.category);
         }
     }

@@ -12,8 +12,8 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.bradanor.mobilemet.application.SybeMexApplication.TabType;
 import com.bradanor.mobilemet.fragments.TabletHomePage.BaseTileViewHolder;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.HomePage.ForecastTile;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.HomePage.Tile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$ForecastTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 
@@ -63,13 +63,13 @@ public class MasterWeatherConditionViewHolder extends BaseTileViewHolder
     }
 
     @Override
-    public void onBindData(Tile tile)
+    public void onBindData(SybeMexConfig$HomePage$Tile tile)
     {
         int i = 0;
         super.onBindData(tile);
 
         TextView text = (TextView) itemView.findViewById(R.id.tablet_title);
-        text.setText(((ForecastTile) tile).label);
+        text.setText(((SybeMexConfig$HomePage$ForecastTile) tile).label);
 
         // Check if there are any models
 

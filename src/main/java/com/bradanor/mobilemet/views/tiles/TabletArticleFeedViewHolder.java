@@ -20,8 +20,8 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.fragments.TabletHomePage.BaseTileViewHolder;
 import com.bradanor.mobilemet.models.FeedProvider.Items;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.HomePage.ArticleFeedTile;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.HomePage.Tile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$ArticleFeedTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile;
 import com.bumptech.glide.Glide;
 import com.xtremelabs.imageutils.ImageLoader;
 import com.xtremelabs.imageutils.ImageLoader.Options;
@@ -84,7 +84,7 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
             public void onAnimationEnd(Animation animation)
             {
                 // Reads the tile bound when the animation ends, not the one bound at construction.
-                ArticleFeedTile articleFeedTile = (ArticleFeedTile) tile;
+                SybeMexConfig$HomePage$ArticleFeedTile articleFeedTile = (SybeMexConfig$HomePage$ArticleFeedTile) tile;
 
                 // The hosting activity must implement Util.PageRequestHandler, or this cast throws
                 // ClassCastException.
@@ -116,10 +116,10 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
     }
 
     @Override
-    public void onBindData(Tile tile) {
+    public void onBindData(SybeMexConfig$HomePage$Tile tile) {
         super.onBindData(tile);
 
-        final ArticleFeedTile articleFeedTile = (ArticleFeedTile) tile;
+        final SybeMexConfig$HomePage$ArticleFeedTile articleFeedTile = (SybeMexConfig$HomePage$ArticleFeedTile) tile;
 
         // initLoader reuses an existing loader with the same id, so rebinding the same feed gets
         // the loaded cursor again rather than a new query.
@@ -145,7 +145,7 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
     {
         Log.d(TAG, "onCreateLoader");
 
-        ArticleFeedTile articleFeedTile = (ArticleFeedTile) tile;
+        SybeMexConfig$HomePage$ArticleFeedTile articleFeedTile = (SybeMexConfig$HomePage$ArticleFeedTile) tile;
 
         // LIMIT 1 is carried in the sort-order argument so the query returns only the newest item
         // of this feed.
@@ -160,7 +160,7 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
     @Override
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor)
     {
-        ArticleFeedTile articleFeedTile =  (ArticleFeedTile) tile;
+        SybeMexConfig$HomePage$ArticleFeedTile articleFeedTile =  (SybeMexConfig$HomePage$ArticleFeedTile) tile;
 
         Log.d(TAG, String.format("onLoadFinished %d", articleFeedTile.feed._id));
         // An empty cursor leaves the image as it was.

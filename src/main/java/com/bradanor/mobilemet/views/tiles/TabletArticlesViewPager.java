@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.views.tiles;
 
 import android.content.Intent;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Feed;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class TabletArticlesViewPager extends Fragment implements LoaderManager.L
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        SybeMexConfig.Feed feed_config = SybeMexApplication.getInstance().config.getFeed(getArguments().getLong("feed"));
+        SybeMexConfig$Feed feed_config = SybeMexApplication.getInstance().config.getFeed(getArguments().getLong("feed"));
         // When the feed's item_display is "link" the adapter gets true. A feed missing from config
         // gets false.
         adapter = new ArticlePagerAdapter(this, getArguments().getInt("page_id"), pager, feed_config != null && feed_config.item_display.contentEquals("link"));

@@ -1,6 +1,8 @@
 package com.bradanor.mobilemet.views.tiles;
 
 import android.app.Activity;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$FeedTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile;
 import android.app.LoaderManager;
 import android.content.CursorLoader;
 import android.content.Loader;
@@ -72,7 +74,7 @@ public class TabletFeedViewHolder extends TabletHomePage.BaseTileViewHolder impl
 
 
                 // Navigation waits for the animation to end so the press feedback is seen first.
-                SybeMexConfig.HomePage.FeedTile tileData = (SybeMexConfig.HomePage.FeedTile)tile;
+                SybeMexConfig$HomePage$FeedTile tileData = (SybeMexConfig$HomePage$FeedTile)tile;
                 Util.PageRequestHandler act = (Util.PageRequestHandler) activity;
                 Bundle data = new Bundle();
 
@@ -104,9 +106,9 @@ public class TabletFeedViewHolder extends TabletHomePage.BaseTileViewHolder impl
     }
 
     @Override
-    public void onBindData(final SybeMexConfig.HomePage.Tile in2_tile) {
+    public void onBindData(final SybeMexConfig$HomePage$Tile in2_tile) {
         super.onBindData(in2_tile);
-        SybeMexConfig.HomePage.FeedTile tileFeedData = (SybeMexConfig.HomePage.FeedTile)in2_tile;
+        SybeMexConfig$HomePage$FeedTile tileFeedData = (SybeMexConfig$HomePage$FeedTile)in2_tile;
 
         Bundle args = new Bundle();
         args.putString("image", tileFeedData.placeholder_icon);
@@ -140,7 +142,7 @@ public class TabletFeedViewHolder extends TabletHomePage.BaseTileViewHolder impl
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Log.d(TAG, "onCreateLoader");
-        SybeMexConfig.HomePage.FeedTile tileFeedData = (SybeMexConfig.HomePage.FeedTile)tile;
+        SybeMexConfig$HomePage$FeedTile tileFeedData = (SybeMexConfig$HomePage$FeedTile)tile;
 
         // "LIMIT 1" is appended to the sort order so the query returns only the newest item.
         CursorLoader loader = new CursorLoader(activity, FeedProvider.Items.CONTENT_URI, PROJECTION, "feed = ?", new String[]{String.valueOf(tileFeedData.feed._id)}, "date DESC LIMIT 1");
@@ -149,7 +151,7 @@ public class TabletFeedViewHolder extends TabletHomePage.BaseTileViewHolder impl
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        SybeMexConfig.HomePage.FeedTile tileFeedData = (SybeMexConfig.HomePage.FeedTile)tile;
+        SybeMexConfig$HomePage$FeedTile tileFeedData = (SybeMexConfig$HomePage$FeedTile)tile;
 
         Bundle args = new Bundle();
         args.putString("image", tileFeedData.placeholder_icon);

@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.views.tiles;
 
 import android.app.Activity;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class TabletMediaViewHolder extends TabletHomePage.BaseTileViewHolder{
 
 
     @Override
-    public void onBindData(final SybeMexConfig.HomePage.Tile in2_tile) {
+    public void onBindData(final SybeMexConfig$HomePage$Tile in2_tile) {
         super.onBindData(in2_tile);
 
         prevButton.setOnClickListener(new View.OnClickListener() {

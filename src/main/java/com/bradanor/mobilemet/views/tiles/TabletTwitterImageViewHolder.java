@@ -1,6 +1,9 @@
 package com.bradanor.mobilemet.views.tiles;
 
 import android.app.Activity;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$TwitterTile;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Twitter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -29,7 +32,7 @@ public class TabletTwitterImageViewHolder extends TabletHomePage.BaseTileViewHol
     }
 
     @Override
-    public void onBindData(final SybeMexConfig.HomePage.Tile in_tile) {
+    public void onBindData(final SybeMexConfig$HomePage$Tile in_tile) {
         super.onBindData(in_tile);
 
         int orientation = activity.getResources().getConfiguration().orientation;
@@ -37,13 +40,13 @@ public class TabletTwitterImageViewHolder extends TabletHomePage.BaseTileViewHol
         // rebind to switch it.
         setBGImage(itemView, orientation);
 
-        final SybeMexConfig.HomePage.TwitterTile in_tile2 = (SybeMexConfig.HomePage.TwitterTile)in_tile;
+        final SybeMexConfig$HomePage$TwitterTile in_tile2 = (SybeMexConfig$HomePage$TwitterTile)in_tile;
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The account is looked up at click time in config's twitter_map. No entry means
                 // the tap does nothing.
-                SybeMexConfig.Twitter twitter_info = SybeMexApplication.getInstance().config.twitter_map.get(in_tile2.twitter.id);
+                SybeMexConfig$Twitter twitter_info = SybeMexApplication.getInstance().config.twitter_map.get(in_tile2.twitter.id);
                 if(twitter_info!=null) {
                     TabletWebView fragment = new TabletTwitterView();
                     Bundle data = new Bundle();
@@ -58,7 +61,7 @@ public class TabletTwitterImageViewHolder extends TabletHomePage.BaseTileViewHol
     }
 
     protected void setBGImage(View view, int orientation) {
-        SybeMexConfig.HomePage.TwitterTile data = (SybeMexConfig.HomePage.TwitterTile)tile;
+        SybeMexConfig$HomePage$TwitterTile data = (SybeMexConfig$HomePage$TwitterTile)tile;
         String portrait = data.image;
         String landscape = data.landscape_image;
 

@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.views.web;
 
 import android.content.Intent;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$WebPage;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class WebPageView extends TabletWebView implements Util.PageRefresh {
     @Override
     public void refresh() {
         if(webview != null) {
-            SybeMexConfig.WebPage page = (SybeMexConfig.WebPage)SybeMexConfig.getPage(this);
+            SybeMexConfig$WebPage page = (SybeMexConfig$WebPage)SybeMexConfig.getPage(this);
 
             webview.loadUrl("about:blank");
             webview.clearHistory();

@@ -1,0 +1,9 @@
+package com.bradanor.mobilemet.listeners;
+
+/**
+ * Called once the product configuration is available.
+ */
+public interface ProductDownloadListener
+{
+    void productsDownloaded();
+}
