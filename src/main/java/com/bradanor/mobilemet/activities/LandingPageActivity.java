@@ -68,6 +68,13 @@ public class LandingPageActivity extends Activity
 		return !splashMessage.isEmpty();
 	}
 
+	/**
+	 * Called as the ticker shows the message's splash image: one cycle later it proceeds to main.
+	 */
+	final void updateSplashMessage() {
+		secondarySplashShown = true;
+	}
+
 	protected void onResume() {
 		super.onResume();
 		this.application.requestLocationUpdates( SybeMexApplication.UpdateRequestSource.LANDING_PAGE );

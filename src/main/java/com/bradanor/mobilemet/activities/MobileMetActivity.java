@@ -290,7 +290,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
             if (fragment != null)  {
                 activity.showPage(fragment, item.getTitle(), arguments);
             } else {
-                TabTypeHandler.IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(item.getType());
+                IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(item.getType());
                 if (intentFactory != null) {
                     activity.startActivity(intentFactory.createIntent(arguments));
                 }
@@ -326,7 +326,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
                     if (fragment != null) {
                         activity.showPage(fragment, navTab.getTitle(), arguments);
                     } else {
-                        TabTypeHandler.IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(navTab.getType());
+                        IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(navTab.getType());
                         if (intentFactory != null) {
                             activity.startActivity(intentFactory.createIntent(arguments));
                         }
@@ -463,9 +463,9 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 
         // tabRegistry must exist before createPages below, which builds the nav adapter from it.
         if(getResources().getBoolean(R.bool.hasSeparateTablet))
-            tabRegistry = new TabletTabHandler(this);
+            tabRegistry = new TabletTabHandler(this, (byte) 0);
         else
-            tabRegistry = new PhoneTabHandler(this);
+            tabRegistry = new PhoneTabHandler(this, (byte) 0);
 
         tabRegistry.configureActionBar();
 		if (savedInstanceState != null) {
@@ -964,6 +964,20 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 		}
 		
 		return dialog;
+	}
+
+	/**
+	 * Opens a web page with the given title (the tablet's terms and privacy pages).
+	 */
+	void open(int titleResId, String url) {
+		showWebDialog(titleResId, url);
+	}
+
+	/**
+	 * Puts the action bar back to its plain state before a tab handler configures it.
+	 */
+	void prepareActionBar() {
+		Util.hidePlacesButton(this);
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class SplashScreenActivity extends Activity {
 
 	final Handler handler = new Handler();
 
-	private final Runnable splashTask = new SplashTransitionTask(this, (byte) 0);
+	private final Runnable splashTask = new SplashFinisher(this, (byte) 0);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -744,6 +744,7 @@ public class SybeMexApplication extends MultiDexApplication
     public Location getDeviceLocation() { return BSForecastLocationManager.getInstance().getCurrentLocation(); }
 
     public boolean isUsingCurrentLocation() { return usingCurrentLocation; }
+    public void setUsingCurrentLocation(boolean inUsingCurrentLocation) { usingCurrentLocation = inUsingCurrentLocation; }
 
     public String getLocationName() { return locationName; }
     /**

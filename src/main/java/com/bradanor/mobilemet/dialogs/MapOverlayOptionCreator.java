@@ -7,14 +7,14 @@ final class MapOverlayOptionCreator implements Parcelable.Creator {
     MapOverlayOptionCreator() {
     }
 
-    public MapLayerSelectionDialog.MapOverlayOption createFromParcel(Parcel parcel) {
+    public MapLayerSelectionDialog$MapOverlayOption createFromParcel(Parcel parcel) {
         // Reads text first, then two ints, in the order the constructor takes them; this must
         // mirror the write order.
-        return new MapLayerSelectionDialog.MapOverlayOption(parcel.readString(), parcel.readInt(),
+        return new MapLayerSelectionDialog$MapOverlayOption(parcel.readString(), parcel.readInt(),
                 parcel.readInt());
     }
 
-    public MapLayerSelectionDialog.MapOverlayOption[] newArray(int size) {
-        return new MapLayerSelectionDialog.MapOverlayOption[size];
+    public MapLayerSelectionDialog$MapOverlayOption[] newArray(int size) {
+        return new MapLayerSelectionDialog$MapOverlayOption[size];
     }
 }

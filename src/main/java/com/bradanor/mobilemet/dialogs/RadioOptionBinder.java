@@ -24,7 +24,7 @@ final class RadioOptionBinder {
     void addOptions(Parcelable[] options) {
         LayoutInflater inflater = LayoutInflater.from(dialog.getActivity());
         for (Parcelable parcelable : options) {
-            MapLayerSelectionDialog.MapOverlayOption option = (MapLayerSelectionDialog.MapOverlayOption) parcelable;
+            MapLayerSelectionDialog$MapOverlayOption option = (MapLayerSelectionDialog$MapOverlayOption) parcelable;
             // Not attached on inflate; addView below attaches it, and attaching it twice would
             // fail.
             RadioButton button = (RadioButton) inflater.inflate(2130968692, radioGroup, false);
