@@ -205,7 +205,7 @@ public class TabletWebView extends DialogFragment {
             {
                 Log.d(TAG, String.format("onPageFinished %s", url));
                 if (javascript.length() > 0) {
-                    String.format("javascript:(%s)();", javascript);
+                    view.loadUrl(String.format("javascript:(%s)();", javascript));
                 }
 
                 pageLoaded = true;
