@@ -1,0 +1,12 @@
+package com.bradanor.mobilemet.views.weather;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Location;
+
+/**
+ * Receives the address found for the device location by WeatherWidgetReverseGeocoderManager.
+ */
+public interface WeatherWidgetReverseGeocoderListener {
+	void setReverseGeocodeAddress(Address address, Location location, Context context);
+}
