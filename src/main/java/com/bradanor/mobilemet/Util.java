@@ -38,6 +38,8 @@ import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.bradanor.mobilemet.fragments.AdViewFragment;
 import com.bradanor.mobilemet.fragments.ForecastViewFragment;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
+import com.bradanor.mobilemet.utils.weather.WeatherImageLookupTable;
+import com.bradanor.webapi.BaronTextProducts;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$Ad;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$AdTile$AdTileSize;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$Tile$TileSize;
@@ -802,6 +804,39 @@ public class Util {
 	public interface UnitsConversion {
 		/** @param units "C", "F" or "K", as in the report */
 		String formatTemperature(float value, String units);
+	}
+
+	/**
+	 * A weather report, formatted for display in the given units.
+	 */
+	public static class MetarWrapper {
+		private final BaronTextProducts.Metar.Report report;
+		private final UnitsConversion units;
+
+		public MetarWrapper(BaronTextProducts.Metar.Report report, UnitsConversion units, Calendar localCal) {
+			this.report = report;
+			this.units = units;
+		}
+
+		public String getTemperature() {
+			return (report.temperature == null) ? "--" : units.formatTemperature((float) report.temperature.value, report.temperature.units);
+		}
+
+		public String getWeather() {
+			return (report.weather_code == null || report.weather_code.text == null) ? "" : report.weather_code.text;
+		}
+
+		public int getWeatherCode() {
+			return (report.weather_code == null) ? 0 : report.weather_code.value;
+		}
+
+		public WeatherImageLookupTable.WeatherImageIds getWeatherImages() {
+			return WeatherImageLookupTable.get(getWeatherCode());
+		}
+
+		public boolean getDaylight() {
+			return report.daylight;
+		}
 	}
 
 	/**
