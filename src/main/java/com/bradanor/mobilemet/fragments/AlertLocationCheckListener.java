@@ -28,7 +28,7 @@ final class AlertLocationCheckListener implements CompoundButton.OnCheckedChange
             BSForecastLocationManager.getInstance().setLocationTrackingEnabled(checked);
         }
         if (checked && location.locationIndex != 3) {
-            AlertLocationPrefsFragment.selectLocation(fragment, location.locationIndex);
+            fragment.pickLocation(location.locationIndex);
         }
         // Redraws the list so subtitle and icon match the new state.
         fragment.adapter.notifyDataSetChanged();

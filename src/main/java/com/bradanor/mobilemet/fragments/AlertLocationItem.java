@@ -24,7 +24,7 @@ final class AlertLocationItem {
         this.offIconRes = offIconRes;
 
         String location = AlertConfiguration.locationStrings[locationIndex];
-        name = AlertLocationPrefsFragment.locationKey(location);
+        name = AlertLocationPrefsFragment.capitalize(location);
         offMessage = String.format("User switched off %1$s location.", location);
         onMessage = String.format("User switched on %1$s location.", location);
     }

@@ -18,7 +18,7 @@ final class LocationRowClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (location.locationIndex != 3) {
-            AlertLocationPrefsFragment.selectLocation(fragment, location.locationIndex);
+            fragment.pickLocation(location.locationIndex);
         }
     }
 }

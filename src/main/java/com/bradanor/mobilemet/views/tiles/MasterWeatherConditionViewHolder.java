@@ -45,7 +45,7 @@ public class MasterWeatherConditionViewHolder extends BaseTileViewHolder
         // The list's size does not depend on its content, so adapter changes skip a full relayout.
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setOnScrollListener(new FirstVisibleItemListener(layoutManager)
+        recyclerView.setOnScrollListener(new FirstVisibleItemListener(this, layoutManager)
         {
             @Override
             public void onPositionChanged(int firstVisibleItem)

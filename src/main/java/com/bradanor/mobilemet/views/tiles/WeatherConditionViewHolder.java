@@ -279,7 +279,7 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
                                 Glide
                                     .with((Activity)activity)
                                     .load(url)
-                                    .centerCrop_2()
+                                    .centerCrop()
                                     .into(views.backgroundImage);
                             }
                         });
