@@ -5,13 +5,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class TropicalCycloneData
 {
-	List<TropicalCyclone$Cone> cones;
+	List<TropicalCyclone.Cone> cones;
 	Throwable error;
-	List<TropicalCyclone$History> histories;
+	List<TropicalCyclone.History> histories;
 	
 	TropicalCycloneData() {
 		// Copy-on-write lists let readers iterate safely while another thread appends.
-		this.histories = new CopyOnWriteArrayList<TropicalCyclone$History>();
-		this.cones = new CopyOnWriteArrayList<TropicalCyclone$Cone>();
+		this.histories = new CopyOnWriteArrayList<TropicalCyclone.History>();
+		this.cones = new CopyOnWriteArrayList<TropicalCyclone.Cone>();
 	}
 }

@@ -10,9 +10,11 @@ import com.bradanor.velocityweather.Core.PointQuery.NumericPointQuery;
 import com.bradanor.velocityweather.Core.PointQuery.PointQuery;
 import com.bradanor.velocityweather.Core.PointQuery.TextPointQuery;
 import com.bradanor.velocityweather.Core.PointQuery.VectorPointQuery;
+import com.bradanor.velocityweather.Core.RequestTextProduct.*;
 import com.bradanor.velocityweather.Utilities.AsyncTask;
 import com.bradanor.velocityweather.Utilities.Placemark;
 import com.google.android.gms.maps.model.LatLng;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import java.io.UnsupportedEncodingException;
@@ -7699,7 +7701,7 @@ public final class VelocityWeatherAPI {
      */
     public static RequestTextProduct requestPointQuery(String productCode, String productConfig,
                                                           ProductInstance instance, LatLng coordinate,
-                                                          final RequestPointQueryCallback cb) {
+                                                          final VelocityWeatherAPI$RequestPointQueryCallback cb) {
         // instance.time goes into the product instance path segment as is, and no valid_time is
         // sent. instance is dereferenced before any check runs.
         return requestPointQuery(productCode, productConfig, instance.time, null, coordinate, cb);
@@ -7717,7 +7719,7 @@ public final class VelocityWeatherAPI {
      */
     public static RequestTextProduct requestPointQuery(String productCode, String productConfig,
                                                        Date forecastValidTime, LatLng coordinate,
-                                                       final RequestPointQueryCallback cb) {
+                                                       final VelocityWeatherAPI$RequestPointQueryCallback cb) {
 
         // The formatted time fills the product instance slot of the path, not valid_time. The
         // five-argument overload sends no valid_time. forecastValidTime must not be null, because
@@ -7739,7 +7741,7 @@ public final class VelocityWeatherAPI {
      */
     public static RequestTextProduct requestPointQuery(String productCode, String productConfig,
                                                           String productInstanceTime, String forecastValidTime,
-                                                          LatLng coordinate, final RequestPointQueryCallback cb) {
+                                                          LatLng coordinate, final VelocityWeatherAPI$RequestPointQueryCallback cb) {
         if (cb == null) {
             Log.e(TAG, "requestPointQuery : Callback can't be null");
             return null;
@@ -9270,7 +9272,7 @@ public final class VelocityWeatherAPI {
 	//endregion
 
 	//region Legends
-	public static AsyncTask requestLegends(String productCode, String productConfig, RequestProductLegendsCallback callback)
+	public static AsyncTask requestLegends(String productCode, String productConfig, VelocityWeatherAPI$RequestProductLegendsCallback callback)
 	{
 		if (callback == null) {
 			Log.e("VelocityWeatherAPI", "requestProductLegends : Callback can't be null");
@@ -9609,4 +9611,296 @@ public final class VelocityWeatherAPI {
 	}
 	//endregion
 
+    // region Callbacks
+    public interface RequestAirportStationCallback
+    {
+        /**
+         * Receives one Airport, with the error parameter reporting a failure.
+         */
+        void onResponse(final Airport airport, final Throwable error);
+    }
+
+    public interface RequestAirportsCallback
+    {
+        /**
+         * Gets the airport list on success, or null with the error.
+         */
+        void onResponse(final List<Airport> airports, final Throwable error);
+    }
+
+    public interface RequestAreaForecastCallback
+    {
+        /**
+         * Receives one AreaForecastsZone, with the error parameter reporting a failure.
+         */
+        void onResponse(final AreaForecastsZone zone, final Throwable error);
+    }
+
+    public interface RequestAreaForecastsZonesCallback
+    {
+        /**
+         * Receives a list of AreaForecastsZone, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<AreaForecastsZone> zones, final Throwable error);
+    }
+
+    public interface RequestDailyCallback
+    {
+        /**
+         * Receives one DailyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final DailyForecast forecast, final Throwable error);
+    }
+
+    public interface RequestDailySetCallback
+    {
+        /**
+         * Receives a list of DailyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<DailyForecast> forecasts, final Throwable error);
+    }
+
+    public interface RequestEarthquakesCallback
+    {
+        /**
+         * Receives a list of Earthquake, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<Earthquake> earthquakes, final Throwable error);
+    }
+
+    public interface RequestHourlyCallback
+    {
+        /**
+         * Receives one HourlyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final HourlyForecast forecast, final Throwable error);
+    }
+
+    public interface RequestHourlySetCallback
+    {
+        /**
+         * Receives a list of HourlyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<HourlyForecast> forecasts, final Throwable error);
+    }
+
+    public interface RequestNOTAMStationCallback
+    {
+        /**
+         * Receives one NOTAMStation, with the error parameter reporting a failure.
+         */
+        void onResponse(final NOTAMStation station, final Throwable error);
+    }
+
+    public interface RequestNOTAMsCallback
+    {
+        /**
+         * Receives a list of NOTAMStation, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<NOTAMStation> stations, final Throwable error);
+    }
+
+    public interface RequestSIGWXsCallback
+    {
+        /**
+         * Receives a list of SIGWX, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<SIGWX> sigwxs, final Throwable error);
+    }
+
+    public interface RequestShearMarkerInstancesCallback
+    {
+        /**
+         * Receives a list of ShearMarker$Instance, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<ShearMarker.Instance> instances, final Throwable error);
+    }
+
+    public interface RequestShearMarkersCallback
+    {
+        /**
+         * Receives a list of ShearMarker, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<ShearMarker> markers, final Throwable error);
+    }
+
+    public interface RequestTropicalConesCallback
+    {
+        /**
+         * Receives a list of TropicalCyclone$Cone, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<TropicalCyclone.Cone> cones, final Throwable error);
+    }
+
+    public interface RequestTropicalCyclonesCallback
+    {
+        /**
+         * Receives a list of TropicalCyclone, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<TropicalCyclone> cyclones, final Throwable error);
+    }
+
+    public interface RequestTropicalHistoriesCallback
+    {
+        /**
+         * Receives a list of TropicalCyclone$History, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<TropicalCyclone.History> histories, final Throwable error);
+    }
+
+    public interface RequestUTCOffsetCallback
+    {
+        /**
+         * Receives one UTCOffset, with the error parameter reporting a failure.
+         */
+        void onResponse(final UTCOffset offset, final Throwable error);
+    }
+
+    public interface RequestVolcanicEruptionsCallback
+    {
+        /**
+         * Receives a list of VolcanicEruption, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<VolcanicEruption> eruptions, final Throwable error);
+    }
+
+    public interface RequestWindsAndTemperaturesAloftsCallback
+    {
+        /**
+         * Receives a list of WindsAndTemperaturesAloft, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<WindsAndTemperaturesAloft> alofts, final Throwable error);
+    }
+
+
+    public interface RequestAirSigMetCallback
+    {
+        void onResponse(List<AirSigMet> airSigMets, Throwable error);
+    }
+
+    public interface RequestAircraftReportsCallback
+    {
+        void onResponse(List<AircraftReport> reports, Throwable error);
+    }
+
+    public interface RequestAlertsCallback
+    {
+        void onResponse(List<Alert> alerts, Throwable error);
+    }
+
+    public interface RequestBuoyCallback
+    {
+        void onResponse(Buoy buoy, Throwable error);
+    }
+
+    public interface RequestBuoysCallback
+    {
+        void onResponse(List<Buoy> buoys, Throwable error);
+    }
+
+    public interface RequestCWOPCallback
+    {
+        void onResponse(List<Condition> stations, Throwable error);
+    }
+
+    public interface RequestCitiesCallback
+    {
+        void onResponse(List<Placemark> cities, Throwable error);
+    }
+
+    public interface RequestHurricaneHuntersCallback
+    {
+        void onResponse(List<HurricaneHunter> hurricaneHunters, Throwable error);
+    }
+
+    public interface RequestLightningStrikesCallback
+    {
+        void onResponse(List<LightningStrike> strikes, Throwable error);
+    }
+
+    public interface RequestLightningStrikesCountCallback
+    {
+        void onResponse(int count, Throwable error);
+    }
+
+    public interface RequestLocalStormReportsCallback
+    {
+        void onResponse(List<LocalStormReport> reports, Throwable error);
+    }
+
+    public interface RequestMarineForecastsCallback
+    {
+        void onResponse(List<MarineForecast> forecasts, Throwable error);
+    }
+
+    public interface RequestMarineZonesCallback
+    {
+        void onResponse(List<MarineZone> zones, Throwable error);
+    }
+
+    public interface RequestMetarCallback
+    {
+        void onResponse(Condition condition, Throwable error);
+    }
+
+    public interface RequestMoonEventsCallback
+    {
+        void onResponse(List<MoonEvent> events, Throwable error);
+    }
+
+    public interface RequestMoonPhaseCallback
+    {
+        void onResponse(MoonPhase phase, Throwable error);
+    }
+
+    public interface RequestPolyAlertsCallback
+    {
+        void onResponse(List<PolyAlert> alerts, Throwable error);
+    }
+
+    public interface RequestShipCallback
+    {
+        void onResponse(Ship ship, Throwable error);
+    }
+
+    public interface RequestShipsCallback
+    {
+        void onResponse(List<Ship> ships, Throwable error);
+    }
+
+    public interface RequestSpaghettiPlotsCallback
+    {
+        void onResponse(List<SpaghettiPlot> spaghettiPlots, Throwable error);
+    }
+
+    public interface RequestStationsCallback
+    {
+        void onResponse(List<Station> stations, Throwable error);
+    }
+
+    public interface RequestStormVectorsCallback
+    {
+        void onResponse(List<StormVector> stormVectors, Throwable error);
+    }
+
+    public interface RequestSunEventsCallback
+    {
+        void onResponse(SunEvents events, Throwable error);
+    }
+
+    public interface RequestSunPositionCallback
+    {
+        void onResponse(SunPosition position, Throwable error);
+    }
+
+    public interface RequestTAFsCallback
+    {
+        void onResponse(List<TAF> tafs, Throwable error);
+    }
+
+    public interface RequestTFRsCallback
+    {
+        void onResponse(List<TFR> tfrs, Throwable error);
+    }
+    // endregion
 }

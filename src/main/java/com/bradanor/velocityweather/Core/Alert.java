@@ -1,0 +1,65 @@
+package com.bradanor.velocityweather.Core;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Date;
+import java.util.List;
+
+public final class Alert
+{
+    public final String text;
+    public final String validEnd;
+    public final String type;
+    public final String code;
+
+    Alert(Builder builder)
+    {
+        text = builder.text;
+        validEnd = builder.validEnd;
+        type = builder.type;
+        code = builder.code;
+    }
+
+    public static Builder builder()
+    {
+        Builder builder = new Builder();
+        return builder;
+    }
+
+    public static final class Builder
+    {
+        String text;
+        String validEnd;
+        String type;
+        String code;
+
+        public Builder text(String text)
+        {
+            this.text = text;
+            return this;
+        }
+
+        public Builder validEnd(String validEnd)
+        {
+            this.validEnd = validEnd;
+            return this;
+        }
+
+        public Builder type(String type)
+        {
+            this.type = type;
+            return this;
+        }
+
+        public Builder code(String code)
+        {
+            this.code = code;
+            return this;
+        }
+
+        public Alert build()
+        {
+            return new Alert(this);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.bradanor.velocityweather.Core;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Date;
+import java.util.List;
+
+public final class AreaForecast
+{
+    public final String rawText;
+    public final Date issueTime;
+
+    AreaForecast(Builder builder)
+    {
+        rawText = builder.rawText;
+        issueTime = builder.issueTime;
+    }
+
+    public static Builder builder()
+    {
+        Builder builder = new Builder();
+        return builder;
+    }
+
+    public static final class Builder
+    {
+        String rawText;
+        Date issueTime;
+
+        public Builder rawText(String rawText)
+        {
+            this.rawText = rawText;
+            return this;
+        }
+
+        public Builder issueTime(Date issueTime)
+        {
+            this.issueTime = issueTime;
+            return this;
+        }
+
+        public AreaForecast build()
+        {
+            return new AreaForecast(this);
+        }
+    }
+}

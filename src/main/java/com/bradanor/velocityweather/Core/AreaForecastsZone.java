@@ -1,0 +1,56 @@
+package com.bradanor.velocityweather.Core;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Date;
+import java.util.List;
+
+public final class AreaForecastsZone
+{
+    public final String identifier;
+    public final String name;
+    public final List<AreaForecast> forecasts;
+
+    AreaForecastsZone(Builder builder)
+    {
+        identifier = builder.identifier;
+        name = builder.name;
+        forecasts = builder.forecasts;
+    }
+
+    public static Builder builder()
+    {
+        Builder builder = new Builder();
+        return builder;
+    }
+
+    public static final class Builder
+    {
+        String identifier;
+        String name;
+        List<AreaForecast> forecasts;
+
+        public Builder identifier(String identifier)
+        {
+            this.identifier = identifier;
+            return this;
+        }
+
+        public Builder name(String name)
+        {
+            this.name = name;
+            return this;
+        }
+
+        public Builder forecasts(List<AreaForecast> forecasts)
+        {
+            this.forecasts = forecasts;
+            return this;
+        }
+
+        public AreaForecastsZone build()
+        {
+            return new AreaForecastsZone(this);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.bradanor.velocityweather.Core;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Date;
+import java.util.List;
+
+public final class DailyForecastSet
+{
+    public final List<DailyForecast> forecasts;
+    public final int status;
+
+    DailyForecastSet(Builder builder)
+    {
+        forecasts = builder.forecasts;
+        status = builder.status;
+    }
+
+    public static Builder builder()
+    {
+        Builder builder = new Builder();
+        return builder;
+    }
+
+    public static final class Builder
+    {
+        List<DailyForecast> forecasts;
+        int status;
+
+        public Builder forecasts(List<DailyForecast> forecasts)
+        {
+            this.forecasts = forecasts;
+            return this;
+        }
+
+        public Builder status(int status)
+        {
+            this.status = status;
+            return this;
+        }
+
+        public DailyForecastSet build()
+        {
+            return new DailyForecastSet(this);
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.bradanor.velocityweather.Core;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Date;
+import java.util.List;
+
+public final class SunPosition
+{
+    public final boolean daylight;
+    public final DataValue elevation;
+    public final DataValue azimuth;
+
+    SunPosition(Builder builder)
+    {
+        daylight = builder.daylight;
+        elevation = builder.elevation;
+        azimuth = builder.azimuth;
+    }
+
+    public static Builder builder(boolean daylight)
+    {
+        Builder builder = new Builder();
+        builder.daylight = daylight;
+        return builder;
+    }
+
+    public static final class Builder
+    {
+        boolean daylight;
+        DataValue elevation;
+        DataValue azimuth;
+
+        public Builder elevation(DataValue elevation)
+        {
+            this.elevation = elevation;
+            return this;
+        }
+
+        public Builder azimuth(DataValue azimuth)
+        {
+            this.azimuth = azimuth;
+            return this;
+        }
+
+        public SunPosition build()
+        {
+            return new SunPosition(this);
+        }
+    }
+}
