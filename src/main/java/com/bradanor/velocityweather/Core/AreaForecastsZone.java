@@ -11,6 +11,11 @@ public final class AreaForecastsZone
     public final String name;
     public final List<AreaForecast> forecasts;
 
+    public String getIdentifier()
+    {
+        return identifier;
+    }
+
     AreaForecastsZone(Builder builder)
     {
         identifier = builder.identifier;

@@ -12,6 +12,13 @@ public final class DailyForecast
     public final Forecast nighttimeForecast;
     public final DataValue temperatureMax;
     public final DataValue temperatureMin;
+    public final int status;
+
+    /** An empty answer that only carries its status (Status.FAILED when nothing could be read). */
+    public static DailyForecast fromStatus(int status)
+    {
+        return builder().status(status).build();
+    }
 
     DailyForecast(Builder builder)
     {
@@ -20,6 +27,7 @@ public final class DailyForecast
         nighttimeForecast = builder.nighttimeForecast;
         temperatureMax = builder.temperatureMax;
         temperatureMin = builder.temperatureMin;
+        status = builder.status;
     }
 
     public static Builder builder()
@@ -256,6 +264,7 @@ public final class DailyForecast
         Forecast nighttimeForecast;
         DataValue temperatureMax;
         DataValue temperatureMin;
+        int status;
 
         public Builder description(String description)
         {
@@ -284,6 +293,12 @@ public final class DailyForecast
         public Builder temperatureMin(DataValue temperatureMin)
         {
             this.temperatureMin = temperatureMin;
+            return this;
+        }
+
+        public Builder status(int status)
+        {
+            this.status = status;
             return this;
         }
 

@@ -23,6 +23,13 @@ public final class HourlyForecast
     public final DataValue windGust;
     public final DataValue precipitationProbability;
     public final DataValue pressure;
+    public final int status;
+
+    /** An empty answer that only carries its status (Status.FAILED when nothing could be read). */
+    public static HourlyForecast fromStatus(int status)
+    {
+        return builder().status(status).build();
+    }
 
     HourlyForecast(Builder builder)
     {
@@ -42,6 +49,7 @@ public final class HourlyForecast
         windGust = builder.windGust;
         precipitationProbability = builder.precipitationProbability;
         pressure = builder.pressure;
+        status = builder.status;
     }
 
     public static Builder builder()
@@ -68,6 +76,7 @@ public final class HourlyForecast
         DataValue windGust;
         DataValue precipitationProbability;
         DataValue pressure;
+        int status;
 
         public Builder daylight(boolean daylight)
         {
@@ -162,6 +171,12 @@ public final class HourlyForecast
         public Builder pressure(DataValue pressure)
         {
             this.pressure = pressure;
+            return this;
+        }
+
+        public Builder status(int status)
+        {
+            this.status = status;
             return this;
         }
 

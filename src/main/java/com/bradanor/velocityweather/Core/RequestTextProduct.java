@@ -151,6 +151,14 @@ public class RequestTextProduct
         return json;
     }
 
+    /** The first object a body holds, unwrapped; null when it holds none. */
+    static JSONObject firstObject(String body)
+    {
+        Object json = body != null ? unwrap(parse(body)) : null;
+        if (json instanceof JSONArray) json = ((JSONArray) json).opt(0);
+        return json instanceof JSONObject ? (JSONObject) json : null;
+    }
+
     private static Object parse(String body)
     {
         try {
@@ -187,15 +195,15 @@ public class RequestTextProduct
                 String key = keys.next();
                 Object value = ((JSONObject) json).opt(key);
                 Object inner = unwrap(value);
-                if (inner instanceof JSONArray) {
-                    JSONArray all = result.optJSONArray(key);
-                    if (all == null) result.putOpt(key, all = new JSONArray());
-                    for (int i = 0; i < ((JSONArray) inner).length(); i++) all.put(((JSONArray) inner).opt(i));
-                } else {
-                    try {
+                try {
+                    if (inner instanceof JSONArray) {
+                        JSONArray all = result.optJSONArray(key);
+                        if (all == null) result.putOpt(key, all = new JSONArray());
+                        for (int i = 0; i < ((JSONArray) inner).length(); i++) all.put(((JSONArray) inner).opt(i));
+                    } else {
                         result.putOpt(key, value);
-                    } catch (Exception e) {
                     }
+                } catch (Exception e) {
                 }
             }
         }
@@ -301,7 +309,7 @@ public class RequestTextProduct
 
     public interface IRequestVolcanicEruption
     {
-        List<VolcanicEruption> getVolcanicEruption();
+        VolcanicEruption getVolcanicEruption();
     }
 
     public interface IRequestWindsAndTemperaturesAloft
@@ -372,11 +380,9 @@ public class RequestTextProduct
         }
 
         @Override
-        public List<VolcanicEruption> getVolcanicEruption()
+        public VolcanicEruption getVolcanicEruption()
         {
-            List<VolcanicEruption> list = new ArrayList<>();
-            for (int i = 0; i < items.length(); i++) add(list, VelocityWeatherAPI.parseVolcanicEruption(item(i)));
-            return list;
+            return items.length() > 0 ? VelocityWeatherAPI.parseVolcanicEruption(item(0)) : null;
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.net.URL;
 import java.util.Date;
 import java.util.List;
 

@@ -30,6 +30,38 @@ public final class ShearMarker
         return builder;
     }
 
+    public static final class Instance
+    {
+        public final String timestamp;
+
+        Instance(Builder builder)
+        {
+            timestamp = builder.timestamp;
+        }
+
+        public static Builder builder()
+        {
+            Builder builder = new Builder();
+            return builder;
+        }
+
+        public static final class Builder
+        {
+            String timestamp;
+
+            public Builder timestamp(String timestamp)
+            {
+                this.timestamp = timestamp;
+                return this;
+            }
+
+            public Instance build()
+            {
+                return new Instance(this);
+            }
+        }
+    }
+
     public static final class Builder
     {
         int tilt;

@@ -7,16 +7,24 @@ import java.util.List;
 
 public final class SpaghettiPlot
 {
+    public final List<Model> models;
+
+    public SpaghettiPlot(List<Model> models)
+    {
+        this.models = models;
+    }
 
     public static final class Model
     {
         public final String name;
         public final int color;
+        public final List<Point> points;
 
         Model(Builder builder)
         {
             name = builder.name;
             color = builder.color;
+            points = builder.points;
         }
 
         public static Builder builder(String name, int color)
@@ -27,10 +35,29 @@ public final class SpaghettiPlot
             return builder;
         }
 
+        public static final class Point
+        {
+        public final LatLng coordinate;
+                public final Date date;
+        
+                public Point(LatLng coordinate, Date date)
+                {
+                    this.coordinate = coordinate;
+                    this.date = date;
+                }
+        }
+
         public static final class Builder
         {
             String name;
             int color;
+            List<Point> points;
+
+            public Builder points(List<Point> points)
+            {
+                this.points = points;
+                return this;
+            }
 
             public Model build()
             {

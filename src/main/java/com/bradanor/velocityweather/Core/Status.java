@@ -10,6 +10,6 @@ import java.lang.annotation.RetentionPolicy;
 @Retention(RetentionPolicy.SOURCE)
 public @interface Status
 {
-    int OK = 0;
-    int FAILED = 1;
+    int OK = 1;
+    int FAILED = 0;
 }

@@ -11,6 +11,12 @@ public final class SunPosition
     public final DataValue elevation;
     public final DataValue azimuth;
 
+    /** A position from its two angles; the sun is up while its elevation is above 0. */
+    static SunPosition build(DataValue azimuth, DataValue elevation)
+    {
+        return builder(elevation != null && elevation.getSourceValue() > 0).azimuth(azimuth).elevation(elevation).build();
+    }
+
     SunPosition(Builder builder)
     {
         daylight = builder.daylight;

@@ -7,6 +7,28 @@ import java.util.List;
 
 public final class TropicalCyclone
 {
+    public final String name;
+    public final Cone cone;
+    public final History history;
+
+    TropicalCyclone(String name, Cone cone, History history)
+    {
+        this.name = name;
+        this.cone = cone;
+        this.history = history;
+    }
+
+    /** One cyclone per storm name, with its cone and its history where there is one. */
+    static List<TropicalCyclone> of(List<Cone> cones, List<History> histories)
+    {
+        java.util.Map<String, TropicalCyclone> cyclones = new java.util.LinkedHashMap<>();
+        for (Cone cone : cones) cyclones.put(cone.name, new TropicalCyclone(cone.name, cone, null));
+        for (History history : histories) {
+            TropicalCyclone cyclone = cyclones.get(history.name);
+            cyclones.put(history.name, new TropicalCyclone(history.name, cyclone != null ? cyclone.cone : null, history));
+        }
+        return new java.util.ArrayList<>(cyclones.values());
+    }
 
     public static final class Cone
     {

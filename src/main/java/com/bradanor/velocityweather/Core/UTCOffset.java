@@ -1,9 +1,6 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
-import java.util.List;
+import java.util.TimeZone;
 
 public final class UTCOffset
 {

@@ -2,6 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 import androidx.annotation.NonNull;
@@ -25,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -2199,7 +2202,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AircraftReport.parseAircraftReport(stations.optJSONObject(i));
+                            dpb = parseAircraftReport(stations.optJSONObject(i));
                             // Entries that parse to null are dropped, so the list can be shorter
                             // than the "stations" array.
                             if (dpb != null) airports.add(dpb);
@@ -2309,7 +2312,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AircraftReport.parseAircraftReport(stations.optJSONObject(i));
+                            dpb = parseAircraftReport(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2391,7 +2394,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AircraftReport.parseAircraftReport(stations.optJSONObject(i));
+                            dpb = parseAircraftReport(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2591,7 +2594,7 @@ public final class VelocityWeatherAPI {
                         }
                     }
 
-                    callback.onResponse(zones, null);
+                    callback.onResponse(new ArrayList<>(zones.values()), null);
                 }
             });
         }
@@ -2744,7 +2747,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2757,13 +2760,13 @@ public final class VelocityWeatherAPI {
                     // The domestic list sits under "sigmets".
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2823,7 +2826,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2835,13 +2838,13 @@ public final class VelocityWeatherAPI {
                     JSONArray stations = null;
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2882,7 +2885,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2896,13 +2899,13 @@ public final class VelocityWeatherAPI {
                     // domestic one.
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2963,7 +2966,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2975,13 +2978,13 @@ public final class VelocityWeatherAPI {
                     JSONArray stations = null;
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -3039,7 +3042,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            airport = TAF.parseTAF(stations.optJSONObject(i));
+                            airport = parseTAF(stations.optJSONObject(i));
                             // There is no null filter here, unlike the other report lists. Each
                             // parseTAF result is added as returned.
                             airports.add(airport);
@@ -3134,7 +3137,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            airport = TAF.parseTAF(stations.optJSONObject(i));
+                            airport = parseTAF(stations.optJSONObject(i));
                             airports.add(airport);
                         }
                     }
@@ -3212,7 +3215,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            airport = TAF.parseTAF(stations.optJSONObject(i));
+                            airport = parseTAF(stations.optJSONObject(i));
                             airports.add(airport);
                         }
                     }
@@ -3277,7 +3280,7 @@ public final class VelocityWeatherAPI {
                     {
                         // The station reply is a single object parsed as one TAF, so this list has
                         // at most one entry.
-                        airports.add(TAF.parseTAF(response));
+                        airports.add(parseTAF(response));
                     }
 
                     callback.onResponse(airports, null);
@@ -3334,7 +3337,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = TFR.parseTFR(stations.optJSONObject(i));
+                            dpb = parseTFR(stations.optJSONObject(i));
                             if (dpb != null)
                                 airports.add(dpb);
                         }
@@ -3413,7 +3416,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = TFR.parseTFR(stations.optJSONObject(i));
+                            dpb = parseTFR(stations.optJSONObject(i));
                             if (dpb != null)
                                 airports.add(dpb);
                         }
@@ -3473,7 +3476,7 @@ public final class VelocityWeatherAPI {
 
                     if (stations != null) {
                         for (int i = 0; i < stations.length(); i++) {
-                            forecast = SIGWX.parseSIGWX(stations.optJSONObject(i));
+                            forecast = parseSIGWX(stations.optJSONObject(i));
                             if (forecast != null) forecasts.add(forecast);
                         }
                     }
@@ -3572,7 +3575,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<NOTAM> airports = new ArrayList<>();
+                    List<NOTAMStation> airports = new ArrayList<>();
                     JSONObject response = null;
                     try {
                         response = new JSONObject(product);
@@ -3585,16 +3588,16 @@ public final class VelocityWeatherAPI {
                     // dropped.
                     if (response != null) stations = response.optJSONArray("notams");
 
-                    NOTAM dpb;
+                    NOTAMStation dpb;
 
                     if (stations != null) {
                         for (int i = 0; i < stations.length(); i++) {
-                            dpb = NOTAM.parseNOTAM(stations.optJSONObject(i));
+                            dpb = parseNOTAMStation(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
 
-                    callback.onResponse(airports, null);
+                    callback.onResponse(airports.isEmpty() ? null : airports.get(0), null);
                 }
             });
         }
@@ -3670,7 +3673,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<NOTAM> notams = new ArrayList<>();
+                    List<NOTAMStation> notams = new ArrayList<>();
                     JSONObject response = null;
                     try {
                         // The result is looked up by the product's own productUrl instead of
@@ -3683,11 +3686,11 @@ public final class VelocityWeatherAPI {
                     JSONArray notamsJSON = null;
                     if (response != null) notamsJSON = response.optJSONArray("notams");
 
-                    NOTAM note;
+                    NOTAMStation note;
 
                     if (notamsJSON != null) {
                         for (int i = 0; i < notamsJSON.length(); i++) {
-                            note = NOTAM.parseNOTAM(notamsJSON.optJSONObject(i));
+                            note = parseNOTAMStation(notamsJSON.optJSONObject(i));
                             if (note != null) notams.add(note);
                         }
                     }
@@ -4891,7 +4894,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DailyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -5084,7 +5087,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, HourlyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -5292,7 +5295,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DailyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -5501,7 +5504,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DailyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -6041,11 +6044,11 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					List<PointAlert> pointAlerts = new ArrayList<PointAlert>();
+					List<Alert> pointAlerts = new ArrayList<Alert>();
 
 					try {
 						/* Get the list of the point alerts */
-						PointAlert pointAlert;
+						Alert pointAlert;
 						JSONObject json;
 						JSONArray array;
 						array = response.getJSONArrayTextProduct();
@@ -6054,7 +6057,7 @@ public final class VelocityWeatherAPI {
 								json = array.optJSONObject(i);
 								if (json != null) {
 									/* Parse it */
-									pointAlert = parsePointAlert(json, coordinate, false);
+									pointAlert = (Alert) parseAlerts(new JSONArray().put(json)).get(0);
 									if (pointAlert != null) {
 										pointAlerts.add(pointAlert);
 									}
@@ -6161,7 +6164,7 @@ public final class VelocityWeatherAPI {
 								json = jsonArray.optJSONObject(i);
 								if (json != null) {
 									/* Parse it */
-									buoy = Buoy.buildBuoy(json);
+									buoy = parseBuoy(json);
 									/* Add it to the list */
 									if (buoy != null)
 										buoys.add(buoy);
@@ -6228,7 +6231,7 @@ public final class VelocityWeatherAPI {
 							json = jsonArray.optJSONObject(0);
 							if (json != null) {
 								/* Parse it */
-								buoy = Buoy.buildBuoy(json);
+								buoy = parseBuoy(json);
 							}
 						}
 					} catch (Exception e) {
@@ -6281,7 +6284,7 @@ public final class VelocityWeatherAPI {
 								json = jsonArray.optJSONObject(i);
 								if (json != null) {
 									/* Parse it */
-									buoy = Buoy.buildBuoy(json);
+									buoy = parseBuoy(json);
 									/* Add it to the list */
 									buoys.add(buoy);
 								}
@@ -6961,7 +6964,7 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					CWOPStation cwopStation = null;
+					Condition cwopStation = null;
 					try {
 						/* Get the nearest cwop station */
 						JSONObject jsonObject;
@@ -6969,7 +6972,7 @@ public final class VelocityWeatherAPI {
 						// A body without an object gives a null station, together with the
 						// request's own error.
 						if (jsonObject != null)
-							cwopStation = CWOPStation.buildCWOPStation(jsonObject);
+							cwopStation = parseCondition(jsonObject);
 					} catch (Exception e) {
 						error = e;
 						cwopStation = null;
@@ -6977,7 +6980,7 @@ public final class VelocityWeatherAPI {
 					}
 					response.release();
 
-					callback.onResponse(cwopStation, error);
+					callback.onResponse(cwopStation != null ? Collections.singletonList(cwopStation) : null, error);
 				}
 			}
 		});
@@ -7016,10 +7019,10 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					CWOPStation cwopStation = null;
+					Condition cwopStation = null;
 					try {
 						/* Get the cwop station */
-						cwopStation = CWOPStation.buildCWOPStation(response.getJSONObjectTextProduct());
+						cwopStation = parseCondition(response.getJSONObjectTextProduct());
 					} catch (Exception e) {
 						error = e;
 						cwopStation = null;
@@ -7027,7 +7030,7 @@ public final class VelocityWeatherAPI {
 					}
 					response.release();
 
-					callback.onResponse(cwopStation, error);
+					callback.onResponse(cwopStation != null ? Collections.singletonList(cwopStation) : null, error);
 				}
 			}
 		});
@@ -7074,7 +7077,7 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					List<CWOPStation> cwopStations = new ArrayList<CWOPStation>();
+					List<Condition> cwopStations = new ArrayList<Condition>();
 					try {
 						/* Get all cwop stations and add them to the list*/
 						JSONArray jsonArray;
@@ -7083,7 +7086,7 @@ public final class VelocityWeatherAPI {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								// Non-object entries come through optJSONObject as null. Only
 								// non-null stations are kept.
-								final CWOPStation cwopStation = CWOPStation.buildCWOPStation(jsonArray.optJSONObject(i));
+								final Condition cwopStation = parseCondition(jsonArray.optJSONObject(i));
 								if (cwopStation != null)
 									cwopStations.add(cwopStation);
 							}
@@ -7357,7 +7360,8 @@ public final class VelocityWeatherAPI {
                 if (error != null) {
                     cb.onResponse(null, error);
                 } else {
-                    cb.onResponse(product, null);
+                    JSONObject metar = RequestTextProduct.firstObject(product);
+                    cb.onResponse(metar != null ? parseCondition(metar) : null, null);
                 }
             }
         });
@@ -7399,7 +7403,8 @@ public final class VelocityWeatherAPI {
                 if (error != null) {
                     cb.onResponse(null, error);
                 } else {
-                    cb.onResponse(product, null);
+                    JSONObject metar = RequestTextProduct.firstObject(product);
+                    cb.onResponse(metar != null ? parseCondition(metar) : null, null);
                 }
             }
         });
@@ -7436,7 +7441,8 @@ public final class VelocityWeatherAPI {
                 if (error != null) {
                     cb.onResponse(null, error);
                 } else {
-                    cb.onResponse(product, null);
+                    JSONObject metar = RequestTextProduct.firstObject(product);
+                    cb.onResponse(metar != null ? parseCondition(metar) : null, null);
                 }
             }
         });
@@ -7655,7 +7661,7 @@ public final class VelocityWeatherAPI {
      * simply stay unset on the builder.
      */
     static Earthquake parseEarthquake(JSONObject data) {
-        Earthquake.Builder builder = Earthquake.builder();
+        Earthquake$Builder builder = Earthquake.builder();
         builder.identifier(data.optString("id", null));
 
         try {
@@ -7799,7 +7805,7 @@ public final class VelocityWeatherAPI {
                 // A malformed body or a rejection by PointQueryData.fromJson is reported as an
                 // error with the exception text. It never escapes the callback.
                 try {
-                    PointQueryData productData = PointQueryData.fromJson(new JSONObject(text));
+                    PointQuery productData = parsePointQuery(new JSONObject(text), requestProductCode);
                     cb.onResponse(requestProductCode, productData, null);
                 } catch (Exception e) {
                     cb.onResponse(requestProductCode, null, new Throwable("Error parsing product: " + e.toString()));
@@ -7886,9 +7892,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<ShearMarkerInstance> list = new ArrayList<>();
+                    ArrayList<ShearMarker.Instance> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        ShearMarkerInstance instance = parseShearMarkerInstance(object);
+                        ShearMarker.Instance instance = parseShearMarkerInstance(object);
                         if (instance != null) {
                             list.add(instance);
                         }
@@ -7924,9 +7930,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -7975,9 +7981,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8040,9 +8046,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8082,9 +8088,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8119,9 +8125,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8888,47 +8894,38 @@ public final class VelocityWeatherAPI {
         }
 
         AsyncTask<Void, Void, TropicalCycloneData> asyncTask = new AsyncTask<Void, Void, TropicalCycloneData>() {
-            private List<HurricaneHunter> mHurricaneHunters;
-            private List<MapPolygon> mMapPolygons;
-            private TabularGraphData mTabularGraphData;
-            private List<SpaghettiPlot> mSpaghettiPlots;
-            private GenericData mCurrent;
-            private List<MapLine> mTropicalHistory;
-
-            // Runs on the worker thread, so the six feeds below are fetched one after another
-            // without blocking the caller's thread.
+            // Runs on the worker thread: asks for the cones and the histories and waits for both.
             @Override
             protected TropicalCycloneData doInBackground(Void[] params) {
-                // The session is checked before any feed is requested, so that no data request is
-                // made without a session.
-                if (!VelocityWeatherAPI.hasValidSession(null)) {
-                    callback.onResponse(null, new Throwable("Can't setup session"));
-                    return null;
+                final TropicalCycloneData data = new TropicalCycloneData();
+                final CountDownLatch latch = new CountDownLatch(2);
+                requestTropicalCones(maxAge, new RequestTropicalConesCallback() {
+                    @Override
+                    public void onResponse(List<TropicalCyclone.Cone> cones, Throwable error) {
+                        if (cones != null) data.cones.addAll(cones); else data.error = error;
+                        latch.countDown();
+                    }
+                });
+                requestTropicalHistories(maxAge, new RequestTropicalHistoriesCallback() {
+                    @Override
+                    public void onResponse(List<TropicalCyclone.History> histories, Throwable error) {
+                        if (histories != null) data.histories.addAll(histories); else data.error = error;
+                        latch.countDown();
+                    }
+                });
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    data.error = e;
                 }
-
-                mHurricaneHunters = VelocityWeatherAPI.requestHurricaneHunters(maxAge, null).doInBackground();
-                mMapPolygons = VelocityWeatherAPI.requestTropicalWarningWatch(maxAge, null).doInBackground();
-                mTabularGraphData = VelocityWeatherAPI.requestTabularForecast(null).doInBackground();
-                mSpaghettiPlots = VelocityWeatherAPI.requestSpaghettiPlots(maxAge, null).doInBackground();
-                mCurrent = VelocityWeatherAPI.requestTropicalCurrent(null).doInBackground();
-                mTropicalHistory = VelocityWeatherAPI.requestTropicalHistories(maxAge, null).doInBackground();
-                // The six results are combined into one object that is passed to the callback in
-                // onPostExecute.
-                return TropicalCycloneData.builder()
-                        .hunters(mHurricaneHunters)
-                        .warnings(mMapPolygons)
-                        .forecasts(mTabularGraphData)
-                        .spaghettiPlots(mSpaghettiPlots)
-                        .current(mCurrent)
-                        .histories(mTropicalHistory)
-                        .build();
+                return data;
             }
 
-            // onPostExecute is where the callback receives the combined data, with a null error.
+            // onPostExecute is where the callback receives the cyclones, one per storm name.
             @Override
             protected void onPostExecute(TropicalCycloneData tropicalCycloneData) {
                 super.onPostExecute(tropicalCycloneData);
-                callback.onResponse(tropicalCycloneData, null);
+                callback.onResponse(tropicalCycloneData.error == null ? TropicalCyclone.of(tropicalCycloneData.cones, tropicalCycloneData.histories) : null, tropicalCycloneData.error);
             }
         };
         return asyncTask.execute();
@@ -9610,6 +9607,45 @@ public final class VelocityWeatherAPI {
 		return product;
 	}
 	//endregion
+
+    // region Parsers the requests above call by these names
+
+    /**
+     * Legends of {"palettes": [{"entries": [{"color": "#RRGGBBAA", "value": ...}]}]}; a palette
+     * whose entries can't be read is left out, and so is a colour not written as #RRGGBBAA.
+     */
+    static ProductLegends parseProductLegends(JSONObject json, String productCode) {
+        List<Legend> legends = new ArrayList<>();
+        JSONArray palettes = json.optJSONArray("palettes");
+        for (int i = 0; palettes != null && i < palettes.length(); i++) {
+            JSONObject palette = palettes.optJSONObject(i);
+            JSONArray entries = palette != null ? palette.optJSONArray("entries") : null;
+            if (entries == null) continue;
+            List<Pair<Integer, String>> legendEntries = new ArrayList<>();
+            for (int j = 0; j < entries.length(); j++) {
+                JSONObject entry = entries.optJSONObject(j);
+                String color = entry != null ? entry.optString("color") : "";
+                if (color.length() == 9) {
+                    legendEntries.add(new Pair<>(Color.parseColor("#" + color.substring(7, 9) + color.substring(1, 7)), entry.optString("value")));
+                }
+            }
+            legends.add(new Legend(productCode, palette.optString("name", null), legendEntries));
+        }
+        return new ProductLegends(productCode, legends);
+    }
+
+    /** One storm vector object, read as parseStormVectors reads each entry; null when it can't be. */
+    static StormVector parseBaronStormVector(JSONObject json) {
+        List<StormVector> vectors = parseStormVectors(new JSONArray().put(json));
+        return vectors.isEmpty() ? null : vectors.get(0);
+    }
+
+    /** A shear marker instance from its "timestamp"; null without one. */
+    static ShearMarker.Instance parseShearMarkerInstance(JSONObject json) {
+        String timestamp = json.optString("timestamp", null);
+        return timestamp != null ? ShearMarker.Instance.builder().timestamp(timestamp).build() : null;
+    }
+    // endregion
 
     // region Callbacks
     public interface RequestAirportStationCallback
