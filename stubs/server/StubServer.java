@@ -90,11 +90,12 @@ public class StubServer {
 	static Res route(Req r) throws Exception {
 		String p = r.path;
 		if (p.startsWith("/maps/api/geocode/json")) return Places.google(r);
-		if (p.matches("/v1/[^/]+/sharedkey")) return Alerts.sharedKey(r);
+		if (p.matches("/v1/[^/]+/sharedkey")) return Keys.sharedKey(r);
 		if (p.startsWith("/v2/")) return Alerts.handle(r);
 		if (p.matches("(/v1)?/[^/]+/(saftnet|notices|ugc)/.*")) return WebApi.handle(r);
-		if (p.contains("/reports/") || p.matches("(/v1)?/[^/]+/(point|tiles|stormvector)/.*")) return Weather.handle(r);
-		if (p.startsWith("/uploads/") || p.endsWith("productConfig.json") || p.endsWith(".xml") || p.endsWith(".rss")) return file(r, new File(data, p.substring(p.lastIndexOf('/') + 1).replace("..", "")));
+		if (p.contains("/reports/") || p.startsWith("/v1/")) return Weather.handle(r);
+		if (p.startsWith("/uploads/")) return WebApi.uploaded(r);
+		if (p.endsWith("productConfig.json") || p.matches(".*\\.(xml|rss)")) return file(r, new File(data, p.substring(p.lastIndexOf('/') + 1)));
 		if (p.endsWith(".zip")) return Config.uiZip(r);
 		if (p.endsWith("ui.json")) return file(r, new File(data, "ui.json"));
 		if (p.endsWith("/legend.json")) return Weather.legend(r);
