@@ -238,7 +238,7 @@ class Weather {
 						"severity", a.get("severity"), "urgency", "Expected", "certainty", "Likely", "event", a.get("type"), "guid", id, "description", a.get("text"))));
 			}
 		}
-		return StubServer.json(region ? Json.map("status", 1, "features", features, "alert", Json.map("data", list)) : Json.map("status", 1, "alert", Json.map("data", list)));
+		return StubServer.json(region ? Json.map("status", 1, "features", features) : Json.map("alert", Json.map("data", list)));
 	}
 
 	/** point/{code}/{config}/{time}: the product's value at the point, from the same field the tiles draw. */

@@ -61,8 +61,9 @@ class WebApi {
 
 	/**
 	 * ugc/upload/{bucket}: stores the picture (the raw body, or the first multipart part with a file or image type) and answers its URL with the
-	 * text and author sent as query or form fields.
+	 * text and author sent as query or form fields or as JSON in the query's "params".
 	 */
+	@SuppressWarnings("unchecked")
 	static StubServer.Res upload(StubServer.Req r, String bucket) {
 		String type = r.h.getFirst("Content-Type");
 		byte[] img = r.body;
@@ -84,6 +85,11 @@ class WebApi {
 				}
 			}
 		}
+		if (fields.get("params") != null) { // the upload's fields as JSON: {text, author{name,email}, coordinates}
+			Map<String, Object> info = (Map<String, Object>) Json.parse((String) fields.get("params"));
+			fields.putAll(info);
+			if (info.get("author") instanceof Map) ((Map<String, Object>) info.get("author")).forEach((k, v) -> fields.put("author[" + k + "]", v));
+		}
 		if (img == null || img.length == 0) return StubServer.json(400, Json.map("error", "no picture"));
 		if (type == null || !type.startsWith("image/")) type = "image/jpeg";
 		String id = UUID.randomUUID().toString().substring(0, 12), path = "/uploads/" + bucket + "/" + id + "." + type.substring(6).replace("jpeg", "jpg");
@@ -92,7 +98,7 @@ class WebApi {
 		String url = "https://" + r.host + path;
 		return StubServer.json(Json.map("object", Json.map("id", id, "bucket", bucket, "text", fields.get("text"), "author", Json.map("name", fields.get("author[name]") != null ? fields.get("author[name]") : fields.get("name"),
 				"email", fields.get("author[email]") != null ? fields.get("author[email]") : fields.get("email")),
-				"content", Json.map("original", Json.map("url", url, "content_type", type, "size", img.length)))));
+				"coordinates", fields.get("coordinates"), "content", Json.map("original", Json.map("url", url, "content_type", type, "size", img.length)))));
 	}
 
 	/** GET /uploads/...: a stored picture. */
