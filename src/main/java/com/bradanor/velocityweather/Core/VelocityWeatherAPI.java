@@ -2,6 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.util.Pair;
 import android.text.TextUtils;
 import android.util.Log;
 import androidx.annotation.NonNull;
@@ -10,9 +11,11 @@ import com.bradanor.velocityweather.Core.PointQuery.NumericPointQuery;
 import com.bradanor.velocityweather.Core.PointQuery.PointQuery;
 import com.bradanor.velocityweather.Core.PointQuery.TextPointQuery;
 import com.bradanor.velocityweather.Core.PointQuery.VectorPointQuery;
+import com.bradanor.velocityweather.Core.RequestTextProduct.*;
 import com.bradanor.velocityweather.Utilities.AsyncTask;
 import com.bradanor.velocityweather.Utilities.Placemark;
 import com.google.android.gms.maps.model.LatLng;
+import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import java.io.UnsupportedEncodingException;
@@ -23,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +34,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -2197,7 +2202,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AircraftReport.parseAircraftReport(stations.optJSONObject(i));
+                            dpb = parseAircraftReport(stations.optJSONObject(i));
                             // Entries that parse to null are dropped, so the list can be shorter
                             // than the "stations" array.
                             if (dpb != null) airports.add(dpb);
@@ -2307,7 +2312,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AircraftReport.parseAircraftReport(stations.optJSONObject(i));
+                            dpb = parseAircraftReport(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2389,7 +2394,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AircraftReport.parseAircraftReport(stations.optJSONObject(i));
+                            dpb = parseAircraftReport(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2589,7 +2594,7 @@ public final class VelocityWeatherAPI {
                         }
                     }
 
-                    callback.onResponse(zones, null);
+                    callback.onResponse(new ArrayList<>(zones.values()), null);
                 }
             });
         }
@@ -2742,7 +2747,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2755,13 +2760,13 @@ public final class VelocityWeatherAPI {
                     // The domestic list sits under "sigmets".
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2821,7 +2826,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2833,13 +2838,13 @@ public final class VelocityWeatherAPI {
                     JSONArray stations = null;
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2880,7 +2885,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2894,13 +2899,13 @@ public final class VelocityWeatherAPI {
                     // domestic one.
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -2961,7 +2966,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<AirSIGMET> airports = new ArrayList<>();
+                    List<AirSigMet> airports = new ArrayList<>();
                     JSONObject response = null;
 
                     try {
@@ -2973,13 +2978,13 @@ public final class VelocityWeatherAPI {
                     JSONArray stations = null;
                     if (response != null) stations = response.optJSONArray("sigmets");
 
-                    AirSIGMET dpb;
+                    AirSigMet dpb;
 
                     if (stations != null)
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = AirSIGMET.parseAirSIGMET(stations.optJSONObject(i));
+                            dpb = parseAirSigMet(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
@@ -3037,7 +3042,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            airport = TAF.parseTAF(stations.optJSONObject(i));
+                            airport = parseTAF(stations.optJSONObject(i));
                             // There is no null filter here, unlike the other report lists. Each
                             // parseTAF result is added as returned.
                             airports.add(airport);
@@ -3132,7 +3137,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            airport = TAF.parseTAF(stations.optJSONObject(i));
+                            airport = parseTAF(stations.optJSONObject(i));
                             airports.add(airport);
                         }
                     }
@@ -3210,7 +3215,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            airport = TAF.parseTAF(stations.optJSONObject(i));
+                            airport = parseTAF(stations.optJSONObject(i));
                             airports.add(airport);
                         }
                     }
@@ -3275,7 +3280,7 @@ public final class VelocityWeatherAPI {
                     {
                         // The station reply is a single object parsed as one TAF, so this list has
                         // at most one entry.
-                        airports.add(TAF.parseTAF(response));
+                        airports.add(parseTAF(response));
                     }
 
                     callback.onResponse(airports, null);
@@ -3332,7 +3337,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = TFR.parseTFR(stations.optJSONObject(i));
+                            dpb = parseTFR(stations.optJSONObject(i));
                             if (dpb != null)
                                 airports.add(dpb);
                         }
@@ -3411,7 +3416,7 @@ public final class VelocityWeatherAPI {
                     {
                         for (int i = 0; i < stations.length(); i++)
                         {
-                            dpb = TFR.parseTFR(stations.optJSONObject(i));
+                            dpb = parseTFR(stations.optJSONObject(i));
                             if (dpb != null)
                                 airports.add(dpb);
                         }
@@ -3471,7 +3476,7 @@ public final class VelocityWeatherAPI {
 
                     if (stations != null) {
                         for (int i = 0; i < stations.length(); i++) {
-                            forecast = SIGWX.parseSIGWX(stations.optJSONObject(i));
+                            forecast = parseSIGWX(stations.optJSONObject(i));
                             if (forecast != null) forecasts.add(forecast);
                         }
                     }
@@ -3570,7 +3575,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<NOTAM> airports = new ArrayList<>();
+                    List<NOTAMStation> airports = new ArrayList<>();
                     JSONObject response = null;
                     try {
                         response = new JSONObject(product);
@@ -3583,16 +3588,16 @@ public final class VelocityWeatherAPI {
                     // dropped.
                     if (response != null) stations = response.optJSONArray("notams");
 
-                    NOTAM dpb;
+                    NOTAMStation dpb;
 
                     if (stations != null) {
                         for (int i = 0; i < stations.length(); i++) {
-                            dpb = NOTAM.parseNOTAM(stations.optJSONObject(i));
+                            dpb = parseNOTAMStation(stations.optJSONObject(i));
                             if (dpb != null) airports.add(dpb);
                         }
                     }
 
-                    callback.onResponse(airports, null);
+                    callback.onResponse(airports.isEmpty() ? null : airports.get(0), null);
                 }
             });
         }
@@ -3668,7 +3673,7 @@ public final class VelocityWeatherAPI {
                         return;
                     }
 
-                    List<NOTAM> notams = new ArrayList<>();
+                    List<NOTAMStation> notams = new ArrayList<>();
                     JSONObject response = null;
                     try {
                         // The result is looked up by the product's own productUrl instead of
@@ -3681,11 +3686,11 @@ public final class VelocityWeatherAPI {
                     JSONArray notamsJSON = null;
                     if (response != null) notamsJSON = response.optJSONArray("notams");
 
-                    NOTAM note;
+                    NOTAMStation note;
 
                     if (notamsJSON != null) {
                         for (int i = 0; i < notamsJSON.length(); i++) {
-                            note = NOTAM.parseNOTAM(notamsJSON.optJSONObject(i));
+                            note = parseNOTAMStation(notamsJSON.optJSONObject(i));
                             if (note != null) notams.add(note);
                         }
                     }
@@ -4889,7 +4894,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DailyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -5082,7 +5087,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, HourlyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -5290,7 +5295,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DailyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -5499,7 +5504,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, DailyForecastSet response) {
                     request.notifyStatusListeners(response);
-                    callback.onResponse(response, null);
+                    callback.onResponse(response.forecasts, null);
                 }
 
                 @Override
@@ -6039,11 +6044,11 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					List<PointAlert> pointAlerts = new ArrayList<PointAlert>();
+					List<Alert> pointAlerts = new ArrayList<Alert>();
 
 					try {
 						/* Get the list of the point alerts */
-						PointAlert pointAlert;
+						Alert pointAlert;
 						JSONObject json;
 						JSONArray array;
 						array = response.getJSONArrayTextProduct();
@@ -6052,7 +6057,7 @@ public final class VelocityWeatherAPI {
 								json = array.optJSONObject(i);
 								if (json != null) {
 									/* Parse it */
-									pointAlert = parsePointAlert(json, coordinate, false);
+									pointAlert = (Alert) parseAlerts(new JSONArray().put(json)).get(0);
 									if (pointAlert != null) {
 										pointAlerts.add(pointAlert);
 									}
@@ -6159,7 +6164,7 @@ public final class VelocityWeatherAPI {
 								json = jsonArray.optJSONObject(i);
 								if (json != null) {
 									/* Parse it */
-									buoy = Buoy.buildBuoy(json);
+									buoy = parseBuoy(json);
 									/* Add it to the list */
 									if (buoy != null)
 										buoys.add(buoy);
@@ -6226,7 +6231,7 @@ public final class VelocityWeatherAPI {
 							json = jsonArray.optJSONObject(0);
 							if (json != null) {
 								/* Parse it */
-								buoy = Buoy.buildBuoy(json);
+								buoy = parseBuoy(json);
 							}
 						}
 					} catch (Exception e) {
@@ -6279,7 +6284,7 @@ public final class VelocityWeatherAPI {
 								json = jsonArray.optJSONObject(i);
 								if (json != null) {
 									/* Parse it */
-									buoy = Buoy.buildBuoy(json);
+									buoy = parseBuoy(json);
 									/* Add it to the list */
 									buoys.add(buoy);
 								}
@@ -6959,7 +6964,7 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					CWOPStation cwopStation = null;
+					Condition cwopStation = null;
 					try {
 						/* Get the nearest cwop station */
 						JSONObject jsonObject;
@@ -6967,7 +6972,7 @@ public final class VelocityWeatherAPI {
 						// A body without an object gives a null station, together with the
 						// request's own error.
 						if (jsonObject != null)
-							cwopStation = CWOPStation.buildCWOPStation(jsonObject);
+							cwopStation = parseCondition(jsonObject);
 					} catch (Exception e) {
 						error = e;
 						cwopStation = null;
@@ -6975,7 +6980,7 @@ public final class VelocityWeatherAPI {
 					}
 					response.release();
 
-					callback.onResponse(cwopStation, error);
+					callback.onResponse(cwopStation != null ? Collections.singletonList(cwopStation) : null, error);
 				}
 			}
 		});
@@ -7014,10 +7019,10 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					CWOPStation cwopStation = null;
+					Condition cwopStation = null;
 					try {
 						/* Get the cwop station */
-						cwopStation = CWOPStation.buildCWOPStation(response.getJSONObjectTextProduct());
+						cwopStation = parseCondition(response.getJSONObjectTextProduct());
 					} catch (Exception e) {
 						error = e;
 						cwopStation = null;
@@ -7025,7 +7030,7 @@ public final class VelocityWeatherAPI {
 					}
 					response.release();
 
-					callback.onResponse(cwopStation, error);
+					callback.onResponse(cwopStation != null ? Collections.singletonList(cwopStation) : null, error);
 				}
 			}
 		});
@@ -7072,7 +7077,7 @@ public final class VelocityWeatherAPI {
 			@Override
 			public void onResponse(TextProductRequestResult response, Throwable error) {
 				if (callback != null) {
-					List<CWOPStation> cwopStations = new ArrayList<CWOPStation>();
+					List<Condition> cwopStations = new ArrayList<Condition>();
 					try {
 						/* Get all cwop stations and add them to the list*/
 						JSONArray jsonArray;
@@ -7081,7 +7086,7 @@ public final class VelocityWeatherAPI {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								// Non-object entries come through optJSONObject as null. Only
 								// non-null stations are kept.
-								final CWOPStation cwopStation = CWOPStation.buildCWOPStation(jsonArray.optJSONObject(i));
+								final Condition cwopStation = parseCondition(jsonArray.optJSONObject(i));
 								if (cwopStation != null)
 									cwopStations.add(cwopStation);
 							}
@@ -7355,7 +7360,8 @@ public final class VelocityWeatherAPI {
                 if (error != null) {
                     cb.onResponse(null, error);
                 } else {
-                    cb.onResponse(product, null);
+                    JSONObject metar = RequestTextProduct.firstObject(product);
+                    cb.onResponse(metar != null ? parseCondition(metar) : null, null);
                 }
             }
         });
@@ -7397,7 +7403,8 @@ public final class VelocityWeatherAPI {
                 if (error != null) {
                     cb.onResponse(null, error);
                 } else {
-                    cb.onResponse(product, null);
+                    JSONObject metar = RequestTextProduct.firstObject(product);
+                    cb.onResponse(metar != null ? parseCondition(metar) : null, null);
                 }
             }
         });
@@ -7434,7 +7441,8 @@ public final class VelocityWeatherAPI {
                 if (error != null) {
                     cb.onResponse(null, error);
                 } else {
-                    cb.onResponse(product, null);
+                    JSONObject metar = RequestTextProduct.firstObject(product);
+                    cb.onResponse(metar != null ? parseCondition(metar) : null, null);
                 }
             }
         });
@@ -7653,7 +7661,7 @@ public final class VelocityWeatherAPI {
      * simply stay unset on the builder.
      */
     static Earthquake parseEarthquake(JSONObject data) {
-        Earthquake.Builder builder = Earthquake.builder();
+        Earthquake$Builder builder = Earthquake.builder();
         builder.identifier(data.optString("id", null));
 
         try {
@@ -7699,7 +7707,7 @@ public final class VelocityWeatherAPI {
      */
     public static RequestTextProduct requestPointQuery(String productCode, String productConfig,
                                                           ProductInstance instance, LatLng coordinate,
-                                                          final RequestPointQueryCallback cb) {
+                                                          final VelocityWeatherAPI$RequestPointQueryCallback cb) {
         // instance.time goes into the product instance path segment as is, and no valid_time is
         // sent. instance is dereferenced before any check runs.
         return requestPointQuery(productCode, productConfig, instance.time, null, coordinate, cb);
@@ -7717,7 +7725,7 @@ public final class VelocityWeatherAPI {
      */
     public static RequestTextProduct requestPointQuery(String productCode, String productConfig,
                                                        Date forecastValidTime, LatLng coordinate,
-                                                       final RequestPointQueryCallback cb) {
+                                                       final VelocityWeatherAPI$RequestPointQueryCallback cb) {
 
         // The formatted time fills the product instance slot of the path, not valid_time. The
         // five-argument overload sends no valid_time. forecastValidTime must not be null, because
@@ -7739,7 +7747,7 @@ public final class VelocityWeatherAPI {
      */
     public static RequestTextProduct requestPointQuery(String productCode, String productConfig,
                                                           String productInstanceTime, String forecastValidTime,
-                                                          LatLng coordinate, final RequestPointQueryCallback cb) {
+                                                          LatLng coordinate, final VelocityWeatherAPI$RequestPointQueryCallback cb) {
         if (cb == null) {
             Log.e(TAG, "requestPointQuery : Callback can't be null");
             return null;
@@ -7797,7 +7805,7 @@ public final class VelocityWeatherAPI {
                 // A malformed body or a rejection by PointQueryData.fromJson is reported as an
                 // error with the exception text. It never escapes the callback.
                 try {
-                    PointQueryData productData = PointQueryData.fromJson(new JSONObject(text));
+                    PointQuery productData = parsePointQuery(new JSONObject(text), requestProductCode);
                     cb.onResponse(requestProductCode, productData, null);
                 } catch (Exception e) {
                     cb.onResponse(requestProductCode, null, new Throwable("Error parsing product: " + e.toString()));
@@ -7884,9 +7892,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<ShearMarkerInstance> list = new ArrayList<>();
+                    ArrayList<ShearMarker.Instance> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        ShearMarkerInstance instance = parseShearMarkerInstance(object);
+                        ShearMarker.Instance instance = parseShearMarkerInstance(object);
                         if (instance != null) {
                             list.add(instance);
                         }
@@ -7922,9 +7930,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -7973,9 +7981,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8038,9 +8046,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8080,9 +8088,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8117,9 +8125,9 @@ public final class VelocityWeatherAPI {
                 if (response.error != null) {
                     cb.onResponse(null, response.error);
                 } else {
-                    ArrayList<BaronStormVector> list = new ArrayList<>();
+                    ArrayList<StormVector> list = new ArrayList<>();
                     for (JSONObject object : response.products) {
-                        BaronStormVector vector = parseBaronStormVector(object);
+                        StormVector vector = parseBaronStormVector(object);
                         if (vector != null) {
                             list.add(vector);
                         }
@@ -8886,47 +8894,38 @@ public final class VelocityWeatherAPI {
         }
 
         AsyncTask<Void, Void, TropicalCycloneData> asyncTask = new AsyncTask<Void, Void, TropicalCycloneData>() {
-            private List<HurricaneHunter> mHurricaneHunters;
-            private List<MapPolygon> mMapPolygons;
-            private TabularGraphData mTabularGraphData;
-            private List<SpaghettiPlot> mSpaghettiPlots;
-            private GenericData mCurrent;
-            private List<MapLine> mTropicalHistory;
-
-            // Runs on the worker thread, so the six feeds below are fetched one after another
-            // without blocking the caller's thread.
+            // Runs on the worker thread: asks for the cones and the histories and waits for both.
             @Override
             protected TropicalCycloneData doInBackground(Void[] params) {
-                // The session is checked before any feed is requested, so that no data request is
-                // made without a session.
-                if (!VelocityWeatherAPI.hasValidSession(null)) {
-                    callback.onResponse(null, new Throwable("Can't setup session"));
-                    return null;
+                final TropicalCycloneData data = new TropicalCycloneData();
+                final CountDownLatch latch = new CountDownLatch(2);
+                requestTropicalCones(maxAge, new RequestTropicalConesCallback() {
+                    @Override
+                    public void onResponse(List<TropicalCyclone.Cone> cones, Throwable error) {
+                        if (cones != null) data.cones.addAll(cones); else data.error = error;
+                        latch.countDown();
+                    }
+                });
+                requestTropicalHistories(maxAge, new RequestTropicalHistoriesCallback() {
+                    @Override
+                    public void onResponse(List<TropicalCyclone.History> histories, Throwable error) {
+                        if (histories != null) data.histories.addAll(histories); else data.error = error;
+                        latch.countDown();
+                    }
+                });
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    data.error = e;
                 }
-
-                mHurricaneHunters = VelocityWeatherAPI.requestHurricaneHunters(maxAge, null).doInBackground();
-                mMapPolygons = VelocityWeatherAPI.requestTropicalWarningWatch(maxAge, null).doInBackground();
-                mTabularGraphData = VelocityWeatherAPI.requestTabularForecast(null).doInBackground();
-                mSpaghettiPlots = VelocityWeatherAPI.requestSpaghettiPlots(maxAge, null).doInBackground();
-                mCurrent = VelocityWeatherAPI.requestTropicalCurrent(null).doInBackground();
-                mTropicalHistory = VelocityWeatherAPI.requestTropicalHistories(maxAge, null).doInBackground();
-                // The six results are combined into one object that is passed to the callback in
-                // onPostExecute.
-                return TropicalCycloneData.builder()
-                        .hunters(mHurricaneHunters)
-                        .warnings(mMapPolygons)
-                        .forecasts(mTabularGraphData)
-                        .spaghettiPlots(mSpaghettiPlots)
-                        .current(mCurrent)
-                        .histories(mTropicalHistory)
-                        .build();
+                return data;
             }
 
-            // onPostExecute is where the callback receives the combined data, with a null error.
+            // onPostExecute is where the callback receives the cyclones, one per storm name.
             @Override
             protected void onPostExecute(TropicalCycloneData tropicalCycloneData) {
                 super.onPostExecute(tropicalCycloneData);
-                callback.onResponse(tropicalCycloneData, null);
+                callback.onResponse(tropicalCycloneData.error == null ? TropicalCyclone.of(tropicalCycloneData.cones, tropicalCycloneData.histories) : null, tropicalCycloneData.error);
             }
         };
         return asyncTask.execute();
@@ -9270,7 +9269,7 @@ public final class VelocityWeatherAPI {
 	//endregion
 
 	//region Legends
-	public static AsyncTask requestLegends(String productCode, String productConfig, RequestProductLegendsCallback callback)
+	public static AsyncTask requestLegends(String productCode, String productConfig, VelocityWeatherAPI$RequestProductLegendsCallback callback)
 	{
 		if (callback == null) {
 			Log.e("VelocityWeatherAPI", "requestProductLegends : Callback can't be null");
@@ -9609,4 +9608,335 @@ public final class VelocityWeatherAPI {
 	}
 	//endregion
 
+    // region Parsers the requests above call by these names
+
+    /**
+     * Legends of {"palettes": [{"entries": [{"color": "#RRGGBBAA", "value": ...}]}]}; a palette
+     * whose entries can't be read is left out, and so is a colour not written as #RRGGBBAA.
+     */
+    static ProductLegends parseProductLegends(JSONObject json, String productCode) {
+        List<Legend> legends = new ArrayList<>();
+        JSONArray palettes = json.optJSONArray("palettes");
+        for (int i = 0; palettes != null && i < palettes.length(); i++) {
+            JSONObject palette = palettes.optJSONObject(i);
+            JSONArray entries = palette != null ? palette.optJSONArray("entries") : null;
+            if (entries == null) continue;
+            List<Pair<Integer, String>> legendEntries = new ArrayList<>();
+            for (int j = 0; j < entries.length(); j++) {
+                JSONObject entry = entries.optJSONObject(j);
+                String color = entry != null ? entry.optString("color") : "";
+                if (color.length() == 9) {
+                    legendEntries.add(new Pair<>(Color.parseColor("#" + color.substring(7, 9) + color.substring(1, 7)), entry.optString("value")));
+                }
+            }
+            legends.add(new Legend(productCode, palette.optString("name", null), legendEntries));
+        }
+        return new ProductLegends(productCode, legends);
+    }
+
+    /** One storm vector object, read as parseStormVectors reads each entry; null when it can't be. */
+    static StormVector parseBaronStormVector(JSONObject json) {
+        List<StormVector> vectors = parseStormVectors(new JSONArray().put(json));
+        return vectors.isEmpty() ? null : vectors.get(0);
+    }
+
+    /** A shear marker instance from its "timestamp"; null without one. */
+    static ShearMarker.Instance parseShearMarkerInstance(JSONObject json) {
+        String timestamp = json.optString("timestamp", null);
+        return timestamp != null ? ShearMarker.Instance.builder().timestamp(timestamp).build() : null;
+    }
+    // endregion
+
+    // region Callbacks
+    public interface RequestAirportStationCallback
+    {
+        /**
+         * Receives one Airport, with the error parameter reporting a failure.
+         */
+        void onResponse(final Airport airport, final Throwable error);
+    }
+
+    public interface RequestAirportsCallback
+    {
+        /**
+         * Gets the airport list on success, or null with the error.
+         */
+        void onResponse(final List<Airport> airports, final Throwable error);
+    }
+
+    public interface RequestAreaForecastCallback
+    {
+        /**
+         * Receives one AreaForecastsZone, with the error parameter reporting a failure.
+         */
+        void onResponse(final AreaForecastsZone zone, final Throwable error);
+    }
+
+    public interface RequestAreaForecastsZonesCallback
+    {
+        /**
+         * Receives a list of AreaForecastsZone, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<AreaForecastsZone> zones, final Throwable error);
+    }
+
+    public interface RequestDailyCallback
+    {
+        /**
+         * Receives one DailyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final DailyForecast forecast, final Throwable error);
+    }
+
+    public interface RequestDailySetCallback
+    {
+        /**
+         * Receives a list of DailyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<DailyForecast> forecasts, final Throwable error);
+    }
+
+    public interface RequestEarthquakesCallback
+    {
+        /**
+         * Receives a list of Earthquake, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<Earthquake> earthquakes, final Throwable error);
+    }
+
+    public interface RequestHourlyCallback
+    {
+        /**
+         * Receives one HourlyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final HourlyForecast forecast, final Throwable error);
+    }
+
+    public interface RequestHourlySetCallback
+    {
+        /**
+         * Receives a list of HourlyForecast, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<HourlyForecast> forecasts, final Throwable error);
+    }
+
+    public interface RequestNOTAMStationCallback
+    {
+        /**
+         * Receives one NOTAMStation, with the error parameter reporting a failure.
+         */
+        void onResponse(final NOTAMStation station, final Throwable error);
+    }
+
+    public interface RequestNOTAMsCallback
+    {
+        /**
+         * Receives a list of NOTAMStation, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<NOTAMStation> stations, final Throwable error);
+    }
+
+    public interface RequestSIGWXsCallback
+    {
+        /**
+         * Receives a list of SIGWX, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<SIGWX> sigwxs, final Throwable error);
+    }
+
+    public interface RequestShearMarkerInstancesCallback
+    {
+        /**
+         * Receives a list of ShearMarker$Instance, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<ShearMarker.Instance> instances, final Throwable error);
+    }
+
+    public interface RequestShearMarkersCallback
+    {
+        /**
+         * Receives a list of ShearMarker, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<ShearMarker> markers, final Throwable error);
+    }
+
+    public interface RequestTropicalConesCallback
+    {
+        /**
+         * Receives a list of TropicalCyclone$Cone, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<TropicalCyclone.Cone> cones, final Throwable error);
+    }
+
+    public interface RequestTropicalCyclonesCallback
+    {
+        /**
+         * Receives a list of TropicalCyclone, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<TropicalCyclone> cyclones, final Throwable error);
+    }
+
+    public interface RequestTropicalHistoriesCallback
+    {
+        /**
+         * Receives a list of TropicalCyclone$History, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<TropicalCyclone.History> histories, final Throwable error);
+    }
+
+    public interface RequestUTCOffsetCallback
+    {
+        /**
+         * Receives one UTCOffset, with the error parameter reporting a failure.
+         */
+        void onResponse(final UTCOffset offset, final Throwable error);
+    }
+
+    public interface RequestVolcanicEruptionsCallback
+    {
+        /**
+         * Receives a list of VolcanicEruption, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<VolcanicEruption> eruptions, final Throwable error);
+    }
+
+    public interface RequestWindsAndTemperaturesAloftsCallback
+    {
+        /**
+         * Receives a list of WindsAndTemperaturesAloft, with the error parameter reporting a failure.
+         */
+        void onResponse(final List<WindsAndTemperaturesAloft> alofts, final Throwable error);
+    }
+
+
+    public interface RequestAirSigMetCallback
+    {
+        void onResponse(List<AirSigMet> airSigMets, Throwable error);
+    }
+
+    public interface RequestAircraftReportsCallback
+    {
+        void onResponse(List<AircraftReport> reports, Throwable error);
+    }
+
+    public interface RequestAlertsCallback
+    {
+        void onResponse(List<Alert> alerts, Throwable error);
+    }
+
+    public interface RequestBuoyCallback
+    {
+        void onResponse(Buoy buoy, Throwable error);
+    }
+
+    public interface RequestBuoysCallback
+    {
+        void onResponse(List<Buoy> buoys, Throwable error);
+    }
+
+    public interface RequestCWOPCallback
+    {
+        void onResponse(List<Condition> stations, Throwable error);
+    }
+
+    public interface RequestCitiesCallback
+    {
+        void onResponse(List<Placemark> cities, Throwable error);
+    }
+
+    public interface RequestHurricaneHuntersCallback
+    {
+        void onResponse(List<HurricaneHunter> hurricaneHunters, Throwable error);
+    }
+
+    public interface RequestLightningStrikesCallback
+    {
+        void onResponse(List<LightningStrike> strikes, Throwable error);
+    }
+
+    public interface RequestLightningStrikesCountCallback
+    {
+        void onResponse(int count, Throwable error);
+    }
+
+    public interface RequestLocalStormReportsCallback
+    {
+        void onResponse(List<LocalStormReport> reports, Throwable error);
+    }
+
+    public interface RequestMarineForecastsCallback
+    {
+        void onResponse(List<MarineForecast> forecasts, Throwable error);
+    }
+
+    public interface RequestMarineZonesCallback
+    {
+        void onResponse(List<MarineZone> zones, Throwable error);
+    }
+
+    public interface RequestMetarCallback
+    {
+        void onResponse(Condition condition, Throwable error);
+    }
+
+    public interface RequestMoonEventsCallback
+    {
+        void onResponse(List<MoonEvent> events, Throwable error);
+    }
+
+    public interface RequestMoonPhaseCallback
+    {
+        void onResponse(MoonPhase phase, Throwable error);
+    }
+
+    public interface RequestPolyAlertsCallback
+    {
+        void onResponse(List<PolyAlert> alerts, Throwable error);
+    }
+
+    public interface RequestShipCallback
+    {
+        void onResponse(Ship ship, Throwable error);
+    }
+
+    public interface RequestShipsCallback
+    {
+        void onResponse(List<Ship> ships, Throwable error);
+    }
+
+    public interface RequestSpaghettiPlotsCallback
+    {
+        void onResponse(List<SpaghettiPlot> spaghettiPlots, Throwable error);
+    }
+
+    public interface RequestStationsCallback
+    {
+        void onResponse(List<Station> stations, Throwable error);
+    }
+
+    public interface RequestStormVectorsCallback
+    {
+        void onResponse(List<StormVector> stormVectors, Throwable error);
+    }
+
+    public interface RequestSunEventsCallback
+    {
+        void onResponse(SunEvents events, Throwable error);
+    }
+
+    public interface RequestSunPositionCallback
+    {
+        void onResponse(SunPosition position, Throwable error);
+    }
+
+    public interface RequestTAFsCallback
+    {
+        void onResponse(List<TAF> tafs, Throwable error);
+    }
+
+    public interface RequestTFRsCallback
+    {
+        void onResponse(List<TFR> tfrs, Throwable error);
+    }
+    // endregion
 }
