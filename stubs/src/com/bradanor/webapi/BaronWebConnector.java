@@ -35,7 +35,7 @@ public class BaronWebConnector
 	/** API is the text-product server (api_host), MOBILE and UGC are served from base_url. */
 	public enum TargetServer { API, MOBILE, UGC }
 
-	public enum Method { GET, POST, PUT, DELETE }
+	public enum Method { GET, POST, PUT }
 
 	public static class Auth
 	{
