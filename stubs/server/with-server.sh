@@ -25,9 +25,10 @@ javac -nowarn -d target/stub-server stubs/server/*.java
 java -cp target/stub-server StubServer "$IP" "$DATA" $T/server.p12 > target/stub-server/log 2>&1 &
 pid=$!
 trap 'kill $pid 2>/dev/null; wait $pid 2>/dev/null || true' EXIT
-for i in $(seq 100); do
-  (echo > /dev/tcp/$IP/443) 2>/dev/null && break
+# ready when it has bound both ports and answers (another server on the same address makes it fail: use another STUB_IP)
+for i in $(seq 150); do
   kill -0 $pid 2>/dev/null || { cat target/stub-server/log; exit 1; }
+  grep -q '^stand-in server on' target/stub-server/log && (echo > /dev/tcp/$IP/443) 2>/dev/null && break
   sleep 0.2
 done
 set +e
