@@ -5,7 +5,7 @@ import com.sybemex.bsalerts.bsalerts.models.StnLocation;
 
 import org.json.JSONObject;
 
-final class NotificationsManager$10 implements ServerApi$PostCompletionHandler {
+final class NotificationsManager$10 implements ServerApi.PostCompletionHandler {
     final NotificationsManager manager;
     final boolean localDeleteOnly;
     final StnLocation location;

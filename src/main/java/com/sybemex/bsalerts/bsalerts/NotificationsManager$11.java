@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * them all in one list.
  */
 final class NotificationsManager$11
-  implements ServerApi$PostCompletionHandler
+  implements ServerApi.PostCompletionHandler
 {
   final NotificationsManager manager;
   final NotificationsManager$LocationSearchCompletionHandler searchHandler;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * current name, matching by uuid.
  */
 final class NotificationsManager$13
-  implements ServerApi$PostCompletionHandler
+  implements ServerApi.PostCompletionHandler
 {
   final NotificationsManager manager;
   final StnLocation location;

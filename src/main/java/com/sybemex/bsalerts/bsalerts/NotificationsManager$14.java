@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * completes.
  */
 final class NotificationsManager$14
-  implements ServerApi$PostCompletionHandler
+  implements ServerApi.PostCompletionHandler
 {
   final NotificationsManager manager;
   final CompletionHandler handler;

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * server no longer returns, saves, then fetches subscriptions.
  */
 final class NotificationsManager$15
-  implements ServerApi$PostCompletionHandler
+  implements ServerApi.PostCompletionHandler
 {
   final NotificationsManager manager;
   final CompletionHandler handler;

@@ -4,7 +4,7 @@ import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 
 /**
  * Activation callback. It replaces any failure cause with a fixed message, and with no locations
- * it hands off to access$1200 instead of completing.
+ * it hands off to initAllDefaultLocations instead of completing.
  */
 final class NotificationsManager$16
   implements CompletionHandler
@@ -29,7 +29,7 @@ final class NotificationsManager$16
   {
     if (this.manager.getLocations().size() <= 0)
     {
-      NotificationsManager.access$1200(this.manager, this.handler);
+      NotificationsManager.initAllDefaultLocations(this.manager, this.handler);
       return;
     }
     this.handler.onSuccess();

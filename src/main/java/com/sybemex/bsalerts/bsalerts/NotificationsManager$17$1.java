@@ -4,7 +4,7 @@ import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 
 /**
  * Activation callback after registration. On failure the cause is replaced by a fixed message;
- * with no locations it hands off to access$1200.
+ * with no locations it hands off to initAllDefaultLocations.
  */
 final class NotificationsManager$17$1
   implements CompletionHandler
@@ -27,7 +27,7 @@ final class NotificationsManager$17$1
   {
     if (this.parent.manager.getLocations().size() <= 0)
     {
-      NotificationsManager.access$1200(this.parent.manager, this.parent.handler);
+      NotificationsManager.initAllDefaultLocations(this.parent.manager, this.parent.handler);
       return;
     }
     this.parent.handler.onSuccess();

@@ -3,7 +3,7 @@ package com.sybemex.bsalerts.bsalerts;
 import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 
 /**
- * Last step of provision, register, activate. With no locations it hands off to access$1200;
+ * Last step of provision, register, activate. With no locations it hands off to initAllDefaultLocations;
  * otherwise it completes the caller's handler.
  */
 final class NotificationsManager$18$1$1
@@ -27,7 +27,7 @@ final class NotificationsManager$18$1$1
   {
     if (this.parent.parent.manager.getLocations().size() <= 0)
     {
-      NotificationsManager.access$1200(this.parent.parent.manager, this.parent.parent.handler);
+      NotificationsManager.initAllDefaultLocations(this.parent.parent.manager, this.parent.parent.handler);
       return;
     }
     this.parent.parent.handler.onSuccess();

@@ -27,6 +27,6 @@ final class NotificationsManager$18
   @Override
   public final void onSuccess()
   {
-    this.manager.serverApi.register(this.manager.deviceToken, new NotificationsManager$18$1(this));
+    this.manager.serverApi.registerSubscriber(this.manager.deviceToken, new NotificationsManager$18$1(this));
   }
 }

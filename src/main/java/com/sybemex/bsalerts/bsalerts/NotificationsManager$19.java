@@ -29,10 +29,10 @@ final class NotificationsManager$19
   @Override
   public final void onSuccess()
   {
-    // With still no locations it hands off to access$2400 instead of completing.
+    // With still no locations it hands off to initMobileLocation instead of completing.
     if (this.manager.getLocations().size() <= 0)
     {
-      NotificationsManager.access$2400(this.manager, this.handler);
+      NotificationsManager.initMobileLocation(this.manager, this.handler);
       return;
     }
     this.handler.onSuccess();

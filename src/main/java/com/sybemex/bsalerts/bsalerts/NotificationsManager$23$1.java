@@ -21,7 +21,7 @@ class NotificationsManager$23$1 implements CompletionHandler {
     @Override
     public final void onSuccess() {
         // With no defaults there is nothing to override, so the update call is skipped.
-        if (locationHandler.manager.defaultSubscriptions.size() == 0) {
+        if (locationHandler.manager.subscriptionStates.size() == 0) {
             locationHandler.handler.onSuccess();
             return;
         }
@@ -31,8 +31,8 @@ class NotificationsManager$23$1 implements CompletionHandler {
             AlertType alertType = (AlertType) locationHandler.location.getSubscriptions().get(code);
             // Only codes with a non-null default are changed; every other alert type keeps the
             // subscribed flag the server sent.
-            if (locationHandler.manager.defaultSubscriptions.get(code) != null) {
-                alertType.setSubscribed((Boolean) locationHandler.manager.defaultSubscriptions.get(code));
+            if (locationHandler.manager.subscriptionStates.get(code) != null) {
+                alertType.setSubscribed((Boolean) locationHandler.manager.subscriptionStates.get(code));
             }
         }
         // The outer handler gets its final result from this update.

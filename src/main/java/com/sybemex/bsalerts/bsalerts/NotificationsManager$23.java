@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * stores and enables the location, saves, and then fetches subscriptions so $23$1 can apply the
  * defaults.
  */
-class NotificationsManager$23 implements ServerApi$PostCompletionHandler
+class NotificationsManager$23 implements ServerApi.PostCompletionHandler
 {
   final /* synthetic */ NotificationsManager manager;
   final CompletionHandler handler;

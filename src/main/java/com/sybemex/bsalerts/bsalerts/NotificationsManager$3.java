@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the activation reply. It succeeds only when the reply holds "subscriber", and then sets
  * loggedIn and saves before notifying handler.
  */
-class NotificationsManager$3 implements ServerApi$PostCompletionHandler {
+class NotificationsManager$3 implements ServerApi.PostCompletionHandler {
     final /* synthetic */ NotificationsManager manager;
     final CompletionHandler handler;
 

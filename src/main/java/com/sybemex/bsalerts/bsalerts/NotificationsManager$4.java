@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the language update reply. The new languageCode is stored on target and saved only when
  * the reply holds "subscriber".
  */
-class NotificationsManager$4 implements ServerApi$PostCompletionHandler {
+class NotificationsManager$4 implements ServerApi.PostCompletionHandler {
     final /* synthetic */ NotificationsManager manager;
     final CompletionHandler handler;
     final String languageCode;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Handles the deactivation reply. loggedIn is cleared and saved only when the reply holds
  * "subscriber".
  */
-class NotificationsManager$5 implements ServerApi$PostCompletionHandler {
+class NotificationsManager$5 implements ServerApi.PostCompletionHandler {
     final /* synthetic */ NotificationsManager manager;
     final CompletionHandler handler;
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses subscription_profile.subscriptions into AlertType objects keyed by code, gives that map
  * to every stored location, and saves.
  */
-class NotificationsManager$6 implements ServerApi$PostCompletionHandler {
+class NotificationsManager$6 implements ServerApi.PostCompletionHandler {
     final /* synthetic */ NotificationsManager manager;
     final NotificationsManager target;
     final CompletionHandler handler;

@@ -3,7 +3,7 @@ package com.sybemex.bsalerts.bsalerts;
 import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 
 /**
- * Runs after provisionKeys succeeds and activates with the original handler. Failure is wrapped,
+ * Runs after registerSubscriber succeeds and activates with the original handler. Failure is wrapped,
  * with the original kept as the cause.
  */
 class NotificationsManager$8$1 implements CompletionHandler {

@@ -18,7 +18,7 @@ class NotificationsManager$8 implements CompletionHandler {
     public final void onSuccess() {
         // Uses whatever deviceToken holds at this moment; that field is assigned in $26's
         // onPostExecute.
-        manager.serverApi.provisionKeys(manager.deviceToken, new NotificationsManager$8$1(this));
+        manager.serverApi.registerSubscriber(manager.deviceToken, new NotificationsManager$8$1(this));
     }
 
     @Override

@@ -374,7 +374,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             throw new BSAlertRangeException(-180.0, 180.0, defaultLon);
         }
         // Only queues the location; nothing is sent until addAllDefaultLocation drains the queue.
-        SearchLocationBuilder defSearchLoc = new SearchLocationBuilder();
+        SearchLocationBuilder defSearchLoc = new SearchLocationBuilder(this, (byte) 0);
         defSearchLoc.city = defaultName;
         defSearchLoc.lat = defaultLat;
         defSearchLoc.lon = defaultLon;
@@ -593,7 +593,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
 
         // With no active location, getSubscriptionMaps returns an empty list, so the call is still
         // made with no subscriptions.
-        serverApi.updateSubscriptions(getSubscriptionMaps(getActivateLocation()), locations, languageCode, new NotificationsManager$9(this, handler));
+        serverApi.updateSubscriptions(getSubscriptionMaps(getActivateLocation()), locations, languageCode, new SaveAndNotifyCallback(this, handler));
 
     }
 

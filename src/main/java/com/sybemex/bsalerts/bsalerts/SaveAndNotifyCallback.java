@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Bridges a server post to a CompletionHandler. On success the manager is saved before the caller
  * is told; a failure is passed straight on and nothing is saved.
  */
-final class SaveAndNotifyCallback implements ServerApi$PostCompletionHandler {
+final class SaveAndNotifyCallback implements ServerApi.PostCompletionHandler {
 
     SaveAndNotifyCallback(NotificationsManager notificationsManager, CompletionHandler handler) {
         manager = notificationsManager;

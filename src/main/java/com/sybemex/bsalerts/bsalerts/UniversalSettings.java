@@ -14,7 +14,7 @@ public class UniversalSettings {
     /**
      * MAP BUTTON HANDLER
      */
-    public static UniversalSettings$MapButtonHandler mapButtonHander = null;
+    public static MapButtonHandler mapButtonHander = null;
 
     /**
      * DEFAULT LOCATION LIST LAYOUT
@@ -91,5 +91,19 @@ public class UniversalSettings {
     /**
      * Handler for a purged key.
      */
-    public static UniversalSettings$PurgedKeyHandler purgedKeyHandler = null;
+    public static PurgedKeyHandler purgedKeyHandler = null;
+
+    /**
+     * Shows the map at the locations of an alert.
+     */
+    public interface MapButtonHandler {
+        void showMapAtLatLon(com.google.android.gms.maps.model.LatLng[] latLngs);
+    }
+
+    /**
+     * Told when the server reports the access key as purged and regeneration is disabled.
+     */
+    public interface PurgedKeyHandler {
+        void purgeAccessKey();
+    }
 }

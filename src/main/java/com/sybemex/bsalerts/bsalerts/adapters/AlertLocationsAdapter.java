@@ -119,7 +119,7 @@ public class AlertLocationsAdapter extends BaseAdapter
 			{
 				convertView = inflater.inflate(R.layout.cell_alert_location, null);
 	
-	            holder = new CategoryViewHolder();
+	            holder = new CategoryViewHolder((byte) 0);
 	            
 	            holder.iconView = (ImageView)convertView.findViewById(R.id.location_image_view);
 	            
@@ -200,7 +200,7 @@ public class AlertLocationsAdapter extends BaseAdapter
 
 		        convertView = inflater.inflate(R.layout.cell_locations_header, null);          
 		        
-		        holder2 = new AlertTypeViewHolder();
+		        holder2 = new AlertTypeViewHolder((byte) 0);
 		        
 		        holder2.checkBox = (CheckBox)convertView.findViewById(R.id.current_loc_checkbox);
 		        

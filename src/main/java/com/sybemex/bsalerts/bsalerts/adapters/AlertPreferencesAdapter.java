@@ -247,7 +247,7 @@ public class AlertPreferencesAdapter extends BaseAdapter
             {
                 convertView = inflater.inflate(R.layout.cell_alert_type_category, parent, false);
 
-                HeaderViewHolder holder = new HeaderViewHolder();
+                HeaderViewHolder holder = new HeaderViewHolder((byte) 0);
                 holder.titleText = (TextView) convertView.findViewById(R.id.category_text_view);
                 holder.titleText.setTextColor(FontColorManager.getInstance().alertTypeCategoryTextViewColor);
                 holder.titleText.setTypeface(FontColorManager.getInstance().alertTypeCategoryTextViewFont);
@@ -262,7 +262,7 @@ public class AlertPreferencesAdapter extends BaseAdapter
             {
                 convertView = inflater.inflate(R.layout.cell_alert_type, parent, false);
 
-                AlertPreferenceViewHolder holder = new AlertPreferenceViewHolder();
+                AlertPreferenceViewHolder holder = new AlertPreferenceViewHolder((byte) 0);
 
                 holder.descriptionText =(TextView) convertView.findViewById(R.id.alert_type_description_text_view);
                 holder.descriptionText.setTextColor(FontColorManager.getInstance().alertTypeDescriptionTextViewColor);
