@@ -368,9 +368,9 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
     }
 
     public void addDefaultLocation(String defaultName, double defaultLat, double defaultLon) throws BSAlertRangeException {
-        if (defaultLat < -90.0 && defaultLat > 90.0) {
+        if (defaultLat < -90.0 || defaultLat > 90.0) {
             throw new BSAlertRangeException(-90.0, 90.0, defaultLat);
-        } else if (defaultLat < -180.0 && defaultLat > 180.0) {
+        } else if (defaultLon < -180.0 || defaultLon > 180.0) {
             throw new BSAlertRangeException(-180.0, 180.0, defaultLon);
         }
         // Only queues the location; nothing is sent until addAllDefaultLocation drains the queue.
@@ -830,7 +830,8 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             deactivate(handler);
             if (UniversalSettings.loggedOutBackClass != null) {
                 Intent i = new Intent(getContext(), UniversalSettings.loggedOutBackClass);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(i);
             }
         }
     }
