@@ -87,10 +87,10 @@ final class CalloutShowTask implements Runnable {
                     /** Notify the worker thread that task is complete */
                     semaphore.release();
                     /** Notify the callout listener, if one is set */
-                    if (map.calloutEventsListener != null) {
+                    if (map.delegate != null) {
                         // Runs after the release, so the worker thread may resume while this
                         // callback runs.
-                        map.calloutEventsListener.onShowCalloutView();
+                        map.delegate.onShowInfoWindow();
                     }
                 } else {
                     /** Nothing to show; do not leave the worker thread waiting */

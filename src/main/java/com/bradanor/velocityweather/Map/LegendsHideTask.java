@@ -60,7 +60,7 @@ final class LegendsHideTask implements Runnable {
                     // For example, a bottom padding of 200 at scale 1.5 becomes 200 - 60 = 140,
                     // and the cast drops any fraction.
                     map.cameraPosition = map.googleMap.getCameraPosition();
-                    map.mapViews.legendsView.hide(animation);
+                    map.mapViews.legendViewPager.hide(animation);
                     /** Notify the worker thread that task is complete */
                     semaphore.release();
                     /** Notify the legends listener, if one is set */

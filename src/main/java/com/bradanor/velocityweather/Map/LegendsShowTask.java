@@ -61,7 +61,7 @@ final class LegendsShowTask implements Runnable {
                     // Saved after the padding change, so the stored position includes the new
                     // padding.
                     map.cameraPosition = map.googleMap.getCameraPosition();
-                    map.mapViews.legendsView.show(animation);
+                    map.mapViews.legendViewPager.show(animation);
                     /** Notify the worker thread that task is complete */
                     semaphore.release();
                     /** Notify the legends listener, if one is set */

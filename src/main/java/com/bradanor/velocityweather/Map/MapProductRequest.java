@@ -7,12 +7,12 @@ final class MapProductRequest
 {
 	final WeatherMapExt extension;
 	public float zIndex;
-	public WeatherMapExt$MapProductCallback productCallback;
+	public WeatherMapExt.MapProductCallback productCallback;
 
 	public MapProductRequest(
 			WeatherMapExt extension,
 			float zIndex,
-			WeatherMapExt$MapProductCallback callback)
+			WeatherMapExt.MapProductCallback callback)
 	{
 		this.extension = extension;
 		this.zIndex = zIndex;

@@ -13,12 +13,12 @@ final class StormVectorsRequest implements Runnable
 	final WeatherMapExt extension;
 	Semaphore semaphore;
 	float zIndex;
-	WeatherMapExt$MapProductCallback productCallback;
+	WeatherMapExt.MapProductCallback productCallback;
 
 	public StormVectorsRequest(
 			WeatherMapExt extension,
 			float zIndex,
-			WeatherMapExt$MapProductCallback callback)
+			WeatherMapExt.MapProductCallback callback)
 	{
 		this.extension = extension;
 		this.semaphore = new Semaphore(0);

@@ -27,7 +27,7 @@ final class UiThreadWaiter implements Runnable
             @Override
             public final void run()
             {
-                if ( map.callout != null )
+                if ( map.mapViews != null )
                 {
                     // Bottom padding shrinks by 50 times map.getScale(); a scale of 2 takes off
                     // 100.
@@ -36,13 +36,13 @@ final class UiThreadWaiter implements Runnable
                                           map.getPaddingRight(), 
                                           (int)( map.getPaddingBottom() - 50.0f * map.getScale() ) );
                     map.cameraPosition = map.googleMap.getCameraPosition();
-                    map.callout.view.hide();
+                    map.mapViews.calloutView.hide();
                     // Released right after hiding, so the waiting thread can resume before the
                     // listener is called.
                     uiSemaphore.release();
-                    if ( map.calloutListener != null )
+                    if ( map.delegate != null )
                     {
-                        map.calloutListener.onHideCalloutView();
+                        map.delegate.onHideInfoWindow();
                     }
                 }
             }

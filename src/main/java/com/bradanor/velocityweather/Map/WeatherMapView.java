@@ -13,8 +13,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 
-import com.bradanor.velocityweather.R$id;
-import com.bradanor.velocityweather.R$layout;
+import com.bradanor.velocityweather.R;
 import com.bradanor.velocityweather.UI.CalloutView;
 import com.bradanor.velocityweather.UI.Legend.LegendInfoLayout;
 import com.bradanor.velocityweather.UI.Legend.LegendSlidePagerAdapter;
@@ -119,20 +118,20 @@ public class WeatherMapView extends RelativeLayout
         String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li = (LayoutInflater) context.getSystemService(infService);
 
-        li.inflate(R$layout.wm_weather_map_view, this, true);
-        this.mapView = (MapView) this.findViewById(R$id.wm_WeatherMapView_GoogleMapView);
-        this.uiLayout = (RelativeLayout) this.findViewById(R$id.wm_WeatherMapView_UILayout);
-        this.mapLayout = (RelativeLayout) this.findViewById(R$id.wm_WeatherMapView_mapLayout);
+        li.inflate(R.layout.wm_weather_map_view, this, true);
+        this.mapView = (MapView) this.findViewById(R.id.wm_WeatherMapView_GoogleMapView);
+        this.uiLayout = (RelativeLayout) this.findViewById(R.id.wm_WeatherMapView_UILayout);
+        this.mapLayout = (RelativeLayout) this.findViewById(R.id.wm_WeatherMapView_mapLayout);
 
-        this.calloutView = (CalloutView) this.findViewById(R$id.wm_WeatherMapView_CalloutView);
+        this.calloutView = (CalloutView) this.findViewById(R.id.wm_WeatherMapView_CalloutView);
 
         this.density = this.getContext().getResources().getDisplayMetrics().density;
 
-        this.legendViewPager = (LegendViewPager) this.findViewById(R$id.wm_WeatherMapView_LegendViewPager);
+        this.legendViewPager = (LegendViewPager) this.findViewById(R.id.wm_WeatherMapView_LegendViewPager);
         this.legendSlidePagerAdapter = new LegendSlidePagerAdapter(context);
         this.legendViewPager.setAdapter(this.legendSlidePagerAdapter);
 
-        this.legendInfoLayout = (LegendInfoLayout) this.findViewById(R$id.wm_WeatherMapView_LegendInfoLayout);
+        this.legendInfoLayout = (LegendInfoLayout) this.findViewById(R.id.wm_WeatherMapView_LegendInfoLayout);
     }
 
     // endregion

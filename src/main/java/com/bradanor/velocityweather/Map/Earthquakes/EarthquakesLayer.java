@@ -16,8 +16,7 @@ import com.bradanor.velocityweather.Core.Units;
 import com.bradanor.velocityweather.Map.AnimationView;
 import com.bradanor.velocityweather.Map.Layer;
 import com.bradanor.velocityweather.Map.LayerOptions;
-import com.bradanor.velocityweather.R$id;
-import com.bradanor.velocityweather.R$layout;
+import com.bradanor.velocityweather.R;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
@@ -206,11 +205,11 @@ public final class EarthquakesLayer extends Layer {
         // Returns null for markers this layer did not add.
         if (earthquakeMarkers.containsKey(marker)) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = inflater.inflate(R$layout.wm_info_window_layout, null);
-            TextView title = (TextView) v.findViewById(R$id.wm_infoWindow_TextView_title);
-            TextView subtitle = (TextView) v.findViewById(R$id.wm_infoWindow_TextView_subtitle);
-            ImageView onClickIcon = (ImageView) v.findViewById(R$id.wm_infoWindow_ImageView_weatherImage);
-            ImageView arrow = (ImageView) v.findViewById(R$id.wm_infoWindow_ImageView_arrowImage);
+            v = inflater.inflate(R.layout.wm_info_window_layout, null);
+            TextView title = (TextView) v.findViewById(R.id.wm_infoWindow_TextView_title);
+            TextView subtitle = (TextView) v.findViewById(R.id.wm_infoWindow_TextView_subtitle);
+            ImageView onClickIcon = (ImageView) v.findViewById(R.id.wm_infoWindow_ImageView_weatherImage);
+            ImageView arrow = (ImageView) v.findViewById(R.id.wm_infoWindow_ImageView_arrowImage);
 
             // Placeholder text shown if no earthquake is found for the marker.
             title.setText("Earthquake");
