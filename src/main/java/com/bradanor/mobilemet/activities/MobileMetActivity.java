@@ -55,8 +55,8 @@ import com.bradanor.mobilemet.fragments.ForecastViewFragment;
 import com.bradanor.mobilemet.fragments.TabletHomePage;
 import com.bradanor.mobilemet.services.LocationUpdateService;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.Feed;
-import com.bradanor.mobilemet.utils.config.SybeMexConfig.RSSArticlePage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$Feed;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$RSSArticlePage;
 import com.bradanor.mobilemet.views.rss.TabletCategories;
 import com.bradanor.mobilemet.views.tiles.TabletArticlesViewPager;
 import com.bradanor.mobilemet.views.twitter.TabletTwitterView;
@@ -278,8 +278,8 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
             arguments.putInt("page_id", position);
             NavTab item = getItem(position);
             long feed;
-            if (item instanceof RSSArticlePage) {
-                feed = ((RSSArticlePage) item).feed._id;
+            if (item instanceof SybeMexConfig$RSSArticlePage) {
+                feed = ((SybeMexConfig$RSSArticlePage) item).feed._id;
                 arguments.putLong("feed", feed);
                 arguments.putLong("item", 1L);
             }
@@ -290,7 +290,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
             if (fragment != null)  {
                 activity.showPage(fragment, item.getTitle(), arguments);
             } else {
-                TabTypeHandler.IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(item.getType());
+                IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(item.getType());
                 if (intentFactory != null) {
                     activity.startActivity(intentFactory.createIntent(arguments));
                 }
@@ -313,8 +313,8 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
                     arguments.putInt("page_id", i);
                     NavTab item = navTab;
                     long feed;
-                    if(item instanceof RSSArticlePage) {
-                        feed = ((RSSArticlePage)item).feed._id;
+                    if(item instanceof SybeMexConfig$RSSArticlePage) {
+                        feed = ((SybeMexConfig$RSSArticlePage)item).feed._id;
                         arguments.putLong("feed", feed);
                         arguments.putLong("item", 1);
                     }
@@ -326,7 +326,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
                     if (fragment != null) {
                         activity.showPage(fragment, navTab.getTitle(), arguments);
                     } else {
-                        TabTypeHandler.IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(navTab.getType());
+                        IntentFactory intentFactory = activity.tabRegistry.createIntentFactory(navTab.getType());
                         if (intentFactory != null) {
                             activity.startActivity(intentFactory.createIntent(arguments));
                         }
@@ -463,9 +463,9 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 
         // tabRegistry must exist before createPages below, which builds the nav adapter from it.
         if(getResources().getBoolean(R.bool.hasSeparateTablet))
-            tabRegistry = new TabletTabHandler(this);
+            tabRegistry = new TabletTabHandler(this, (byte) 0);
         else
-            tabRegistry = new PhoneTabHandler(this);
+            tabRegistry = new PhoneTabHandler(this, (byte) 0);
 
         tabRegistry.configureActionBar();
 		if (savedInstanceState != null) {
@@ -967,6 +967,20 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 	}
 
 	/**
+	 * Opens a web page with the given title (the tablet's terms and privacy pages).
+	 */
+	void open(int titleResId, String url) {
+		showWebDialog(titleResId, url);
+	}
+
+	/**
+	 * Puts the action bar back to its plain state before a tab handler configures it.
+	 */
+	void prepareActionBar() {
+		Util.hidePlacesButton(this);
+	}
+
+	/**
 	 * Shows a web page with the given title in a dialog.
 	 */
 	void showWebDialog(int titleResId, String url) {
@@ -1006,7 +1020,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 
 	public void showRSSArticlePage(String category, String feedName) {
 		// feedName must be a key in feed_map; an unknown name gives a null feed.
-		Feed feed = SybeMexApplication.getInstance().config.feed_map.get(feedName);            	        				
+		SybeMexConfig$Feed feed = SybeMexApplication.getInstance().config.feed_map.get(feedName);            	        				
 
 		Bundle arguments = new Bundle();
 		arguments.putLong("feed", feed._id);
