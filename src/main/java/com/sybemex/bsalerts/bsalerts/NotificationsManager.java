@@ -368,13 +368,13 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
     }
 
     public void addDefaultLocation(String defaultName, double defaultLat, double defaultLon) throws BSAlertRangeException {
-        if (defaultLat < -90.0 && defaultLat > 90.0) {
+        if (defaultLat < -90.0 || defaultLat > 90.0) {
             throw new BSAlertRangeException(-90.0, 90.0, defaultLat);
-        } else if (defaultLat < -180.0 && defaultLat > 180.0) {
+        } else if (defaultLon < -180.0 || defaultLon > 180.0) {
             throw new BSAlertRangeException(-180.0, 180.0, defaultLon);
         }
         // Only queues the location; nothing is sent until addAllDefaultLocation drains the queue.
-        SearchLocationBuilder defSearchLoc = new SearchLocationBuilder();
+        SearchLocationBuilder defSearchLoc = new SearchLocationBuilder(this, (byte) 0);
         defSearchLoc.city = defaultName;
         defSearchLoc.lat = defaultLat;
         defSearchLoc.lon = defaultLon;
@@ -593,7 +593,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
 
         // With no active location, getSubscriptionMaps returns an empty list, so the call is still
         // made with no subscriptions.
-        serverApi.updateSubscriptions(getSubscriptionMaps(getActivateLocation()), locations, languageCode, new NotificationsManager$9(this, handler));
+        serverApi.updateSubscriptions(getSubscriptionMaps(getActivateLocation()), locations, languageCode, new SaveAndNotifyCallback(this, handler));
 
     }
 
@@ -830,7 +830,8 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             deactivate(handler);
             if (UniversalSettings.loggedOutBackClass != null) {
                 Intent i = new Intent(getContext(), UniversalSettings.loggedOutBackClass);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                getContext().startActivity(i);
             }
         }
     }
