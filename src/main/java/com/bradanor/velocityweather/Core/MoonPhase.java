@@ -7,27 +7,27 @@ import java.util.List;
 
 public final class MoonPhase
 {
-    public final String phase;
+    public final String type;
     public final DataValue illuminated;
     public final Date lastNewMoon;
 
     MoonPhase(Builder builder)
     {
-        phase = builder.phase;
+        type = builder.type;
         illuminated = builder.illuminated;
         lastNewMoon = builder.lastNewMoon;
     }
 
-    public static Builder builder(String phase)
+    public static Builder builder(String type)
     {
         Builder builder = new Builder();
-        builder.phase = phase;
+        builder.type = type;
         return builder;
     }
 
     public static final class Builder
     {
-        String phase;
+        String type;
         DataValue illuminated;
         Date lastNewMoon;
 
