@@ -20,6 +20,8 @@ import com.bradanor.mobilemet.services.LocationUpdateService;
 import com.bradanor.mobilemet.utils.config.AlertConfiguration;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig;
 import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
+import com.bradanor.mobilemet.utils.database.MyPrefsDatabase$AlertCredentials;
+import com.bradanor.mobilemet.utils.database.MyPrefsDatabase$Options;
 import com.bradanor.mobilemet.utils.weather.WeatherDataFetcher;
 import com.bradanor.mobilemet.utils.weather.WeatherImageLookupTable;
 import com.bradanor.velocityweather.Core.APIClient;
@@ -541,7 +543,7 @@ public class SybeMexApplication extends MultiDexApplication
         // On first run, before any tab is saved, the forecast tab is used.
         tabView = prefs.getString("active-tab", TabType.STD_FORECAST.toString());
 
-        MyPrefsDatabase.Options options = prefsDatabase.getOptions();
+        MyPrefsDatabase$Options options = prefsDatabase.getOptions();
         useMetric = options.useMetric;
         tabIndex = options.tabIndex;
         useSatellite = options.useSatellite;
@@ -555,7 +557,7 @@ public class SybeMexApplication extends MultiDexApplication
         else
             selectCurrentLocation(false);
 
-        MyPrefsDatabase.AlertCredentials credentials = prefsDatabase.getAlertCredentials(authName, alertCredentialsName);
+        MyPrefsDatabase$AlertCredentials credentials = prefsDatabase.getAlertCredentials(authName, alertCredentialsName);
         if(credentials!=null)
         {
             saftnetId = credentials.saftnetID;

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
+import com.bradanor.mobilemet.utils.database.MyPrefsDatabase$AlertCredentials;
 import com.bradanor.webapi.BaronWebConnector;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 
@@ -52,7 +53,7 @@ public class LocationUpdateService extends Service {
         MyPrefsDatabase db = wxApp.getPrefsDatabase();
 
         // if there are no credentials, we can't do this so abort
-        MyPrefsDatabase.AlertCredentials alertCreds = db.getAlertCredentials(
+        MyPrefsDatabase$AlertCredentials alertCreds = db.getAlertCredentials(
                 getString(R.string.user_pref_key_alert_username),
                 getString(R.string.user_pref_key_alert_password));
         if ( alertCreds == null ) {
