@@ -1,0 +1,139 @@
+package com.sybemex.forecastsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sybemex.forecastsdk.Activities.BSForecastAddLocationActivity;
+import com.sybemex.forecastsdk.Activities.BSForecastLocationsActivity;
+import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
+import com.sybemex.forecastsdk.controllers.BaronForecast;
+import com.sybemex.forecastsdk.models.BSLocationModel;
+import com.sybemex.forecastsdk.ui.BSForecastFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ForecastSdkTest {
+	private Application app;
+	private BSForecastLocationManager manager;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		BaronForecast.getInstance().setSharedAccessKeys("testkey", "testsecret");
+		BaronForecast.getInstance().setVelocitySDKUrls();
+		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
+		manager = BSForecastLocationManager.getInstance();
+		manager.init(app);
+	}
+
+	private static void await(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); ) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+		}
+	}
+
+	private static String text(FragmentActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theForecastTabShowsTheDeviceLocationsWeather() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(34.71);
+		fix.setLongitude(-86.61);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		await(() -> manager.getCurrentLocation() != null);
+
+		FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BSForecastFragment()).commitNow();
+		BSLocationModel device = manager.getCurrentLocation();
+		await(() -> text(a, R.id.tv_currentbasicTemp).endsWith("º") && text(a, R.id.tv_SunMoonDawn).matches("Dawn: \\d.*")
+				&& !text(a, R.id.tv_SunMoonMoon).isEmpty() && ((ListView) a.findViewById(R.id.lv_forecast)).getCount() > 0
+				&& !device.getHourlyForecasts().isEmpty());
+		// Bramford, the stand-in data's city nearest the fix: 18.5 C, partly cloudy
+		assertEquals("65º", text(a, R.id.tv_currentbasicTemp));
+		assertEquals("Partly Cloudy", text(a, R.id.tv_currentbasicCondition));
+		assertTrue(text(a, R.id.tv_SunMoonDusk).matches("Dusk: \\d.*"));
+	}
+
+	@Test
+	public void aPlaceFoundBySearchIsAddedAndCanBeRemoved() {
+		BSForecastLocationsActivity list = Robolectric.setupActivity(BSForecastLocationsActivity.class);
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_locations);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).itemView.performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		BSForecastAddLocationActivity add = Robolectric.buildActivity(BSForecastAddLocationActivity.class, next).setup().get();
+
+		((SearchView) add.findViewById(R.id.sv_addLocations)).setQuery("cedar", true);
+		ListView found = (ListView) add.findViewById(R.id.lv_addLocations);
+		await(() -> found.getCount() > 0);
+		assertEquals("Cedar Hollow, TN", found.getItemAtPosition(0));
+		found.performItemClick(null, 0, 0);
+		assertTrue(add.isFinishing());
+		BSLocationModel place = manager.getLocationForId("Cedar Hollow, TN");
+		assertEquals(35.05, place.getLatitude(), 1e-6);
+
+		list.onResume();
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(manager.getLocations().indexOf(place));
+		ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(findTouchHelper(rows), "mCallback");
+		swipe.onSwiped(row, ItemTouchHelper.LEFT);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(manager.getLocationForId("Cedar Hollow, TN"));
+	}
+
+	private static ItemTouchHelper findTouchHelper(RecyclerView rows) {
+		for (int i = 0; i < rows.getItemDecorationCount(); i++)
+			if (rows.getItemDecorationAt(i) instanceof ItemTouchHelper) return (ItemTouchHelper) rows.getItemDecorationAt(i);
+		throw new AssertionError("no swipe helper");
+	}
+
+	@Test
+	public void aSearchThatFindsNothingSaysNoLocationsWereFound() {
+		BSForecastAddLocationActivity add = Robolectric.setupActivity(BSForecastAddLocationActivity.class);
+		((SearchView) add.findViewById(R.id.sv_addLocations)).setQuery("zzyzx", true);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(add.getString(R.string.no_locations_found), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) add.findViewById(R.id.lv_addLocations)).getCount());
+	}
+}
