@@ -7,13 +7,13 @@ import java.util.List;
 
 public final class MoonPhase
 {
-    public final String phase;
+    public final String type;
     public final DataValue illuminated;
     public final Date lastNewMoon;
 
     MoonPhase(Builder builder)
     {
-        phase = builder.phase;
+        type = builder.phase;
         illuminated = builder.illuminated;
         lastNewMoon = builder.lastNewMoon;
     }

@@ -66,7 +66,7 @@ public class VelocityWeatherAPITest {
 		assertNotNull(metar.temperature);
 		SunEvents sun = (SunEvents) got.get("sun");
 		assertTrue(sun.riseTime.before(sun.setTime));
-		assertNotNull(((MoonPhase) got.get("moon")).phase);
+		assertNotNull(((MoonPhase) got.get("moon")).type);
 		assertFalse(((List<Alert>) got.get("alerts")).isEmpty());
 		assertEquals("America/Chicago", ((UTCOffset) got.get("offset")).zoneinfoName);
 	}
