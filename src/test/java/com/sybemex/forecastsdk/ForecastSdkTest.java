@@ -22,6 +22,7 @@ import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bradanor.velocityweather.Core.APIClient;
 import com.sybemex.forecastsdk.Activities.BSForecastAddLocationActivity;
 import com.sybemex.forecastsdk.Activities.BSForecastLocationsActivity;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
@@ -54,6 +55,7 @@ public class ForecastSdkTest {
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		BaronForecast.getInstance().setSharedAccessKeys("testkey", "testsecret");
 		BaronForecast.getInstance().setVelocitySDKUrls();
+		APIClient.getInstance().setMeasurementSystem(APIClient.US_STANDARD); // as the app does with Standard units
 		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
 		manager = BSForecastLocationManager.getInstance();
 		manager.init(app);
@@ -62,13 +64,14 @@ public class ForecastSdkTest {
 	private static void await(BooleanSupplier done) {
 		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); ) {
 			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
 		}
 	}
 
 	private static String text(FragmentActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		TextView v = (TextView) a.findViewById(id);
+		return v == null ? "" : v.getText().toString();
 	}
 
 	@Test
@@ -77,6 +80,7 @@ public class ForecastSdkTest {
 		fix.setLatitude(34.71);
 		fix.setLongitude(-86.61);
 		fix.setTime(System.currentTimeMillis());
+		shadowOf(Looper.getMainLooper()).idle(); // the location client connects
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		await(() -> manager.getCurrentLocation() != null);
 
@@ -123,8 +127,8 @@ public class ForecastSdkTest {
 	}
 
 	private static ItemTouchHelper findTouchHelper(RecyclerView rows) {
-		for (int i = 0; i < rows.getItemDecorationCount(); i++)
-			if (rows.getItemDecorationAt(i) instanceof ItemTouchHelper) return (ItemTouchHelper) rows.getItemDecorationAt(i);
+		for (Object d : ReflectionHelpers.<java.util.List<?>>getField(rows, "mItemDecorations"))
+			if (d instanceof ItemTouchHelper) return (ItemTouchHelper) d;
 		throw new AssertionError("no swipe helper");
 	}
 

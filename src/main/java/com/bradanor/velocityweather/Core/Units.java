@@ -6,8 +6,8 @@ package com.bradanor.velocityweather.Core;
  */
 public enum Units
 {
-    Celsius("C", 1, 273.15, "°C", "c", "celsius"),
-    Fahrenheit("F", 5.0 / 9, 255.3722222, "°F", "f", "fahrenheit"),
+    Celsius("T", 1, 273.15, "°C", "c", "celsius"),
+    Fahrenheit("T", 5.0 / 9, 255.3722222, "°F", "f", "fahrenheit"),
     Kilometer("L", 1000, 0, "km", "kilometers"),
     Mile("L", 1609.344, 0, "mi", "miles", "statute miles"),
     MeterPerSecond("S", 1, 0, "m/s", "mps", "meters per second"),
