@@ -1,0 +1,201 @@
+package com.sybemex.bsalerts.bsalerts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sybemex.bsalerts.bsalerts.activities.AlertPreferencesActivity;
+import com.sybemex.bsalerts.bsalerts.activities.AlertsAddLocationActivity;
+import com.sybemex.bsalerts.bsalerts.activities.AlertsContainerActivity;
+import com.sybemex.bsalerts.bsalerts.activities.SettingsActivity;
+import com.sybemex.bsalerts.bsalerts.fragments.AlertsContainerFragment;
+import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
+import com.sybemex.bsalerts.bsalerts.managers.AlertStorageManager;
+import com.sybemex.bsalerts.bsalerts.models.StnLocation;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The alerts jobs against the stand-in alerts server (run through stubs/server/with-server.sh). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AlertsTest {
+	NotificationsManager manager;
+
+	@Before
+	public void setUp() throws Exception {
+		for (Class<?> c : new Class<?>[] { NotificationsManager.class, AlertStorageManager.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		Application app = RuntimeEnvironment.getApplication();
+		manager = NotificationsManager.getInstance();
+		manager.initialize(app);
+		manager.setAppKey(app.getString(R.string.app_key));
+		manager.setSharedSecret(app.getString(R.string.shared_secret));
+		manager.useFakeDeviceToken();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Runs one SDK call to its end; true when it succeeded. */
+	interface Call { void run(CompletionHandler h); }
+
+	static boolean call(Call call) throws InterruptedException {
+		final Boolean[] ok = new Boolean[1];
+		call.run(new CompletionHandler() {
+			public void onSuccess() { ok[0] = true; }
+			public void onFailure(Throwable error) { ok[0] = false; }
+		});
+		await(() -> ok[0] != null);
+		return ok[0];
+	}
+
+	void enableAlerts() throws InterruptedException {
+		assertTrue(call(h -> manager.toggleAlerts(true, h)));
+	}
+
+	static List<View> rows(ListView list) {
+		List<View> rows = new ArrayList<>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) rows.add(adapter.getView(i, null, list));
+		return rows;
+	}
+
+	static View rowWithText(ListView list, int textId, String text) {
+		for (View row : rows(list)) {
+			TextView t = row.findViewById(textId);
+			if (t != null && text.equals(t.getText().toString())) return row;
+		}
+		return null;
+	}
+
+	@Test
+	public void enablingAlertsRegistersThisDeviceWithTheServer() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		CheckBox enable = settings.findViewById(R.id.enable_alerts_check_box);
+		enable.performClick();
+		await(() -> manager.isLoggedIn() && enable.isChecked());
+		assertNotNull(manager.getSubscriptionId());
+		StnLocation mobile = manager.getLocationWithName(NotificationsManager.kMobileLocationName);
+		assertNotNull(mobile.getUuid());
+		assertFalse(mobile.getSubscriptions().isEmpty());
+		// what the server holds for this subscriber comes back
+		manager.getLocations().clear();
+		assertTrue(call(manager::retrieveLocations));
+		assertEquals(mobile.getUuid(), manager.getLocationWithName(NotificationsManager.kMobileLocationName).getUuid());
+	}
+
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Fills in and saves the add/edit screen the locations list started. */
+	static void saveLocationScreen(Intent started, String name) throws InterruptedException {
+		assertEquals(AlertsAddLocationActivity.class.getName(), started.getComponent().getClassName());
+		AlertsAddLocationActivity screen = Robolectric.buildActivity(AlertsAddLocationActivity.class, started).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(screen.getSupportFragmentManager().findFragmentById(R.id.map).getView());
+		((TextView) screen.findViewById(R.id.location_name_field)).setText(name);
+		screen.findViewById(R.id.done_button).performClick();
+		await(screen::isFinishing);
+	}
+
+	@Test
+	public void anAlertLocationIsAddedEditedAndDeleted() throws Exception {
+		enableAlerts();
+		ActivityController<AlertsContainerActivity> container = Robolectric.buildActivity(AlertsContainerActivity.class).setup();
+		ListView list = container.get().findViewById(R.id.locations_listview);
+
+		rows(list).get(0).findViewById(R.id.add_location_button).performClick();
+		saveLocationScreen(shadowOf(container.get()).getNextStartedActivity(), "Cabin");
+		container.pause().resume();
+		await(() -> rowWithText(list, R.id.location_name_text_view, "Cabin") != null);
+
+		list.performItemClick(rowWithText(list, R.id.location_name_text_view, "Cabin"), 1, 0);
+		saveLocationScreen(shadowOf(container.get()).getNextStartedActivity(), "Lake house");
+		container.pause().resume();
+		await(() -> rowWithText(list, R.id.location_name_text_view, "Lake house") != null);
+		assertNull(rowWithText(list, R.id.location_name_text_view, "Cabin"));
+
+		rowWithText(list, R.id.location_name_text_view, "Lake house").findViewById(R.id.location_delete).performClick();
+		await(() -> manager.getLocationWithName("Lake house") == null);
+		manager.getLocations().clear();
+		assertTrue(call(manager::retrieveLocations));
+		assertNull(manager.getLocationWithName("Lake house"));
+		assertNotNull(manager.getLocationWithName(NotificationsManager.kMobileLocationName));
+	}
+
+	/** Whether the server has the active location subscribed to the alert type with this code. */
+	boolean serverSubscribes(String code) throws InterruptedException {
+		manager.getActivateLocation().setSubscriptions(new java.util.HashMap<>());
+		assertTrue(call(manager::getSubscriptions));
+		return manager.getActivateLocation().getSubscriptions().get(code).isSubscribed();
+	}
+
+	@Test
+	public void alertTypesAreSwitchedOnAndOff() throws Exception {
+		enableAlerts();
+		AlertPreferencesActivity prefs = Robolectric.buildActivity(AlertPreferencesActivity.class).setup().get();
+		ListView list = prefs.findViewById(R.id.listview);
+		await(() -> rowWithText(list, R.id.alert_type_title_text_view, "Flood Advisory") != null);
+		for (boolean on : new boolean[] { true, false }) {
+			assertEquals(!on, serverSubscribes("FLA"));
+			rowWithText(list, R.id.alert_type_title_text_view, "Flood Advisory").findViewById(R.id.alert_type_toggle).performClick();
+			await(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(on, serverSubscribes("FLA"));
+		}
+	}
+
+	@Test
+	public void theInboxListsTheNoticesTheServerHolds() throws Exception {
+		enableAlerts();
+		StnLocation home = new StnLocation("Home");
+		home.setLat(34.7);
+		home.setLng(-86.6);
+		assertTrue(call(h -> manager.initLocation(home, h)));
+		AlertsContainerFragment.showInboxOnLoad();
+		Activity container = Robolectric.buildActivity(AlertsContainerActivity.class).setup().get();
+		await(() -> container.findViewById(R.id.listview) != null
+				&& rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch") != null);
+		View row = rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch");
+		assertEquals("Home", ((TextView) row.findViewById(R.id.alert_location_text_view)).getText().toString());
+	}
+}
