@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.sybemex.bsalerts.bsalerts.activities.AlertPreferencesActivity;
@@ -30,9 +32,13 @@ import com.sybemex.bsalerts.bsalerts.models.StnLocation;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +47,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /** The alerts jobs against the stand-in alerts server (run through stubs/server/with-server.sh). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = { AlertsTest.RealTabHost.class, AlertsTest.RealTabSpec.class })
 public class AlertsTest {
+	/** Lets the framework's own TabHost run (Robolectric's stock shadow fakes it and finds no tabs in a fragment). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
 	NotificationsManager manager;
 
 	@Before
@@ -62,6 +79,17 @@ public class AlertsTest {
 		manager.setAppKey(app.getString(R.string.app_key));
 		manager.setSharedSecret(app.getString(R.string.shared_secret));
 		manager.useFakeDeviceToken();
+	}
+
+	/** Lets requests still on their way end inside the test that sent them. */
+	@After
+	public void drain() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			CountDownLatch passed = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(passed::countDown);
+			passed.await(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
@@ -107,9 +135,10 @@ public class AlertsTest {
 	@Test
 	public void enablingAlertsRegistersThisDeviceWithTheServer() throws Exception {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		CheckBox enable = settings.findViewById(R.id.enable_alerts_check_box);
+		CheckBox enable = (CheckBox) settings.findViewById(R.id.enable_alerts_check_box);
 		enable.performClick();
-		await(() -> manager.isLoggedIn() && enable.isChecked());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(manager.isLoggedIn() && enable.isChecked());
 		assertNotNull(manager.getSubscriptionId());
 		StnLocation mobile = manager.getLocationWithName(NotificationsManager.kMobileLocationName);
 		assertNotNull(mobile.getUuid());
@@ -120,11 +149,21 @@ public class AlertsTest {
 		assertEquals(mobile.getUuid(), manager.getLocationWithName(NotificationsManager.kMobileLocationName).getUuid());
 	}
 
-	static void tap(View view) {
+	static void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the list's row that shows this text, as a finger would. */
+	static void tapRow(ListView list, int textId, String text) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			TextView t = row.findViewById(textId);
+			if (t != null && text.equals(t.getText().toString())) tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+		}
 	}
 
 	/** Fills in and saves the add/edit screen the locations list started. */
@@ -132,7 +171,8 @@ public class AlertsTest {
 		assertEquals(AlertsAddLocationActivity.class.getName(), started.getComponent().getClassName());
 		AlertsAddLocationActivity screen = Robolectric.buildActivity(AlertsAddLocationActivity.class, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		tap(screen.getSupportFragmentManager().findFragmentById(R.id.map).getView());
+		View map = screen.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+		tap(map, map.getWidth() / 2f, map.getHeight() / 2f);
 		((TextView) screen.findViewById(R.id.location_name_field)).setText(name);
 		screen.findViewById(R.id.done_button).performClick();
 		await(screen::isFinishing);
@@ -142,14 +182,14 @@ public class AlertsTest {
 	public void anAlertLocationIsAddedEditedAndDeleted() throws Exception {
 		enableAlerts();
 		ActivityController<AlertsContainerActivity> container = Robolectric.buildActivity(AlertsContainerActivity.class).setup();
-		ListView list = container.get().findViewById(R.id.locations_listview);
+		ListView list = (ListView) container.get().findViewById(R.id.locations_listview);
 
 		rows(list).get(0).findViewById(R.id.add_location_button).performClick();
 		saveLocationScreen(shadowOf(container.get()).getNextStartedActivity(), "Cabin");
 		container.pause().resume();
 		await(() -> rowWithText(list, R.id.location_name_text_view, "Cabin") != null);
 
-		list.performItemClick(rowWithText(list, R.id.location_name_text_view, "Cabin"), 1, 0);
+		tapRow(list, R.id.location_name_text_view, "Cabin");
 		saveLocationScreen(shadowOf(container.get()).getNextStartedActivity(), "Lake house");
 		container.pause().resume();
 		await(() -> rowWithText(list, R.id.location_name_text_view, "Lake house") != null);
@@ -174,7 +214,7 @@ public class AlertsTest {
 	public void alertTypesAreSwitchedOnAndOff() throws Exception {
 		enableAlerts();
 		AlertPreferencesActivity prefs = Robolectric.buildActivity(AlertPreferencesActivity.class).setup().get();
-		ListView list = prefs.findViewById(R.id.listview);
+		ListView list = (ListView) prefs.findViewById(R.id.listview);
 		await(() -> rowWithText(list, R.id.alert_type_title_text_view, "Flood Advisory") != null);
 		for (boolean on : new boolean[] { true, false }) {
 			assertEquals(!on, serverSubscribes("FLA"));
