@@ -31,9 +31,13 @@ public abstract class MarkerLayer extends Layer
 
 	protected final void addPoint(LatLng coordinate, int color, String title, String text)
 	{
-		if (coordinate == null)
+		addPoint(coordinate, dot(color, (int) (12 * getContext().getResources().getDisplayMetrics().density)), title, text);
+	}
+
+	protected final void addPoint(LatLng coordinate, Bitmap icon, String title, String text)
+	{
+		if (coordinate == null || icon == null)
 			return;
-		Bitmap icon = dot(color, (int) (12 * getContext().getResources().getDisplayMetrics().density));
 		Marker marker = addMarker(new MarkerOptions().position(coordinate).anchor(0.5f, 0.5f)
 				.icon(BitmapDescriptorFactory.fromBitmap(icon)).zIndex(getZIndex()).visible(true));
 		texts.put(marker, new String[] { title, text });

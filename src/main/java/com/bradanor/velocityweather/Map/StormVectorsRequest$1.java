@@ -1,14 +1,14 @@
 package com.bradanor.velocityweather.Map;
 
 import com.bradanor.velocityweather.Core.StormVector;
-import com.bradanor.velocityweather.Core.VelocityWeatherAPI$RequestStormVectorsCallback;
+import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
 import com.bradanor.velocityweather.Map.StormVectors.StormVectorsLayer;
 import com.bradanor.velocityweather.Map.StormVectors.StormVectorsLayerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class StormVectorsRequest$1 implements VelocityWeatherAPI$RequestStormVectorsCallback
+final class StormVectorsRequest$1 implements VelocityWeatherAPI.RequestStormVectorsCallback
 {
 	final StormVectorsRequest owner;
 

@@ -629,7 +629,7 @@ final class TileLoader
     // onTileDecoded
     // ------------------------------------------------------------------------
     
-    private synchronized void onTileDecoded(final TileRequest request, final Bitmap bitmap, final LatLngBounds bounds)
+    synchronized void onTileDecoded(final TileRequest request, final Bitmap bitmap, final LatLngBounds bounds)
     {
         if ( bitmap != null )
         {

@@ -10,6 +10,8 @@ import com.google.android.gms.maps.model.GroundOverlayOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,7 @@ public final class GoogleMap {
 	private final View view;
 	private final List<Marker> markers = new ArrayList<>();
 	private final List<GroundOverlay> overlays = new ArrayList<>();
+	private final List<Polygon> polygons = new ArrayList<>();
 	private final UiSettings uiSettings = new UiSettings();
 	private final int[] padding = new int[4];
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
@@ -66,7 +69,12 @@ public final class GoogleMap {
 		return new GroundOverlay(options, overlays);
 	}
 
+	public Polygon addPolygon(PolygonOptions options) {
+		return new Polygon(options, polygons);
+	}
+
 	public void clear() {
+		polygons.clear();
 		markers.clear();
 		overlays.clear();
 	}

@@ -63,6 +63,8 @@ public class TileProductLayer extends AnimationLayer
 					break;
 			}
 			productInstances = kept;
+			if (listener != null)
+				listener.onProductInstancesUpdated(this);
 		}
 		catch (IOException e)
 		{
