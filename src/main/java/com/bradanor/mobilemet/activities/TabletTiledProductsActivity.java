@@ -53,7 +53,7 @@ extends TiledProductsActivityBase
     private TextView frameTimeView;
     private ProgressBar progressBar;
     
-    private HashMap<String, PlacePin> placePins = new HashMap<String, PlacePin>();
+    private HashMap<String, TiledProductsActivityBase$PlacePin> placePins = new HashMap<String, TiledProductsActivityBase$PlacePin>();
     
     /**
      * Keyed by icon resource id. An entry is added as soon as its load starts and becomes ready
@@ -223,7 +223,7 @@ extends TiledProductsActivityBase
     }
 
     @Override
-    protected Marker createMarker(PlacePin pin)
+    protected Marker createMarker(TiledProductsActivityBase$PlacePin pin)
     {
         Marker retMarker = null;
         
@@ -374,18 +374,18 @@ extends TiledProductsActivityBase
     }
 
     @Override
-    protected PlacePin createPlacePin(String name, String loc, PinStyle style, LatLng latLong)
+    protected TiledProductsActivityBase$PlacePin createPlacePin(String name, String loc, TiledProductsActivityBase$PinStyle style, LatLng latLong)
     {
         final BSLocationModel model = new BSLocationModel(latLong, name, loc, this.getContext());
         return createPlacePin(model, style);
     }
 
     @Override
-    protected PlacePin createPlacePin(BSLocationModel model, PinStyle style)
+    protected TiledProductsActivityBase$PlacePin createPlacePin(BSLocationModel model, TiledProductsActivityBase$PinStyle style)
     {
         // Pins are keyed by location id, so a second pin for the same id replaces the first in the
         // map.
-        final PlacePin pin = new TabletPlacePin(this, model);
+        final TiledProductsActivityBase$PlacePin pin = new TabletPlacePin(this, model);
         placePins.put(pin.loc.locationId, pin);
         pin.style = style;
         placePins.put(model.locationId, pin);
@@ -506,7 +506,7 @@ extends TiledProductsActivityBase
     }
 
     @Override
-    protected void updateWeatherInfo(PlacePin pin)
+    protected void updateWeatherInfo(TiledProductsActivityBase$PlacePin pin)
     {
         // The icon check runs only for pins with a marker. Others keep their current icon id and
         // get only an info-window refresh.
@@ -556,7 +556,7 @@ extends TiledProductsActivityBase
     {
         super.updateWithLatestData();
         
-        for (PlacePin plPin : placePins.values())
+        for (TiledProductsActivityBase$PlacePin plPin : placePins.values())
         {
             // Every pin in the map must be a TabletPlacePin, or this cast throws.
             final TabletPlacePin placePin = (TabletPlacePin)plPin;

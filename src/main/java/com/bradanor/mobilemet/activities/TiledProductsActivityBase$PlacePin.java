@@ -3,7 +3,6 @@ package com.bradanor.mobilemet.activities;
 import android.animation.ValueAnimator;
 
 import com.sybemex.forecastsdk.models.BSLocationModel;
-import com.sybemex.forecastsdk.models.BSLocationModel$BSWeatherType;
 import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
@@ -25,9 +24,9 @@ public class TiledProductsActivityBase$PlacePin
     this.activity = activity;
     this.loc = loc;
     // Every new pin requests current conditions and alerts for its location at once.
-    List<BSLocationModel$BSWeatherType> weatherTypes = new ArrayList<>();
-    weatherTypes.add(BSLocationModel$BSWeatherType.CURRENT_CONDITIONS);
-    weatherTypes.add(BSLocationModel$BSWeatherType.ALERTS);
+    List<BSLocationModel.BSWeatherType> weatherTypes = new ArrayList<>();
+    weatherTypes.add(BSLocationModel.BSWeatherType.CURRENT_CONDITIONS);
+    weatherTypes.add(BSLocationModel.BSWeatherType.ALERTS);
     this.loc.refreshWeatherData(weatherTypes, Boolean.valueOf(false));
     // A listener is added per pin, so two pins built for one location register two listeners.
     loc.addListener(new TiledProductsActivityBase$PlacePin$3(this, activity));

@@ -112,8 +112,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 	boolean mapReady = false;
 
-	protected HashMap<String, PlacePin> pinMap = new HashMap<>();
-	public final HashMap<Marker, PlacePin> pinMarkerIndex = new HashMap<>();
+	protected HashMap<String, TiledProductsActivityBase$PlacePin> pinMap = new HashMap<>();
+	public final HashMap<Marker, TiledProductsActivityBase$PlacePin> pinMarkerIndex = new HashMap<>();
 	protected MetarPinsLayer pinsLayer;
 	protected Marker temporaryMarker;
 
@@ -135,10 +135,10 @@ public abstract class TiledProductsActivityBase extends Fragment
 	protected int mapPaddingBottom;
 	protected int mapPaddingWithLegend;
 
-	private TiledProductsActivityBase.OverlayVariant selectedOverlayVariant;
-	protected TiledProductsActivityBase.OverlayVariant dummyOverlayVariant;
+	private TiledProductsActivityBase$OverlayVariant selectedOverlayVariant;
+	protected TiledProductsActivityBase$OverlayVariant dummyOverlayVariant;
 	private TileProductLayer tileProductLayer;
-	private TiledProductsActivityBase.ProductEntry focusedEntry;
+	private TiledProductsActivityBase$ProductEntry focusedEntry;
 	private int locationCount;
 
 	// This is the id of the currently selected (highlighted) location.
@@ -163,7 +163,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	private BSLocationListener locationListener;
 	private BSForecastLocationManagerListener locationManagerListener;
 
-	protected ProductEntryTable displayProductsTable;
+	protected TiledProductsActivityBase$ProductEntryTable displayProductsTable;
 
 	/**
 	 * The Handler binds to the looper of the thread that builds the fragment. A transparencyBias
@@ -176,7 +176,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		markerNameLookupInProgress = false;
 		transparencyBias = -1;
 		resolutionBias = 100;
-		dummyOverlayVariant = new OverlayVariant(0, null, -1);
+		dummyOverlayVariant = new TiledProductsActivityBase$OverlayVariant(0, null, -1);
 		focusedEntry = null;
 	}
 
@@ -232,9 +232,9 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 	    sharedPrefs = getActivity().getSharedPreferences("MapsConfiguration", 0);
 
-        ProductParser productParser = new ProductParser();
+        TiledProductsActivityBase$ProductParser productParser = new TiledProductsActivityBase$ProductParser(this);
 	    lastProductsRefresh = new Date();
-	    displayProductsTable = productParser.parse(getActivity());
+	    displayProductsTable = productParser.loadProductTable(getActivity());
 	    
         weatherDataUpdateListener = new WeatherDataFetcher.UpdateListener() {
             public void pollsInProgress(WeatherDataFetcher wdf, boolean inProgress) {
@@ -347,8 +347,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 		    int timeSinceRefresh = (int)((new Date().getTime() - lastProductsRefresh.getTime()) / 1000.0);
 	        if(timeSinceRefresh > 10){
 	            lastProductsRefresh = new Date();
-	            ProductParser productParser = new ProductParser();
-	            displayProductsTable = productParser.parse(getActivity());
+	            TiledProductsActivityBase$ProductParser productParser = new TiledProductsActivityBase$ProductParser(this);
+	            displayProductsTable = productParser.loadProductTable(getActivity());
 	            restoreSavedProducts();
 	        }
 
@@ -357,7 +357,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		            if(!destroyed){
 		                BSLocationModel activeLoc = locMgr.getActiveLocation();
 		                if(activeLoc != null) {
-		                    PlacePin pin = pinMap.get(activeLoc.locationId);
+		                    TiledProductsActivityBase$PlacePin pin = pinMap.get(activeLoc.locationId);
 		                    if(pin != null && pin.marker != null){
 		                        setLastSelectedPin(pin);
 		                        pin.marker.showInfoWindow();
@@ -372,7 +372,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		        else{
 		            if(!destroyed){
 		                BSLocationModel loc = locMgr.getCurrentLocation();
-		                PlacePin pin = pinMap.get(loc.locationId);
+		                TiledProductsActivityBase$PlacePin pin = pinMap.get(loc.locationId);
 		                if(pin != null && pin.marker != null){
 		                    setLastSelectedPin(pin);
 		                    pin.marker.showInfoWindow();
@@ -475,7 +475,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	public void metarPinsLayerOnMarkerClick(Marker m) {
 		// A marker that is not in the index still toggles its window but does not change the
 		// selection.
-		PlacePin pin = pinMarkerIndex.get(m);
+		TiledProductsActivityBase$PlacePin pin = pinMarkerIndex.get(m);
 		if (pin != null)
 			setLastSelectedPin(pin);
 
@@ -648,7 +648,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	private void focusSelectedPin() {
 	    // Only when the app holds a non-empty location id. The pin flashes after the pan.
 	    if(app.getLocationID() != null && app.getLocationID().length() != 0) {
-	        PlacePin pin = pinMap.get(selectedLocationID);
+	        TiledProductsActivityBase$PlacePin pin = pinMap.get(selectedLocationID);
 
 	        if (pin != null && pin.marker != null) {
 	            BSLocationModel location = pin.loc;
@@ -726,9 +726,9 @@ public abstract class TiledProductsActivityBase extends Fragment
 	protected void removeAllPins() {
 		// Iterator.remove is used because pinMarkerIndex is being iterated. Pins without a marker
 		// are not in pinMarkerIndex and so stay in pinMap.
-		for (Iterator<Map.Entry<Marker, PlacePin>> it = pinMarkerIndex.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry<Marker, PlacePin> entry = it.next();
-			PlacePin pin = entry.getValue();
+		for (Iterator<Map.Entry<Marker, TiledProductsActivityBase$PlacePin>> it = pinMarkerIndex.entrySet().iterator(); it.hasNext(); ) {
+			Map.Entry<Marker, TiledProductsActivityBase$PlacePin> entry = it.next();
+			TiledProductsActivityBase$PlacePin pin = entry.getValue();
 			if( pin == lastSelectedPin )
 				clearLastSelectedPin();
 			pinsLayer.removeMarker(pin.marker);
@@ -790,7 +790,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 			// "tempDevice1" is the first pin created by updateTemporaryMarkers. Its window is
 			// reopened after the markers were recreated.
 			if( pinMap.get("tempDevice1") != null ){
-				PlacePin pin = pinMap.get("tempDevice1");
+				TiledProductsActivityBase$PlacePin pin = pinMap.get("tempDevice1");
 				if(pin != null){
 					if(pin.marker != null){
 						pin.marker.showInfoWindow();
@@ -808,7 +808,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		if (location == null || location.getLatitude() == 0 || location.getLongitude() == 0 || map == null || pinsLayer == null)
 			return;
 
-		PlacePin pin = pinMap.get(DEVICE_LOCATION_ID);
+		TiledProductsActivityBase$PlacePin pin = pinMap.get(DEVICE_LOCATION_ID);
 		boolean showWindow = false;
 		// Remember whether the old device pin's window was open, so the replacement can reopen it.
 		if (pin != null && pin.marker != null) {
@@ -819,7 +819,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		}
 
 		if (location != null) {
-			pin = createPlacePin( location, PinStyle.DEVICE_LOC );
+			pin = createPlacePin( location, TiledProductsActivityBase$PinStyle.DEVICE_LOC );
 			updateMarker(pin, false);
 			if(showWindow) {
 				pin.marker.showInfoWindow();
@@ -829,7 +829,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	}
 
 	protected void savePinInfoWindowState() {
-		for (PlacePin pin : pinMap.values() ) {
+		for (TiledProductsActivityBase$PlacePin pin : pinMap.values() ) {
 			pin.infoWindowShown = pin.marker != null && pin.marker.isInfoWindowShown();
 		}
 	}
@@ -839,7 +839,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		// before creating its replacement.
 		pinMarkerIndex.clear();
 
-		for (PlacePin pin : pinMap.values()) {
+		for (TiledProductsActivityBase$PlacePin pin : pinMap.values()) {
 			updateMarker(pin, false);
 			if (pin.infoWindowShown) {
 				setLastSelectedPin(pin);
@@ -848,8 +848,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 		}
 	}
 
-	protected PlacePin addPlacePin(BSLocationModel loc) {
-		PlacePin pin = createPlacePin( loc, PinStyle.STANDARD );
+	protected TiledProductsActivityBase$PlacePin addPlacePin(BSLocationModel loc) {
+		TiledProductsActivityBase$PlacePin pin = createPlacePin( loc, TiledProductsActivityBase$PinStyle.STANDARD );
 		updateMarker(pin, false);
 		return pin;
 	}
@@ -859,8 +859,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 		// manager's list are marked, with missing ones created. Finally, unmarked pins with a
 		// non-empty id are removed. Pins whose id contains TEMPORARY_LOCATION_ID are never
 		// unmarked here, so they keep their previous mark.
-		for (Map.Entry<Marker, PlacePin> entry : pinMarkerIndex.entrySet()) {
-			PlacePin pin = entry.getValue();
+		for (Map.Entry<Marker, TiledProductsActivityBase$PlacePin> entry : pinMarkerIndex.entrySet()) {
+			TiledProductsActivityBase$PlacePin pin = entry.getValue();
 			if (pin.loc.locationId != null && pin.loc.locationId.length() > 0 && !pin.loc.locationId.contains(TEMPORARY_LOCATION_ID))
 				entry.getValue().stillPresent = false;
 		}
@@ -870,7 +870,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		for (int i = 0; i < placeList.size(); i++) {
 
 			BSLocationModel loc = placeList.get(i);
-			PlacePin pin = pinMap.get(loc.locationId);
+			TiledProductsActivityBase$PlacePin pin = pinMap.get(loc.locationId);
 
 			// Add new pin if needed
 			if (pin == null) {
@@ -882,9 +882,9 @@ public abstract class TiledProductsActivityBase extends Fragment
 		}
 
 		// Iterator.remove is required because pinMarkerIndex is being iterated.
-		for (Iterator<Map.Entry<Marker, PlacePin>> it = pinMarkerIndex.entrySet().iterator(); it.hasNext(); ) {
-			Map.Entry<Marker, PlacePin> entry = it.next();
-			PlacePin pin = entry.getValue();
+		for (Iterator<Map.Entry<Marker, TiledProductsActivityBase$PlacePin>> it = pinMarkerIndex.entrySet().iterator(); it.hasNext(); ) {
+			Map.Entry<Marker, TiledProductsActivityBase$PlacePin> entry = it.next();
+			TiledProductsActivityBase$PlacePin pin = entry.getValue();
 			if (pin.loc != null && pin.loc.locationId != null && pin.loc.locationId.length() > 0 && !pin.stillPresent) {
 				if( pin == lastSelectedPin )
 					clearLastSelectedPin();
@@ -903,7 +903,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		return map.getProjection().getVisibleRegion().latLngBounds.contains(pos);
 	}
 
-	protected void updateMarker(PlacePin pin, boolean showInfo) {
+	protected void updateMarker(TiledProductsActivityBase$PlacePin pin, boolean showInfo) {
 		pin.selected = (pin.loc.locationId == selectedLocationID );
 
 		boolean showWindow = false;
@@ -927,7 +927,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		}
 	}
 
-	protected final void updateInfoWindow(PlacePin pin) {
+	protected final void updateInfoWindow(TiledProductsActivityBase$PlacePin pin) {
 		// Google Maps draws an info window as a static image, so hiding and reshowing it is what
 		// makes it redraw with current data. This only happens when the window is already open.
 		if (pin.marker != null && pin.marker.isInfoWindowShown()) {
@@ -936,7 +936,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		}
 	}
 
-	protected void updateWeatherInfo(PlacePin pin) {
+	protected void updateWeatherInfo(TiledProductsActivityBase$PlacePin pin) {
 		updateInfoWindow(pin);
 	}
 
@@ -968,11 +968,11 @@ public abstract class TiledProductsActivityBase extends Fragment
 		if(!locationIDToSelect.equalsIgnoreCase(selectedLocationID)) {
 			String oldSelectedID = selectedLocationID;
 			selectedLocationID = locationIDToSelect;
-			PlacePin pinOne = pinMap.get(oldSelectedID);
+			TiledProductsActivityBase$PlacePin pinOne = pinMap.get(oldSelectedID);
 			if (pinOne != null) {
 				updateMarker(pinOne, true);
 			}
-			PlacePin pinTwo = pinMap.get(locationIDToSelect);
+			TiledProductsActivityBase$PlacePin pinTwo = pinMap.get(locationIDToSelect);
 			if (pinTwo != null) {
 				updateMarker(pinTwo, true);
 			}
@@ -1029,8 +1029,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 			// "tempDevice0", the third "tempDevice-1". All of them contain TEMPORARY_LOCATION_ID,
 			// so they are treated as temporary pins, and rebuildPins reopens "tempDevice1", the
 			// first one.
-			PlacePin pin = createPlacePin( TEMPORARY_LOCATION_ID + (1 - i), displayTitle,
-					PinStyle.TEMPORARY, latLon );
+			TiledProductsActivityBase$PlacePin pin = createPlacePin( TEMPORARY_LOCATION_ID + (1 - i), displayTitle,
+					TiledProductsActivityBase$PinStyle.TEMPORARY, latLon );
 			updateMarker( pin, false );
 			BSLocationModel loc = pin.loc;
 
@@ -1065,7 +1065,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		// ConcurrentModificationException.
 		for (String key : pinMap.keySet()) {
 		    if(!key.contains(TEMPORARY_LOCATION_ID)) continue;
-		    PlacePin pin = pinMap.get(key);
+		    TiledProductsActivityBase$PlacePin pin = pinMap.get(key);
 		    pinMarkerIndex.remove(pin.marker);
 		    pinsLayer.removeMarker(pin.marker);
 		    pinMap.remove(key);
@@ -1095,7 +1095,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		}
 
 		// A single temporary pin always uses the plain TEMPORARY_LOCATION_ID.
-		PlacePin pin = createPlacePin( TEMPORARY_LOCATION_ID, displayTitle, PinStyle.TEMPORARY, ll );
+		TiledProductsActivityBase$PlacePin pin = createPlacePin( TEMPORARY_LOCATION_ID, displayTitle, TiledProductsActivityBase$PinStyle.TEMPORARY, ll );
 		updateMarker( pin, false );
 		BSLocationModel loc = pin.loc;
 
@@ -1128,7 +1128,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	}
 
 	protected void handleInfoWindowClick(Marker marker) {
-		PlacePin pin = pinMarkerIndex.get(marker);
+		TiledProductsActivityBase$PlacePin pin = pinMarkerIndex.get(marker);
 		if( pin != null ) {
 			setLastSelectedPin( pin );
 			if(pin.loc.getAlerts() != null)
@@ -1141,7 +1141,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		startActivityForResult(tempIntent, PLACES_CHOOSER_REQUEST);
 	}
 
-	protected void showLocationConditionsDialog(PlacePin pin) {
+	protected void showLocationConditionsDialog(TiledProductsActivityBase$PlacePin pin) {
 		String title = pin.loc.displayName;
 
 		ArrayList<LocationConditionsDialog.Entry> entries = new ArrayList<>();
@@ -1302,8 +1302,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 		if( map == null ) 
 		    return;
 
-		ProductEntry severe = displayProductsTable.get( severeProductNumber );
-		OverlayVariant variant = null;
+		TiledProductsActivityBase$ProductEntry severe = displayProductsTable.get( severeProductNumber );
+		TiledProductsActivityBase$OverlayVariant variant = null;
 		if( severe != null && severe.variants != null ) {
 			// Until a local zone is known, the placeholder variant stands in.
 			if( localTimeZone == null ) {
@@ -1327,8 +1327,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 			map.removeLayersByType( TileProductLayer.class );
 			
-			final ProductEntry primaryProduct = displayProductsTable.get( overlayProductNumber );
-			final ProductEntry secondaryProduct = displayProductsTable.get( severeProductNumber );
+			final TiledProductsActivityBase$ProductEntry primaryProduct = displayProductsTable.get( overlayProductNumber );
+			final TiledProductsActivityBase$ProductEntry secondaryProduct = displayProductsTable.get( severeProductNumber );
 
 			if( primaryProduct == null )
 			    return;
@@ -1454,7 +1454,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 		setLapseToggleWidgetState( false );
 	}
 	protected void updateProductIndicators() {
-		ProductEntry primaryEntry = displayProductsTable.get(displayedOverlay);
+		TiledProductsActivityBase$ProductEntry primaryEntry = displayProductsTable.get(displayedOverlay);
 		if (primaryEntry != null) {
 
 			loadLegend(primaryEntry.legend);
@@ -1464,7 +1464,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 		String alertString = "Alerts Hidden";
 		if ( displayedSevere != -1 ) {
-			ProductEntry secondaryEntry = displayProductsTable.get( displayedSevere );
+			TiledProductsActivityBase$ProductEntry secondaryEntry = displayProductsTable.get( displayedSevere );
 			if ( secondaryEntry != null ) {
 	            alertString = secondaryEntry.displayName;
 			}
@@ -1508,10 +1508,10 @@ public abstract class TiledProductsActivityBase extends Fragment
 		editor.apply();
 	}
 	
-	protected TiledProductsActivityBase.PlacePin lastSelectedPin;
+	protected TiledProductsActivityBase$PlacePin lastSelectedPin;
 	
 	@SuppressWarnings("VisibleForTests")
-	private void setLastSelectedPin(PlacePin pin) {
+	private void setLastSelectedPin(TiledProductsActivityBase$PlacePin pin) {
 	    // Only one pin listens for weather loads at a time. The previous pin's listener is
 	    // detached before the new pin is attached.
 	    if(lastSelectedPin != null) clearLastSelectedPin();
@@ -1534,7 +1534,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 	            @Override
 	            public void onWeatherLoaded(BSLocationModel location) {
-	                PlacePin pin = pinMap.get(location.locationId);
+	                TiledProductsActivityBase$PlacePin pin = pinMap.get(location.locationId);
 	                if( pin != null )
 	                    updateWeatherInfo( pin );
 	            }
@@ -1636,7 +1636,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	protected abstract void setLapseToggleWidgetState( boolean lapseActive );
 	protected abstract void setFrameTime( String formattedTime, int frameNum, int numFrames );
 
-	protected abstract PlacePin createPlacePin(BSLocationModel loc, PinStyle style);
-	protected abstract PlacePin createPlacePin(String name, String title, PinStyle style, LatLng ll);
-	protected abstract Marker createMarker(PlacePin pin);
+	protected abstract TiledProductsActivityBase$PlacePin createPlacePin(BSLocationModel loc, TiledProductsActivityBase$PinStyle style);
+	protected abstract TiledProductsActivityBase$PlacePin createPlacePin(String name, String title, TiledProductsActivityBase$PinStyle style, LatLng ll);
+	protected abstract Marker createMarker(TiledProductsActivityBase$PlacePin pin);
 }
