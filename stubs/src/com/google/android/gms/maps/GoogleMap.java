@@ -74,6 +74,7 @@ public final class GoogleMap {
 	}
 
 	public void clear() {
+		polygons.clear();
 		markers.clear();
 		overlays.clear();
 		polygons.clear();

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps: a polygon kept by the map until removed.
+// Stand-in for Google Play services maps: a polygon laid on the map, kept by the map until removed.
 package com.google.android.gms.maps.model;
 
 import java.util.Collection;
@@ -7,12 +7,14 @@ import java.util.List;
 public final class Polygon {
 	private final Collection<Polygon> map;
 	private final List<LatLng> points;
+	private final int fillColor;
 	private boolean visible = true;
 
 	/** Adds itself to the map's polygons. */
 	public Polygon(PolygonOptions options, Collection<Polygon> map) {
 		this.map = map;
 		points = options.points;
+		fillColor = options.fillColor;
 		map.add(this);
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps: the settings of a polygon to add.
+// Stand-in for Google Play services maps: what a polygon is made of (points, colours, z-index).
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,12 +6,12 @@ import java.util.List;
 
 public final class PolygonOptions {
 	final List<LatLng> points = new ArrayList<>();
-	int strokeColor = 0xFF000000;
+	int strokeColor;
 	int fillColor;
 	float zIndex;
 
 	public PolygonOptions addAll(Iterable<LatLng> points) {
-		for (LatLng p : points) this.points.add(p);
+		for (LatLng point : points) this.points.add(point);
 		return this;
 	}
 
