@@ -29,7 +29,7 @@ public class LocationSettingsDialog extends DialogFragment {
 						startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 					}
 				})
-				.setNegativeButton(R.string.cancel, null)
+				.setNegativeButton(android.R.string.cancel, null)
 				.create();
 	}
 }

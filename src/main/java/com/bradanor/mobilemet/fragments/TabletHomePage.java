@@ -2,6 +2,7 @@ package com.bradanor.mobilemet.fragments;
 
 import android.app.Activity;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage;
+import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$UGCTile;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$AdTile;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$AlertsTile;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$HomePage$MapTile;
@@ -418,7 +419,7 @@ public class TabletHomePage extends Fragment {
          * tile.bitmap once one has loaded.
          */
         protected void setBGImage(int orientation){
-            final SybeMexConfig$HomePage.UGCTile tile = (SybeMexConfig$HomePage.UGCTile) this.tile;
+            final SybeMexConfig$HomePage$UGCTile tile = (SybeMexConfig$HomePage$UGCTile) this.tile;
             final String portraitImage = tile.image;
             final String landscapeImage = tile.landscape_image;
             Bitmap bmp = tile.bitmap;
