@@ -28,6 +28,7 @@ import com.sybemex.bsalerts.bsalerts.activities.SettingsActivity;
 import com.sybemex.bsalerts.bsalerts.fragments.AlertsContainerFragment;
 import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 import com.sybemex.bsalerts.bsalerts.managers.AlertStorageManager;
+import com.sybemex.bsalerts.bsalerts.managers.StringManager;
 import com.sybemex.bsalerts.bsalerts.models.StnLocation;
 
 import java.lang.reflect.Field;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -167,7 +169,7 @@ public class AlertsTest {
 	}
 
 	/** Fills in and saves the add/edit screen the locations list started. */
-	static void saveLocationScreen(Intent started, String name) throws InterruptedException {
+	static Activity saveLocationScreen(Intent started, String name) throws InterruptedException {
 		assertEquals(AlertsAddLocationActivity.class.getName(), started.getComponent().getClassName());
 		AlertsAddLocationActivity screen = Robolectric.buildActivity(AlertsAddLocationActivity.class, started).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -176,6 +178,7 @@ public class AlertsTest {
 		((TextView) screen.findViewById(R.id.location_name_field)).setText(name);
 		screen.findViewById(R.id.done_button).performClick();
 		await(screen::isFinishing);
+		return screen;
 	}
 
 	@Test
@@ -185,7 +188,10 @@ public class AlertsTest {
 		ListView list = (ListView) container.get().findViewById(R.id.locations_listview);
 
 		rows(list).get(0).findViewById(R.id.add_location_button).performClick();
-		saveLocationScreen(shadowOf(container.get()).getNextStartedActivity(), "Cabin");
+		Intent add = shadowOf(container.get()).getNextStartedActivity();
+		Activity added = saveLocationScreen(add, "Cabin");
+		shadowOf(container.get()).receiveResult(add, shadowOf(added).getResultCode(), shadowOf(added).getResultIntent());
+		assertEquals(StringManager.getInstance().addLocationPopupMessage, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		container.pause().resume();
 		await(() -> rowWithText(list, R.id.location_name_text_view, "Cabin") != null);
 

@@ -169,6 +169,7 @@ public class AlertsAddLocationActivity extends BaseActivity {
                            if (bitmap != null)
                                finalloc.setImage(bitmap, AlertsAddLocationActivity.this);
                            saving = false;
+                           setResult(RESULT_OK, new Intent().putExtra(kAddedNewLocation, true));
                            AlertsAddLocationActivity.this.finish();
                        }
 
