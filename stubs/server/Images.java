@@ -21,11 +21,12 @@ class Images {
 	static double max(boolean temp) { return temp ? 40 : 65; }
 
 	/**
-	 * The product's value at a point: temperature products weigh the cities' temperatures by inverse distance; the others are
-	 * reflectivity, a bell of 60 km around each city where rain, snow or storms fall now (stronger for storms).
+	 * The product's value at a point at time t: temperature products weigh the cities' temperatures by inverse distance; the others are
+	 * reflectivity, a bell of 60 km around each city where rain, snow or storms fall now (stronger for storms), drifting east 0.4 degrees an hour.
 	 */
 	@SuppressWarnings("unchecked")
-	static double field(boolean temp, double lat, double lon, List<Map<String, Object>> cities) {
+	static double field(boolean temp, double lat, double lon, long t, List<Map<String, Object>> cities) {
+		lon += 0.4 * (System.currentTimeMillis() - t) / Weather.HOUR;
 		double sum = 0, w = 0;
 		for (Map<String, Object> c : cities) {
 			Map<String, Object> now = (Map<String, Object>) c.get("now");
@@ -48,13 +49,15 @@ class Images {
 		return 0xb0000000 | r << 16 | g << 8 | b;
 	}
 
-	/** .../{product}/.../{z}/{x}/{y}.png: a 256-pixel Web Mercator tile; the product is the segment after tms/tiles (any "+config+time" dropped). */
+	/** .../tms/1.0.0/{code}+{config}+{time}/{z}/{x}/{y}.png: a 256-pixel Web Mercator tile of the product at that time. */
 	static StubServer.Res tile(StubServer.Req r) throws Exception {
 		String[] s = r.path.replaceAll("\\.png$", "").split("/");
 		int n = s.length, z = Integer.parseInt(s[n - 3]), x = Integer.parseInt(s[n - 2]), y = Integer.parseInt(s[n - 1]);
 		String code = "radar";
 		for (int i = 0; i < n - 4; i++) if (s[i].matches("tms|tiles")) code = s[i + 1].matches("[0-9.]+") ? s[i + 2] : s[i + 1];
-		code = StubServer.dec(code).split("[+ ]")[0];
+		String[] product = StubServer.dec(code).split("[+ ]");
+		code = product[0];
+		long t = Weather.time(product.length > 2 ? product[2] : null);
 		BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
 		double size = 256 * Math.pow(2, z);
 		List<Map<String, Object>> cities = Weather.cities();
@@ -62,7 +65,7 @@ class Images {
 		for (int py = 0; py < 256; py += 4) {
 			double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (y * 256 + py + 2) / size))));
 			for (int px = 0; px < 256; px += 4) {
-				double lon = (x * 256 + px + 2) / size * 360 - 180, v = field(temp, lat, lon, cities);
+				double lon = (x * 256 + px + 2) / size * 360 - 180, v = field(temp, lat, lon, t, cities);
 				int argb = v <= 0 && !temp ? 0 : color(temp, v / max(temp));
 				for (int k = 0; k < 16; k++) img.setRGB(px + k % 4, py + k / 4, argb);
 			}

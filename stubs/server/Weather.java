@@ -244,23 +244,35 @@ class Weather {
 	/** point/{code}/{config}/{time}: the product's value at the point, from the same field the tiles draw. */
 	static StubServer.Res pointQuery(StubServer.Req r, String code, String config, String time) throws Exception {
 		boolean temp = Images.isTemp(code);
-		double v = Images.field(temp, r.d("lat", 0), r.d("lon", 0), cities());
+		double v = Images.field(temp, r.d("lat", 0), r.d("lon", 0), time(r.p("valid_time") != null ? r.p("valid_time") : time), cities());
 		String units = Images.units(temp);
 		Map<String, Object> value = Json.map("value", Math.round(v * 10) / 10.0, "units", units, "prefix", "", "text", v <= 0 ? "None" : String.format(Locale.US, "%.1f %s", v, units));
 		return StubServer.json(Json.map(code, value, "point", Json.map("data", Json.map("product", code, "config", config, "time", time, "valid_time", r.p("valid_time"),
 				"coordinates", Arrays.asList(r.d("lon", 0), r.d("lat", 0)), "values", Collections.singletonList(Json.map("name", code, "value", value))))));
 	}
 
-	/** Instance times of a tile product: one every interval seconds (productConfig.json, default 300) over the last hour, newest first. */
+	/**
+	 * Instance times of a tile product: one every interval seconds of productConfig.json (default 300) over the last hour, newest
+	 * first; a product with forecast frames ("frames": [past, future]) gives its newest instance that many valid_times ahead.
+	 */
 	static StubServer.Res instances(StubServer.Req r, String code, String config) throws Exception {
-		int step = 300;
+		int step = 300, future = 0;
 		for (Object sect : ((Map<?, ?>) StubServer.load("productConfig.json")).values())
 			for (Object list : ((Map<?, ?>) sect).values())
-				for (Object prod : (List<?>) list) if (code.equals(Json.str(prod, "code")) && Json.str(prod, "interval") != null) step = (int) Json.num(prod, "interval");
+				for (Object prod : (List<?>) list) {
+					if (!code.equals(Json.str(prod, "code"))) continue;
+					if (Json.str(prod, "interval") != null) step = (int) Json.num(prod, "interval");
+					Object f = ((Map<?, ?>) prod).get("frames");
+					if (f instanceof List && ((List<?>) f).size() > 1) future = ((Number) ((List<?>) f).get(1)).intValue();
+				}
 		long now = System.currentTimeMillis() / 1000 / step * step * 1000;
 		List<Object> times = new ArrayList<>();
-		for (long t = now; t > now - HOUR; t -= step * 1000L) times.add(Json.map("time", iso(t)));
-		return StubServer.json(Json.map("product_code", code, "product_config", config, "instances", times, "data", times));
+		for (long t = now; t > now - Math.max(HOUR, 3L * step * 1000); t -= step * 1000L) {
+			List<Object> valid = new ArrayList<>();
+			for (int k = 1; times.isEmpty() && k <= future; k++) valid.add(iso(t + k * step * 1000L));
+			times.add(Json.map("time", iso(t), "valid_times", valid.isEmpty() ? null : valid));
+		}
+		return StubServer.json(Json.map("product_code", code, "product_config", config, "instances", times));
 	}
 
 	/** legends/{code}/{config}/legend.json: the palette the tiles are drawn with. */
