@@ -68,7 +68,7 @@ class Alerts {
 			if (loc == null) return StubServer.json(404, Json.map("error", "no location"));
 			if (r.method.equals("DELETE")) sub.locations.remove(s[6]);
 			else if (r.method.equals("PUT")) loc.putAll(body);
-			return StubServer.json(Json.map("location", loc));
+			return StubServer.json(Json.map("location", Json.map("label", loc.get("label"), "location_id", s[6])));
 		}
 		return null;
 	}

@@ -24,11 +24,13 @@ class Weather {
 		String q = p.substring(i + 9);
 		List<Map<String, Object>> cities = cities();
 		double lat = r.d("lat", Double.NaN), lon = r.d("lon", Double.NaN);
-		if (q.matches("(pointforecast|ndfd|bgfs)/hourly")) return hourly(r, nearest(cities, lat, lon, 1e9));
-		if (q.matches("(pointforecast|ndfd|bgfs|udfd/ndfd)/basic")) return daily(r, nearest(cities, lat, lon, 1e9));
+		Map<String, Object> near = nearest(cities, lat, lon, 1e9);
+		if (near == null && q.matches("(pointforecast|ndfd|bgfs|udfd/ndfd|utcoffset)/.*")) return StubServer.json(400, Json.map("error", "lat and lon are needed"));
+		if (q.matches("(pointforecast|ndfd|bgfs)/hourly")) return hourly(r, near);
+		if (q.matches("(pointforecast|ndfd|bgfs|udfd/ndfd)/basic")) return daily(r, near);
 		if (q.startsWith("metar/")) return metars(r, cities, q.substring(6));
 		if (q.startsWith("astronomy/")) return Sky.astronomy(r, q.substring(10), lat, lon);
-		if (q.startsWith("utcoffset/")) return StubServer.json(Json.map("utc_offset", Json.map("data", utcOffset(nearest(cities, lat, lon, 1e9), time(r.p("utc"))))));
+		if (q.startsWith("utcoffset/")) return StubServer.json(Json.map("utc_offset", Json.map("data", utcOffset(near, time(r.p("utc"))))));
 		if (q.startsWith("geocode/") || q.startsWith("city/")) return Places.velocity(r, q, cities);
 		if (q.startsWith("alert/")) return alerts(r, q, cities);
 		return Reports.list(r, q);
@@ -50,7 +52,7 @@ class Weather {
 		Map<String, Object> best = null;
 		double bd = km;
 		for (Map<String, Object> c : cities) {
-			double d = Double.isNaN(lat) ? 0 : StubServer.km(lat, lon, lat(c), lon(c));
+			double d = Double.isNaN(lat) || Double.isNaN(lon) ? Double.NaN : StubServer.km(lat, lon, lat(c), lon(c));
 			if (d <= bd) { bd = d; best = c; }
 		}
 		return best;
@@ -182,11 +184,14 @@ class Weather {
 		return StubServer.json(Json.map("status", 1, "serial", c.get("station") + "-" + System.currentTimeMillis() / HOUR, "data", data));
 	}
 
+	/** Stations report at 53 minutes past the hour: the time of the latest report. */
+	static long metarTime() { return (System.currentTimeMillis() + 7 * 60000) / HOUR * HOUR - 7 * 60000; }
+
 	/** Current conditions of the city: its station's METAR. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> metar(Map<String, Object> c) {
 		Map<String, Object> n = (Map<String, Object>) c.get("now");
-		long t = System.currentTimeMillis() / HOUR * HOUR - 7 * 60000;
+		long t = metarTime();
 		double temp = Json.num(n, "temp"), dew = Json.num(n, "dew_point");
 		String code = (String) n.get("code");
 		String raw = String.format(Locale.US, "%s %sZ %03d%02dKT %dSM %s%02.0f/%s%02.0f Q%.0f", c.get("station"), fmt("ddHHmm").format(new Date(t)),
@@ -204,7 +209,8 @@ class Weather {
 		double lat = r.d("lat", Double.NaN), lon = r.d("lon", Double.NaN);
 		Object data;
 		if (q.startsWith("nearest")) {
-			Map<String, Object> c = r.d("max_age", 60) < 7 ? null : nearest(cities, lat, lon, r.d("within_radius", 1e9));
+			long age = (System.currentTimeMillis() - metarTime()) / 60000;
+			Map<String, Object> c = age > r.d("max_age", 1e9) ? null : nearest(cities, lat, lon, r.d("within_radius", 1e9));
 			data = c == null ? null : metar(c);
 		} else {
 			List<Object> l = new ArrayList<>();
