@@ -291,11 +291,10 @@ class Weather {
 		return StubServer.json(Json.map("palettes", Collections.singletonList(Json.map("name", code, "units", Images.units(temp), "entries", entries))));
 	}
 
-	/** nexrad.json and drop-pins.json: the cities' stations. */
+	/** nexrad.json and drop-pins.json: the cities' stations as [id, lon, lat] rows. */
 	static StubServer.Res stations(StubServer.Req r) throws Exception {
 		List<Object> l = new ArrayList<>();
-		for (Map<String, Object> c : cities())
-			l.add(Json.map("id", c.get("station"), "name", c.get("station_name"), "city", c.get("city"), "state", c.get("state"), "coordinates", c.get("coordinates"), "priority", 1));
-		return StubServer.json(Json.map("stations", l));
+		for (Map<String, Object> c : cities()) l.add(Arrays.asList(c.get("station"), lon(c), lat(c)));
+		return StubServer.json(l);
 	}
 }
