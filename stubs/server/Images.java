@@ -9,7 +9,7 @@ class Images {
 	static boolean isTemp(String code) {
 		try {
 			for (Object sect : ((Map<?, ?>) StubServer.load("productConfig.json")).values())
-				for (Object list : ((Map<?, ?>) sect).values())
+				if (sect instanceof Map) for (Object list : ((Map<?, ?>) sect).values())
 					for (Object prod : (List<?>) list) if (code.equals(Json.str(prod, "code")) && "temperature".equals(Json.str(prod, "field"))) return true;
 		} catch (Exception e) {
 		}

@@ -10,7 +10,7 @@ class Reports {
 	static StubServer.Res list(StubServer.Req r, String q) throws Exception {
 		Map<String, Object> all = (Map<String, Object>) StubServer.load("reports.json");
 		String stem = null;
-		for (String k : all.keySet()) if ((q + "/").startsWith(k + "/") && (stem == null || k.length() > stem.length())) stem = k;
+		for (String k : all.keySet()) if (all.get(k) instanceof Map && (q + "/").startsWith(k + "/") && (stem == null || k.length() > stem.length())) stem = k;
 		if (stem == null) return StubServer.json(Json.map(q.split("/")[0], Json.map("data", new ArrayList<>())));
 		Map<String, Object> prod = (Map<String, Object>) all.get(stem);
 		String sel = q.length() > stem.length() ? q.substring(stem.length() + 1) : "all", kind = "";

@@ -264,7 +264,7 @@ class Weather {
 	static StubServer.Res instances(StubServer.Req r, String code, String config) throws Exception {
 		int step = 300, future = 0;
 		for (Object sect : ((Map<?, ?>) StubServer.load("productConfig.json")).values())
-			for (Object list : ((Map<?, ?>) sect).values())
+			if (sect instanceof Map) for (Object list : ((Map<?, ?>) sect).values())
 				for (Object prod : (List<?>) list) {
 					if (!code.equals(Json.str(prod, "code"))) continue;
 					if (Json.str(prod, "interval") != null) step = (int) Json.num(prod, "interval");
