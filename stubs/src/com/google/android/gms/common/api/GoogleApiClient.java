@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class GoogleApiClient {
 	public interface ConnectionCallbacks {
@@ -53,8 +55,8 @@ public class GoogleApiClient {
 
 	private final Context context;
 	private final List<ConnectionCallbacks> callbacks;
-	/** The Android listeners of the location updates started through this client. */
-	public final List<LocationListener> locationListeners = new ArrayList<>();
+	/** The Android listener of each listener whose location updates this client started. */
+	public final Map<Object, LocationListener> locationListeners = new HashMap<>();
 	private boolean connecting;
 	private boolean connected;
 
@@ -84,7 +86,7 @@ public class GoogleApiClient {
 		connecting = false;
 		connected = false;
 		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		for (LocationListener l : locationListeners) {
+		for (LocationListener l : locationListeners.values()) {
 			manager.removeUpdates(l);
 		}
 		locationListeners.clear();
