@@ -145,6 +145,11 @@ public class AlertsTest {
 		StnLocation mobile = manager.getLocationWithName(NotificationsManager.kMobileLocationName);
 		assertNotNull(mobile.getUuid());
 		assertFalse(mobile.getSubscriptions().isEmpty());
+		setUp(); // a restarted app reads its saved state back
+		StnLocation saved = manager.getLocationWithName(NotificationsManager.kMobileLocationName);
+		assertTrue(manager.isLoggedIn());
+		assertEquals(mobile.getUuid(), saved.getUuid());
+		assertEquals(mobile.getSubscriptions().keySet(), saved.getSubscriptions().keySet());
 		// what the server holds for this subscriber comes back
 		manager.getLocations().clear();
 		assertTrue(call(manager::retrieveLocations));

@@ -26,10 +26,14 @@ public class BaseFragment extends Fragment {
     }
 
     public void presentError(String message) {
-        presentSuccess(message);
+        showMessage(message);
     }
 
     public void presentSuccess(String message) {
+        showMessage(message);
+    }
+
+    private void showMessage(String message) {
         if (getActivity() != null) {
             Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
         }

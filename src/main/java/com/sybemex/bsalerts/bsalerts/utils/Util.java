@@ -53,7 +53,8 @@ public class Util {
 
     /**
      * Decodes the image at the uri (a content uri or a plain file path), sampled down by powers of
-     * two while both sides stay above the requested size. Null when it cannot be read.
+     * two while both sides stay above the requested size (full size while that size is unknown).
+     * Null when it cannot be read.
      */
     public static Bitmap getImageAssetAdjustedToSize(Uri uri, Context context, int width, int height) {
         try {
@@ -63,7 +64,7 @@ public class Util {
             BitmapFactory.decodeStream(in, null, options);
             in.close();
             int sample = 1;
-            while (options.outWidth / (sample * 2) > width && options.outHeight / (sample * 2) > height) {
+            while (width > 0 && height > 0 && options.outWidth / (sample * 2) > width && options.outHeight / (sample * 2) > height) {
                 sample *= 2;
             }
             options = new BitmapFactory.Options();
