@@ -55,8 +55,7 @@ public final class Airport
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

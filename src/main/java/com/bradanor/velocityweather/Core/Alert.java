@@ -22,8 +22,7 @@ public final class Alert
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

@@ -25,8 +25,7 @@ public final class AreaForecastsZone
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

@@ -32,8 +32,7 @@ public final class DailyForecast
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Forecast
@@ -89,8 +88,7 @@ public final class DailyForecast
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder

@@ -18,8 +18,7 @@ public final class DailyForecastSet
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

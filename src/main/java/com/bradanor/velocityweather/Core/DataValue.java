@@ -30,9 +30,9 @@ public final class DataValue
     public double getValue(Units metricUnits, Units usUnits)
     {
         Units target = APIClient.getInstance().getMeasurementSystem() == APIClient.US_STANDARD ? usUnits : metricUnits;
-        Units source = Units.fromString(units);
-        if (target == null || source == null || !source.kind.equals(target.kind)) return value;
-        return (value * source.factor + source.offset - target.offset) / target.factor;
+        Object[] source = Units.scale(units);
+        if (target == null || source == null || !source[0].equals(target.kind)) return value;
+        return (value * (Double) source[1] + (Double) source[2] - target.offset) / target.factor;
     }
 
     public String getDescription()

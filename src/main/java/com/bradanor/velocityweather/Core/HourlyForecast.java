@@ -54,8 +54,7 @@ public final class HourlyForecast
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

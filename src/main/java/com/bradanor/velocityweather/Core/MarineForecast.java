@@ -30,8 +30,7 @@ public final class MarineForecast
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class ZoneForecast
@@ -47,8 +46,7 @@ public final class MarineForecast
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder

@@ -23,8 +23,7 @@ public final class SIGWX
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class FlightLevel
@@ -46,8 +45,7 @@ public final class SIGWX
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Forecast
@@ -65,8 +63,7 @@ public final class SIGWX
 
             public static Builder builder()
             {
-                Builder builder = new Builder();
-                return builder;
+                return new Builder();
             }
 
             public static final class Builder

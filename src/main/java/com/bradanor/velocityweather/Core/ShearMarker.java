@@ -26,8 +26,7 @@ public final class ShearMarker
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Instance
@@ -41,8 +40,7 @@ public final class ShearMarker
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder

@@ -97,8 +97,7 @@ public final class TAF
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class IcingCondition
@@ -116,8 +115,7 @@ public final class TAF
 
             public static Builder builder()
             {
-                Builder builder = new Builder();
-                return builder;
+                return new Builder();
             }
 
             public static final class Builder
@@ -166,8 +164,7 @@ public final class TAF
 
             public static Builder builder()
             {
-                Builder builder = new Builder();
-                return builder;
+                return new Builder();
             }
 
             public static final class Builder
@@ -218,8 +215,7 @@ public final class TAF
 
             public static Builder builder()
             {
-                Builder builder = new Builder();
-                return builder;
+                return new Builder();
             }
 
             public static final class Builder

@@ -21,8 +21,7 @@ public final class UTCOffset
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

@@ -6,8 +6,8 @@ package com.bradanor.velocityweather.Core;
  */
 public enum Units
 {
-    Celsius("C", 1, 273.15, "°C", "c", "celsius"),
-    Fahrenheit("F", 5.0 / 9, 255.3722222, "°F", "f", "fahrenheit"),
+    Celsius("T", 1, 273.15, "°C", "c", "celsius"),
+    Fahrenheit("T", 5.0 / 9, 255.3722222, "°F", "f", "fahrenheit"),
     Kilometer("L", 1000, 0, "km", "kilometers"),
     Mile("L", 1609.344, 0, "mi", "miles", "statute miles"),
     MeterPerSecond("S", 1, 0, "m/s", "mps", "meters per second"),
@@ -34,14 +34,20 @@ public enum Units
         return symbols[0];
     }
 
-    /** The unit a server units string names, or null when none matches. */
-    static Units fromString(String units)
+    /**
+     * Kind, factor and offset of a server units string: one of the units above, or a unit the
+     * server sends that no caller shows in (metres, knots, km/h); null when unknown.
+     */
+    static Object[] scale(String units)
     {
         for (Units unit : values()) {
             for (String symbol : unit.symbols) {
-                if (symbol.equalsIgnoreCase(units)) return unit;
+                if (symbol.equalsIgnoreCase(units)) return new Object[] {unit.kind, unit.factor, unit.offset};
             }
         }
+        if ("m".equals(units) || "meters".equalsIgnoreCase(units)) return new Object[] {"L", 1.0, 0.0};
+        if ("kt".equalsIgnoreCase(units) || "knots".equalsIgnoreCase(units)) return new Object[] {"S", 0.514444, 0.0};
+        if ("km/h".equalsIgnoreCase(units) || "kph".equalsIgnoreCase(units)) return new Object[] {"S", 1 / 3.6, 0.0};
         return null;
     }
 }

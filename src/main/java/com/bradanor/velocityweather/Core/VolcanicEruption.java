@@ -42,8 +42,7 @@ public final class VolcanicEruption
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Forecast
@@ -61,8 +60,7 @@ public final class VolcanicEruption
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder
@@ -111,8 +109,7 @@ public final class VolcanicEruption
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder

@@ -18,8 +18,7 @@ public final class WindsAndTemperaturesAloft
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Forecast
@@ -39,8 +38,7 @@ public final class WindsAndTemperaturesAloft
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder

@@ -32,15 +32,29 @@ public class VelocityWeatherAPITest {
 		got.put(what, value);
 	}
 
-	@Test
-	public void aForecastForAPointComesBackParsed() throws Exception {
+	private final LatLng point = new LatLng(34.7, -86.6);
+	private final Date now = new Date();
+
+	private APIClient client(String secret) {
 		APIClient api = APIClient.getInstance();
 		api.clearApiHosts();
 		api.addApiHost("cdn1.velocityweather.com/v1/");
-		api.setKeyAndSecret("velocity-key-0000", "velocity-key-0000");
+		api.setKeyAndSecret("velocity-key-0000", secret);
 		api.setUseSSL(true);
-		LatLng point = new LatLng(34.7, -86.6);
-		Date now = new Date();
+		api.setMeasurementSystem(APIClient.METRIC);
+		return api;
+	}
+
+	private void await(int answers) throws InterruptedException {
+		for (int i = 0; i < 200 && got.size() < answers; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void aForecastForAPointComesBackParsed() throws Exception {
+		APIClient api = client("velocity-key-0000");
 		VelocityWeatherAPI.requestPointForecastHourly(point, now, 3, (List<HourlyForecast> r, Throwable e) -> put("hourly", r, e));
 		VelocityWeatherAPI.requestPointForecastBasic(point, now, 2, null, (List<DailyForecast> r, Throwable e) -> put("daily", r, e));
 		VelocityWeatherAPI.requestMETAR(point, (Condition r, Throwable e) -> put("metar", r, e));
@@ -48,10 +62,7 @@ public class VelocityWeatherAPITest {
 		VelocityWeatherAPI.requestMoonPhase(now, (MoonPhase r, Throwable e) -> put("moon", r, e));
 		VelocityWeatherAPI.requestAlerts(point, (List<Alert> r, Throwable e) -> put("alerts", r, e));
 		VelocityWeatherAPI.requestUTCOffset(point, now, (UTCOffset r, Throwable e) -> put("offset", r, e));
-		for (int i = 0; i < 200 && got.size() < 7; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		await(7);
 
 		List<HourlyForecast> hourly = (List<HourlyForecast>) got.get("hourly");
 		assertEquals(3, hourly.size());
@@ -69,5 +80,21 @@ public class VelocityWeatherAPITest {
 		assertNotNull(((MoonPhase) got.get("moon")).type);
 		assertFalse(((List<Alert>) got.get("alerts")).isEmpty());
 		assertEquals("America/Chicago", ((UTCOffset) got.get("offset")).zoneinfoName);
+
+		double celsius = hourly.get(0).temperature.getValue(Units.Celsius, Units.Fahrenheit);
+		api.setMeasurementSystem(APIClient.US_STANDARD);
+		assertEquals(celsius * 9 / 5 + 32, hourly.get(0).temperature.getValue(Units.Celsius, Units.Fahrenheit), 0.01);
+	}
+
+	@Test
+	public void aRequestSignedWithAWrongSecretReachesTheCallerAsAnError() throws Exception {
+		client("not-the-secret");
+		VelocityWeatherAPI.requestUTCOffset(point, now, (UTCOffset r, Throwable e) -> {
+			got.put("offset", r);
+			got.put("error", e);
+		});
+		await(2);
+		assertNull(got.get("offset"));
+		assertNotNull(got.get("error"));
 	}
 }
