@@ -7356,7 +7356,7 @@ public final class VelocityWeatherAPI {
         request.requestProduct(new RequestProductCallback() {
             @Override
             public void onResponse(String product, Throwable error) {
-                // The METAR text is passed back unparsed.
+                // The station's METAR is handed on as a Condition.
                 if (error != null) {
                     cb.onResponse(null, error);
                 } else {
@@ -7802,10 +7802,11 @@ public final class VelocityWeatherAPI {
                     return;
                 }
 
-                // A malformed body or a rejection by PointQueryData.fromJson is reported as an
-                // error with the exception text. It never escapes the callback.
+                // A malformed body is reported as an error with the exception text; the value sits
+                // under the product code when the body has it. It never escapes the callback.
                 try {
-                    PointQuery productData = parsePointQuery(new JSONObject(text), requestProductCode);
+                    JSONObject json = new JSONObject(text);
+                    PointQuery productData = parsePointQuery(json.has(requestProductCode) ? json.getJSONObject(requestProductCode) : json, requestProductCode);
                     cb.onResponse(requestProductCode, productData, null);
                 } catch (Exception e) {
                     cb.onResponse(requestProductCode, null, new Throwable("Error parsing product: " + e.toString()));
