@@ -2,9 +2,9 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
 import java.util.List;
 
+/** An AIRMET or SIGMET: hazard, area, altitudes and validity. */
 public final class AirSigMet
 {
     public final int type;

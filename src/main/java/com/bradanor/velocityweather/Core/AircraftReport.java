@@ -2,9 +2,9 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
 import java.util.List;
 
+/** A pilot report (PIREP) at a coordinate, with its sky, icing and turbulence conditions. */
 public final class AircraftReport
 {
     public final LatLng coordinate;

@@ -3,9 +3,8 @@ package com.bradanor.velocityweather.Core;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.net.URL;
-import java.util.Date;
-import java.util.List;
 
+/** An airport station: name, identifier, place and links. */
 public final class Airport
 {
     public final String name;

@@ -1,10 +1,6 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
-import java.util.List;
-
+/** A weather alert in force at a point. */
 public final class Alert
 {
     public final String text;

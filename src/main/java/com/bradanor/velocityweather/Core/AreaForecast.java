@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.Date;
-import java.util.List;
 
+/** One area forecast text of a zone. */
 public final class AreaForecast
 {
     public final String rawText;

@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
 import java.util.List;
 
+/** A zone of the aviation area forecasts, with its forecasts. */
 public final class AreaForecastsZone
 {
     public final String identifier;

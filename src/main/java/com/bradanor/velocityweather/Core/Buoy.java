@@ -2,9 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
-import java.util.List;
-
+/** A buoy station and what it measures. */
 public final class Buoy
 {
     public final LatLng coordinate;

@@ -1,10 +1,6 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
-import java.util.List;
-
+/** Current conditions of a station, as its METAR reports them. */
 public final class Condition
 {
     public final String cloudCoverText;

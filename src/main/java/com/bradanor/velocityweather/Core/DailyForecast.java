@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.Date;
-import java.util.List;
 
+/** The forecast of one day: its daytime and nighttime periods and temperature range. */
 public final class DailyForecast
 {
     public final String description;

@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.Date;
-import java.util.List;
 
+/** The forecast of one hour at a point. */
 public final class HourlyForecast
 {
     public final boolean daylight;

@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
 import java.util.List;
 
+/** The hourly forecasts of one answer, with the answer status. */
 public final class HourlyForecastSet
 {
     public final List<HourlyForecast> forecasts;

@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 import java.util.List;
 
+/** A hurricane hunter mission: its track points and vortex reports. */
 public final class HurricaneHunter
 {
     public final String aircraftId;

@@ -3,8 +3,8 @@ package com.bradanor.velocityweather.Core;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Date;
-import java.util.List;
 
+/** One lightning strike. */
 public final class LightningStrike
 {
     public final LatLng coordinate;

@@ -3,8 +3,8 @@ package com.bradanor.velocityweather.Core;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Date;
-import java.util.List;
 
+/** A local storm report (hail, wind, tornado, ...) at a place. */
 public final class LocalStormReport
 {
     public final LatLng coordinate;

@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
 import java.util.List;
 
+/** The marine forecast of a zone, period by period. */
 public final class MarineForecast
 {
     public final String category;

@@ -2,9 +2,9 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
 import java.util.List;
 
+/** A marine forecast zone and the NWS office that issues it. */
 public final class MarineZone
 {
     public final String nwsOfficeName;

@@ -1,10 +1,6 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
-import java.util.List;
-
+/** A notice to airmen. */
 public final class NOTAM
 {
     public final String identifier;

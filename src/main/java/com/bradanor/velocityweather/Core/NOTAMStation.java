@@ -2,9 +2,9 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
 import java.util.List;
 
+/** A station and the NOTAMs in force for it. */
 public final class NOTAMStation
 {
     public final String name;

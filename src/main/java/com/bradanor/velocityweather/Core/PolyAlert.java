@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 import java.util.List;
 
+/** A warning or watch drawn as a polygon. */
 public final class PolyAlert
 {
     public final Integer color;

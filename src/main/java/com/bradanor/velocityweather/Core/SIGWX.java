@@ -1,11 +1,10 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
 
+/** A significant weather chart, by flight level. */
 public final class SIGWX
 {
     public final String icaoCode;

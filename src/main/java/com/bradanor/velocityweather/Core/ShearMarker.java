@@ -2,9 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
-import java.util.List;
-
+/** A wind shear marker, and the instances (times) of the marker product. */
 public final class ShearMarker
 {
     public final int tilt;

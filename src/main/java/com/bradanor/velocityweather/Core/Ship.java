@@ -3,8 +3,8 @@ package com.bradanor.velocityweather.Core;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Date;
-import java.util.List;
 
+/** A ship report and what it measures. */
 public final class Ship
 {
     public final LatLng coordinate;

@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 import java.util.List;
 
+/** The forecast tracks of a tropical storm, one per model. */
 public final class SpaghettiPlot
 {
     public final List<Model> models;

@@ -2,9 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
-import java.util.List;
-
+/** A weather station. */
 public final class Station
 {
     public final LatLng coordinate;

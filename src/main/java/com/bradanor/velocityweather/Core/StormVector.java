@@ -2,9 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
-import java.util.List;
-
+/** A storm cell and where it is heading. */
 public final class StormVector
 {
     public final LatLng coordinate;

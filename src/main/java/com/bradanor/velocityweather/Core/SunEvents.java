@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.Date;
-import java.util.List;
 
+/** Sunrise, sunset, twilight and noon of a day at a place. */
 public final class SunEvents
 {
     public final String type;

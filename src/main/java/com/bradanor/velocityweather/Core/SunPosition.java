@@ -1,10 +1,6 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
-import java.util.List;
-
+/** Where the sun stands at a time and place. */
 public final class SunPosition
 {
     public final boolean daylight;

@@ -2,9 +2,9 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
 import java.util.List;
 
+/** A terminal aerodrome forecast of a station. */
 public final class TAF
 {
     public final LatLng coordinate;

@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 import java.util.List;
 
+/** A tropical cyclone: its forecast cone and its history, by storm name. */
 public final class TropicalCyclone
 {
     public final String name;

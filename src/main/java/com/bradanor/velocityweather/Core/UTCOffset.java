@@ -2,6 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import java.util.TimeZone;
 
+/** The UTC offset and time zone of a place at a date. */
 public final class UTCOffset
 {
     public final String timeZoneAbbreviation;

@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 import java.util.List;
 
+/** A volcanic eruption with its ash observations and forecasts. */
 public final class VolcanicEruption
 {
     public final String advisoryNumber;

@@ -1,10 +1,9 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.Date;
 import java.util.List;
 
+/** Winds and temperatures aloft of a station, by altitude. */
 public final class WindsAndTemperaturesAloft
 {
     public final String zoneId;
