@@ -8,37 +8,9 @@ public final class ProductInstance
     public final String time;
     public final Date date;
 
-    ProductInstance(Builder builder)
+    public ProductInstance(String time, Date date)
     {
-        time = builder.time;
-        date = builder.date;
-    }
-
-    public static Builder builder()
-    {
-        return new Builder();
-    }
-
-    public static final class Builder
-    {
-        String time;
-        Date date;
-
-        public Builder time(String time)
-        {
-            this.time = time;
-            return this;
-        }
-
-        public Builder date(Date date)
-        {
-            this.date = date;
-            return this;
-        }
-
-        public ProductInstance build()
-        {
-            return new ProductInstance(this);
-        }
+        this.time = time;
+        this.date = date;
     }
 }
