@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
 import java.util.List;
 
+/** The hourly forecasts of one answer, with the answer status. */
 public final class HourlyForecastSet
 {
     public final List<HourlyForecast> forecasts;
@@ -18,8 +16,7 @@ public final class HourlyForecastSet
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

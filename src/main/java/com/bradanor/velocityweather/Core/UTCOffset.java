@@ -2,6 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import java.util.TimeZone;
 
+/** The UTC offset and time zone of a place at a date. */
 public final class UTCOffset
 {
     public final String timeZoneAbbreviation;
@@ -21,8 +22,7 @@ public final class UTCOffset
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

@@ -5,6 +5,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.Date;
 import java.util.List;
 
+/** A volcanic eruption with its ash observations and forecasts. */
 public final class VolcanicEruption
 {
     public final String advisoryNumber;
@@ -42,8 +43,7 @@ public final class VolcanicEruption
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Forecast
@@ -61,8 +61,7 @@ public final class VolcanicEruption
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder
@@ -111,8 +110,7 @@ public final class VolcanicEruption
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder
