@@ -165,9 +165,9 @@ class CurrentPieView extends BaseDataView {
         windChart.setTouchEnabled(false);
         // A hole of 80 percent of the radius leaves only a thin ring.
         humidChart.setHoleRadius(80);
-        humidChart.setHoleColor(R.color.black);
+        humidChart.setHoleColor(getResources().getColor(R.color.black));
         windChart.setHoleRadius(80);
-        windChart.setHoleColor(R.color.black);
+        windChart.setHoleColor(getResources().getColor(R.color.black));
         // An empty description hides the chart's default description label.
         humidChart.getDescription().setText("");
         windChart.getDescription().setText("");
@@ -240,9 +240,9 @@ class CurrentPieView extends BaseDataView {
             humidChart.getLegend().setEnabled(false);
             windChart.getLegend().setEnabled(false);
             humidChart.setHoleRadius(80);
-            humidChart.setHoleColor(R.color.black);
+            humidChart.setHoleColor(getResources().getColor(R.color.black));
             windChart.setHoleRadius(80);
-            windChart.setHoleColor(R.color.black);
+            windChart.setHoleColor(getResources().getColor(R.color.black));
             humidChart.getDescription().setText("");
             windChart.getDescription().setText("");
 

@@ -262,7 +262,7 @@ public class ImageUtil {
                 : phase.type.equals("First quarter")
                 ? R.string.moon_first_quarter
                 : phase.type.equals("Waxing gibbous")
-                ? R.string.moon_waning_gibbous
+                ? R.string.moon_waxing_gibbous
                 : phase.type.equals("Full")
                 ? R.string.moon_full
                 : phase.type.equals("Waning gibbous")
