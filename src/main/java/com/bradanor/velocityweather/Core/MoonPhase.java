@@ -13,21 +13,21 @@ public final class MoonPhase
 
     MoonPhase(Builder builder)
     {
-        type = builder.phase;
+        type = builder.type;
         illuminated = builder.illuminated;
         lastNewMoon = builder.lastNewMoon;
     }
 
-    public static Builder builder(String phase)
+    public static Builder builder(String type)
     {
         Builder builder = new Builder();
-        builder.phase = phase;
+        builder.type = type;
         return builder;
     }
 
     public static final class Builder
     {
-        String phase;
+        String type;
         DataValue illuminated;
         Date lastNewMoon;
 
