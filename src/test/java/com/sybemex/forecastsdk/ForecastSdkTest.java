@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,7 +99,8 @@ public class ForecastSdkTest {
 
 	@Test
 	public void aPlaceFoundBySearchIsAddedAndCanBeRemoved() {
-		BSForecastLocationsActivity list = Robolectric.setupActivity(BSForecastLocationsActivity.class);
+		ActivityController<BSForecastLocationsActivity> screen = Robolectric.buildActivity(BSForecastLocationsActivity.class).setup();
+		BSForecastLocationsActivity list = screen.get();
 		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_locations);
 		rows.measure(0, 0);
 		rows.layout(0, 0, 480, 800);
@@ -115,10 +117,11 @@ public class ForecastSdkTest {
 		BSLocationModel place = manager.getLocationForId("Cedar Hollow, TN");
 		assertEquals(35.05, place.getLatitude(), 1e-6);
 
-		list.onResume();
+		screen.pause().resume(); // back from the search screen
 		rows.measure(0, 0);
 		rows.layout(0, 0, 480, 800);
 		RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(manager.getLocations().indexOf(place));
+		assertEquals("Cedar Hollow, TN", ((TextView) row.itemView.findViewById(R.id.tv_locationName)).getText().toString());
 		ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(findTouchHelper(rows), "mCallback");
 		swipe.onSwiped(row, ItemTouchHelper.LEFT);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
