@@ -114,6 +114,9 @@ public class ForecastSdkTest {
 		assertEquals("Cedar Hollow, TN", found.getItemAtPosition(0));
 		found.performItemClick(null, 0, 0);
 		assertTrue(add.isFinishing());
+		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null); // a new start reads the saved places
+		manager = BSForecastLocationManager.getInstance();
+		manager.init(app);
 		BSLocationModel place = manager.getLocationForId("Cedar Hollow, TN");
 		assertEquals(35.05, place.getLatitude(), 1e-6);
 
