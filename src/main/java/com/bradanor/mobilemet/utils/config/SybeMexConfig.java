@@ -683,7 +683,7 @@ public class SybeMexConfig {
                             String background = Util.Json.get_optional_icon_resource(context, tile, "image", "background_default");
                             String landscape = Util.Json.get_optional_landscape_string(tile, "image", "landscape_background_default");
                             SybeMexConfig$HomePage$Tile$TileSize size = Util.Json.get_optional_size(tile);
-                            list.add(new SybeMexConfig$HomePage.UGCTile(background, landscape, size));
+                            list.add(new SybeMexConfig$HomePage$UGCTile(background, landscape, size));
                             break;
                         }
                         default: {
