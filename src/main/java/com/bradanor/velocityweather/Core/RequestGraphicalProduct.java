@@ -82,7 +82,7 @@ public class RequestGraphicalProduct
 	{
 		try
 		{
-			String url = APIClient.getInstance().buildURL(String.format(Locale.US, "tms/1.0.0/%s/%d/%d/%d.png", product, zoom, x, y), null);
+			String url = APIClient.getInstance().buildURL(String.format(Locale.US, "tms/1.0.0/%s/%d/%d/%d.png", product.replace("+", "%2B"), zoom, x, y), null);
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 			try (InputStream in = connection.getInputStream())
 			{
