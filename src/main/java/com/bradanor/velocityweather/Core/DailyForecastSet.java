@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
 import java.util.List;
 
+/** The daily forecasts of one answer, with the answer status. */
 public final class DailyForecastSet
 {
     public final List<DailyForecast> forecasts;
@@ -18,8 +16,7 @@ public final class DailyForecastSet
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
 import java.util.List;
 
+/** The marine forecast of a zone, period by period. */
 public final class MarineForecast
 {
     public final String category;
@@ -30,8 +28,7 @@ public final class MarineForecast
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class ZoneForecast
@@ -47,8 +44,7 @@ public final class MarineForecast
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services maps: keeps the state the app sets and reads (markers, overlays, camera, map type, padding, listeners); draws no map.
+// Stand-in for Google Play services maps: keeps the state the app sets and reads (markers, overlays, polygons, camera, map type, padding, listeners); draws no map.
 package com.google.android.gms.maps;
 
 import android.graphics.Point;
@@ -77,6 +77,7 @@ public final class GoogleMap {
 		polygons.clear();
 		markers.clear();
 		overlays.clear();
+		polygons.clear();
 	}
 
 	public UiSettings getUiSettings() {
