@@ -2,7 +2,7 @@ package com.bradanor.mobilemet.activities;
 
 import com.sybemex.forecastsdk.models.BSLocationModel;
 
-final class TabletPlacePin extends TiledProductsActivityBase.PlacePin
+final class TabletPlacePin extends TiledProductsActivityBase$PlacePin
 {
     final TabletTiledProductsActivity activity2;
     boolean selected = false;

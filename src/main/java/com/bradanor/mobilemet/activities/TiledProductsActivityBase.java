@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +26,7 @@ import com.bradanor.mobilemet.listeners.MetarPinsLayerListener;
 import com.bradanor.mobilemet.utils.database.MyPrefsDatabase;
 import com.bradanor.mobilemet.utils.weather.WeatherDataFetcher;
 import com.bradanor.mobilemet.views.map.MetarPinsLayer;
+import com.bradanor.mobilemet.views.map.MetarPinsLayerOptions;
 import com.bradanor.velocityweather.Core.Alert;
 import com.bradanor.velocityweather.Core.ProductInstance;
 import com.bradanor.velocityweather.Core.WeatherMapException;
@@ -35,6 +35,7 @@ import com.bradanor.velocityweather.Map.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Map.TileProductLayer.TileProductLayerOptions;
 import com.bradanor.velocityweather.Map.WeatherMap;
 import com.bradanor.velocityweather.Map.WeatherMapExt;
+import com.bradanor.velocityweather.Utilities.Placemark;
 import com.bradanor.webapi.BaronWebConnector;
 import com.sybemex.forecastsdk.Activities.BSForecastLocationsActivity;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
@@ -533,6 +534,17 @@ public abstract class TiledProductsActivityBase extends Fragment
 				public void onWeatherMapReady() {
 					// Marker rebuilds, alert markers and pin recentering all wait for this flag.
 					mapReady = true;
+					map.setOnWeatherMapDelegate(TiledProductsActivityBase.this);
+					try {
+						pinsLayer = (MetarPinsLayer) map.addLayer(MetarPinsLayer.class, new MetarPinsLayerOptions());
+						pinsLayer.setMapFragment(TiledProductsActivityBase.this);
+						pinsLayer.setListener(TiledProductsActivityBase.this);
+					} catch (WeatherMapException e) {
+						e.printStackTrace();
+					}
+					rebuildPins();
+					restoreSavedProducts();
+					updateProductIndicators();
 				}
 			});
 
@@ -983,10 +995,10 @@ public abstract class TiledProductsActivityBase extends Fragment
 	 * Returns "City, State" when both parts are known, otherwise whichever one exists, or null
 	 * when neither does.
 	 */
-	protected static String formatAddress(Address address) {
+	protected static String formatAddress(Placemark address) {
         String addrStr;
-        String locality = address.getLocality();    // City, usually
-        String adminArea = address.getAdminArea();    // State
+        String locality = address.city;    // City, usually
+        String adminArea = address.state;    // State
         if (locality != null && adminArea != null) {
             // Concatenate city, state to form place description
             addrStr = String.format("%1$s, %2$s", locality, adminArea);
@@ -1036,8 +1048,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 			if( loadAddressFromCoordinates ) {
 				com.bradanor.velocityweather.Utilities.Geocoder.reverseGeocodeCoordinate( latLon, (address, error) -> {
-					if( address != null ) {
-						loc.setDisplayName( formatAddress( address ) );
+					if( address != null && !address.isEmpty() ) {
+						loc.setDisplayName( formatAddress( address.get(0) ) );
 					}
 				});
 			}
@@ -1101,8 +1113,8 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 		if( loadAddressFromCoordinates ) {
 			com.bradanor.velocityweather.Utilities.Geocoder.reverseGeocodeCoordinate( ll, (address, error) -> {
-				if( address != null ) {
-					loc.setDisplayName( formatAddress( address ) );
+				if( address != null && !address.isEmpty() ) {
+					loc.setDisplayName( formatAddress( address.get(0) ) );
 				}
 			});
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.activities.TiledProductsActivityBase;
+import com.bradanor.mobilemet.activities.TiledProductsActivityBase$PlacePin;
 import com.bradanor.velocityweather.Core.Alert;
 import com.bradanor.velocityweather.Core.Condition;
 import com.bradanor.velocityweather.Core.Units;
@@ -34,7 +35,7 @@ public class MyInfoWindow extends FrameLayout implements GoogleMap.InfoWindowAda
 	private ImageView alertIcon;
 	private TextView alertText;
 	
-	private TiledProductsActivityBase.PlacePin selectedPin;
+	private TiledProductsActivityBase$PlacePin selectedPin;
 	
 	private TiledProductsActivityBase tiledActivity = null;
 	
@@ -57,7 +58,7 @@ public class MyInfoWindow extends FrameLayout implements GoogleMap.InfoWindowAda
 		
 	}
 
-    protected void updateCurrentConditions(TiledProductsActivityBase.PlacePin p) {
+    protected void updateCurrentConditions(TiledProductsActivityBase$PlacePin p) {
         titleText.setText(p.loc.displayName);
 
         Condition c = p.loc.getCondition();

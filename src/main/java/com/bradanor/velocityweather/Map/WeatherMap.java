@@ -57,6 +57,7 @@ public class WeatherMap
 	final ExecutorService queue = Executors.newSingleThreadExecutor();
 
 	private int paddingLeft, paddingTop, paddingRight, paddingBottom;
+	private int mapType = GoogleMap.MAP_TYPE_NORMAL;
 	private boolean legendVisible;
 
 	WeatherMap(WeatherMapView view, Context context)
@@ -159,13 +160,26 @@ public class WeatherMap
 
 	public int getMapType()
 	{
-		return googleMap != null ? googleMap.getMapType() : GoogleMap.MAP_TYPE_NORMAL;
+		return mapType;
 	}
 
 	public void setMapType(int type)
 	{
+		mapType = type;
 		if (googleMap != null)
 			googleMap.setMapType(type);
+	}
+
+	/**
+	 * Gives the map that has just come the type, camera and padding set before.
+	 */
+	void onMapReady(GoogleMap map)
+	{
+		googleMap = map;
+		map.setMapType(mapType);
+		if (cameraPosition != null)
+			moveCamera(cameraPosition.target, cameraPosition.zoom);
+		setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 	}
 
 	/**

@@ -108,8 +108,8 @@ public class WeatherMapExt extends WeatherMap
 	{
 		super(view, context);
 		view.loadMap(map -> {
-			googleMap = map;
 			tileManager = new TileManager(context, map, view);
+			onMapReady(map);
 			listen(map);
 			handler.postDelayed(refresh, REFRESH_PERIOD * 60000L);
 			if (listener != null)

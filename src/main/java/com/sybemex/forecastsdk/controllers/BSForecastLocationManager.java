@@ -447,6 +447,7 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
             boolean maybeRemoved = i < locationListeners.size();
 			if (maybeRemoved) {
 				((BSForecastLocationManagerListener)locationListeners.get(i)).locationAdded(location);
+				((BSForecastLocationManagerListener)locationListeners.get(i)).locationListUpdated(this);
 			}
 		}
 	}
@@ -457,6 +458,7 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
             boolean maybeRemoved = i < locationListeners.size();
             if (maybeRemoved) {
                 ((BSForecastLocationManagerListener)locationListeners.get(i)).locationDeleted(locationId);
+                ((BSForecastLocationManagerListener)locationListeners.get(i)).locationListUpdated(this);
             }
         }
     }

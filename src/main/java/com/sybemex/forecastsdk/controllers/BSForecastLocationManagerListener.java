@@ -35,4 +35,17 @@ public class BSForecastLocationManagerListener {
     protected void alertTappedForLocation(BSLocationModel selectedLocation) {
     }
 
+    /** The list of saved locations changed (a location was added or deleted). */
+    protected void locationListUpdated(BSForecastLocationManager manager) {
+    }
+
+    protected void updateLocations(BSForecastLocationManager manager) {
+    }
+
+    protected void updateCurrentLocation(BSForecastLocationManager manager) {
+    }
+
+    protected void updateActiveLocation(BSForecastLocationManager manager) {
+    }
+
 }

@@ -40,4 +40,7 @@ public class BSLocationListener {
 
     protected void willUpdateAlerts() {}
 
+    /** The current conditions or the alerts of the location have been loaded. */
+    protected void onWeatherLoaded(BSLocationModel location) {}
+
 }

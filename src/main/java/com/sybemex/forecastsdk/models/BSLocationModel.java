@@ -446,8 +446,10 @@ public class BSLocationModel extends Location implements Comparable<BSLocationMo
     final void notifyDidUpdateCurrentConditions() {
         int size = listeners.size();
         for (int i = 0; i < size; i++)
-            if (i < listeners.size())
+            if (i < listeners.size()) {
                 listeners.get(i).didUpdateCurrentConditions();
+                listeners.get(i).onWeatherLoaded(this);
+            }
     }
 
     final void notifyDidUpdateTodaysForecast() {
@@ -467,8 +469,10 @@ public class BSLocationModel extends Location implements Comparable<BSLocationMo
     final void notifyDidUpdateAlerts() {
         int size = listeners.size();
         for (int i = 0; i < size; i++)
-            if (i < listeners.size())
+            if (i < listeners.size()) {
                 listeners.get(i).didUpdateAlerts();
+                listeners.get(i).onWeatherLoaded(this);
+            }
     }
 
     private void notifyNewName() {
