@@ -1,10 +1,6 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
-import java.util.Date;
-import java.util.List;
-
+/** A weather alert in force at a point. */
 public final class Alert
 {
     public final String text;
@@ -22,8 +18,7 @@ public final class Alert
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

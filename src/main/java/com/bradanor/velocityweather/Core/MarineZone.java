@@ -2,9 +2,9 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
 import java.util.List;
 
+/** A marine forecast zone and the NWS office that issues it. */
 public final class MarineZone
 {
     public final String nwsOfficeName;
@@ -22,8 +22,7 @@ public final class MarineZone
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

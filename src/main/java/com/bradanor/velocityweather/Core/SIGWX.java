@@ -1,11 +1,10 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.net.URL;
 import java.util.Date;
 import java.util.List;
 
+/** A significant weather chart, by flight level. */
 public final class SIGWX
 {
     public final String icaoCode;
@@ -23,8 +22,7 @@ public final class SIGWX
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class FlightLevel
@@ -46,8 +44,7 @@ public final class SIGWX
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Forecast
@@ -65,8 +62,7 @@ public final class SIGWX
 
             public static Builder builder()
             {
-                Builder builder = new Builder();
-                return builder;
+                return new Builder();
             }
 
             public static final class Builder

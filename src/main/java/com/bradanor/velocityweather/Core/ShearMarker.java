@@ -2,9 +2,7 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
-import java.util.List;
-
+/** A wind shear marker, and the instances (times) of the marker product. */
 public final class ShearMarker
 {
     public final int tilt;
@@ -26,8 +24,7 @@ public final class ShearMarker
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Instance
@@ -41,8 +38,7 @@ public final class ShearMarker
 
         public static Builder builder()
         {
-            Builder builder = new Builder();
-            return builder;
+            return new Builder();
         }
 
         public static final class Builder
