@@ -1,10 +1,8 @@
 package com.bradanor.velocityweather.Core;
 
-import com.google.android.gms.maps.model.LatLng;
-
 import java.util.Date;
-import java.util.List;
 
+/** One area forecast text of a zone. */
 public final class AreaForecast
 {
     public final String rawText;
@@ -18,8 +16,7 @@ public final class AreaForecast
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

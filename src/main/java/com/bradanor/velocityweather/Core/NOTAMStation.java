@@ -2,9 +2,9 @@ package com.bradanor.velocityweather.Core;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.util.Date;
 import java.util.List;
 
+/** A station and the NOTAMs in force for it. */
 public final class NOTAMStation
 {
     public final String name;
@@ -22,8 +22,7 @@ public final class NOTAMStation
 
     public static Builder builder()
     {
-        Builder builder = new Builder();
-        return builder;
+        return new Builder();
     }
 
     public static final class Builder

@@ -34,14 +34,20 @@ public enum Units
         return symbols[0];
     }
 
-    /** The unit a server units string names, or null when none matches. */
-    static Units fromString(String units)
+    /**
+     * Kind, factor and offset of a server units string: one of the units above, or a unit the
+     * server sends that no caller shows in (metres, knots, km/h); null when unknown.
+     */
+    static Object[] scale(String units)
     {
         for (Units unit : values()) {
             for (String symbol : unit.symbols) {
-                if (symbol.equalsIgnoreCase(units)) return unit;
+                if (symbol.equalsIgnoreCase(units)) return new Object[] {unit.kind, unit.factor, unit.offset};
             }
         }
+        if ("m".equals(units) || "meters".equalsIgnoreCase(units)) return new Object[] {"L", 1.0, 0.0};
+        if ("kt".equalsIgnoreCase(units) || "knots".equalsIgnoreCase(units)) return new Object[] {"S", 0.514444, 0.0};
+        if ("km/h".equalsIgnoreCase(units) || "kph".equalsIgnoreCase(units)) return new Object[] {"S", 1 / 3.6, 0.0};
         return null;
     }
 }
