@@ -20,7 +20,7 @@ final class PlacePinIcons
     BitmapDescriptor defaultIcon;
 
     boolean loaded;
-    boolean selected = false;
+    boolean ready = false;
 
     private PlacePinIcons(TabletTiledProductsActivity activity)
     {

@@ -5,11 +5,11 @@ import com.sybemex.forecastsdk.models.BSLocationModel;
 final class TabletPlacePin extends TiledProductsActivityBase$PlacePin
 {
     final TabletTiledProductsActivity activity2;
-    boolean selected = false;
+    boolean showsCorrectIcon = false;
     /**
-     * Starts at -1, a value no real list position can take, and unselected.
+     * Starts at -1, a value no weather glyph has.
      */
-    int index = -1;
+    int iconId = -1;
 
     public TabletPlacePin(TabletTiledProductsActivity activity, BSLocationModel model)
     {

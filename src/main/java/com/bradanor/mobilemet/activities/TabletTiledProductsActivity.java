@@ -281,7 +281,7 @@ extends TiledProductsActivityBase
                         // Load it on a background thread.
                         final Resources resources = this.getResources();
                         
-                        final PlacePinIcons iconSet = new PlacePinIcons();
+                        final PlacePinIcons iconSet = new PlacePinIcons(this, (byte) 0);
                         
                         // Stored before the task starts, so later calls for the same id find an
                         // entry and do not start a second load.
