@@ -24,11 +24,13 @@ class Weather {
 		String q = p.substring(i + 9);
 		List<Map<String, Object>> cities = cities();
 		double lat = r.d("lat", Double.NaN), lon = r.d("lon", Double.NaN);
-		if (q.matches("(pointforecast|ndfd|bgfs)/hourly")) return hourly(r, nearest(cities, lat, lon, 1e9));
-		if (q.matches("(pointforecast|ndfd|bgfs|udfd/ndfd)/basic")) return daily(r, nearest(cities, lat, lon, 1e9));
+		Map<String, Object> near = nearest(cities, lat, lon, 1e9);
+		if (near == null && q.matches("(pointforecast|ndfd|bgfs|udfd/ndfd|utcoffset)/.*")) return StubServer.json(400, Json.map("error", "lat and lon are needed"));
+		if (q.matches("(pointforecast|ndfd|bgfs)/hourly")) return hourly(r, near);
+		if (q.matches("(pointforecast|ndfd|bgfs|udfd/ndfd)/basic")) return daily(r, near);
 		if (q.startsWith("metar/")) return metars(r, cities, q.substring(6));
 		if (q.startsWith("astronomy/")) return Sky.astronomy(r, q.substring(10), lat, lon);
-		if (q.startsWith("utcoffset/")) return StubServer.json(Json.map("utc_offset", Json.map("data", utcOffset(nearest(cities, lat, lon, 1e9), time(r.p("utc"))))));
+		if (q.startsWith("utcoffset/")) return StubServer.json(Json.map("utc_offset", Json.map("data", utcOffset(near, time(r.p("utc"))))));
 		if (q.startsWith("geocode/") || q.startsWith("city/")) return Places.velocity(r, q, cities);
 		if (q.startsWith("alert/")) return alerts(r, q, cities);
 		return Reports.list(r, q);
@@ -50,7 +52,7 @@ class Weather {
 		Map<String, Object> best = null;
 		double bd = km;
 		for (Map<String, Object> c : cities) {
-			double d = Double.isNaN(lat) ? 0 : StubServer.km(lat, lon, lat(c), lon(c));
+			double d = Double.isNaN(lat) || Double.isNaN(lon) ? Double.NaN : StubServer.km(lat, lon, lat(c), lon(c));
 			if (d <= bd) { bd = d; best = c; }
 		}
 		return best;
@@ -182,11 +184,14 @@ class Weather {
 		return StubServer.json(Json.map("status", 1, "serial", c.get("station") + "-" + System.currentTimeMillis() / HOUR, "data", data));
 	}
 
+	/** Stations report at 53 minutes past the hour: the time of the latest report. */
+	static long metarTime() { return (System.currentTimeMillis() + 7 * 60000) / HOUR * HOUR - 7 * 60000; }
+
 	/** Current conditions of the city: its station's METAR. */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> metar(Map<String, Object> c) {
 		Map<String, Object> n = (Map<String, Object>) c.get("now");
-		long t = System.currentTimeMillis() / HOUR * HOUR - 7 * 60000;
+		long t = metarTime();
 		double temp = Json.num(n, "temp"), dew = Json.num(n, "dew_point");
 		String code = (String) n.get("code");
 		String raw = String.format(Locale.US, "%s %sZ %03d%02dKT %dSM %s%02.0f/%s%02.0f Q%.0f", c.get("station"), fmt("ddHHmm").format(new Date(t)),
@@ -204,7 +209,8 @@ class Weather {
 		double lat = r.d("lat", Double.NaN), lon = r.d("lon", Double.NaN);
 		Object data;
 		if (q.startsWith("nearest")) {
-			Map<String, Object> c = r.d("max_age", 60) < 7 ? null : nearest(cities, lat, lon, r.d("within_radius", 1e9));
+			long age = (System.currentTimeMillis() - metarTime()) / 60000;
+			Map<String, Object> c = age > r.d("max_age", 1e9) ? null : nearest(cities, lat, lon, r.d("within_radius", 1e9));
 			data = c == null ? null : metar(c);
 		} else {
 			List<Object> l = new ArrayList<>();
@@ -244,23 +250,35 @@ class Weather {
 	/** point/{code}/{config}/{time}: the product's value at the point, from the same field the tiles draw. */
 	static StubServer.Res pointQuery(StubServer.Req r, String code, String config, String time) throws Exception {
 		boolean temp = Images.isTemp(code);
-		double v = Images.field(temp, r.d("lat", 0), r.d("lon", 0), cities());
+		double v = Images.field(temp, r.d("lat", 0), r.d("lon", 0), time(r.p("valid_time") != null ? r.p("valid_time") : time), cities());
 		String units = Images.units(temp);
 		Map<String, Object> value = Json.map("value", Math.round(v * 10) / 10.0, "units", units, "prefix", "", "text", v <= 0 ? "None" : String.format(Locale.US, "%.1f %s", v, units));
 		return StubServer.json(Json.map(code, value, "point", Json.map("data", Json.map("product", code, "config", config, "time", time, "valid_time", r.p("valid_time"),
 				"coordinates", Arrays.asList(r.d("lon", 0), r.d("lat", 0)), "values", Collections.singletonList(Json.map("name", code, "value", value))))));
 	}
 
-	/** Instance times of a tile product: one every interval seconds (productConfig.json, default 300) over the last hour, newest first. */
+	/**
+	 * Instance times of a tile product: one every interval seconds of productConfig.json (default 300) over the last hour, newest
+	 * first; a product with forecast frames ("frames": [past, future]) gives its newest instance that many valid_times ahead.
+	 */
 	static StubServer.Res instances(StubServer.Req r, String code, String config) throws Exception {
-		int step = 300;
+		int step = 300, future = 0;
 		for (Object sect : ((Map<?, ?>) StubServer.load("productConfig.json")).values())
-			for (Object list : ((Map<?, ?>) sect).values())
-				for (Object prod : (List<?>) list) if (code.equals(Json.str(prod, "code")) && Json.str(prod, "interval") != null) step = (int) Json.num(prod, "interval");
+			if (sect instanceof Map) for (Object list : ((Map<?, ?>) sect).values())
+				for (Object prod : (List<?>) list) {
+					if (!code.equals(Json.str(prod, "code"))) continue;
+					if (Json.str(prod, "interval") != null) step = (int) Json.num(prod, "interval");
+					Object f = ((Map<?, ?>) prod).get("frames");
+					if (f instanceof List && ((List<?>) f).size() > 1) future = ((Number) ((List<?>) f).get(1)).intValue();
+				}
 		long now = System.currentTimeMillis() / 1000 / step * step * 1000;
 		List<Object> times = new ArrayList<>();
-		for (long t = now; t > now - HOUR; t -= step * 1000L) times.add(Json.map("time", iso(t)));
-		return StubServer.json(Json.map("product_code", code, "product_config", config, "instances", times, "data", times));
+		for (long t = now; t > now - Math.max(HOUR, 3L * step * 1000); t -= step * 1000L) {
+			List<Object> valid = new ArrayList<>();
+			for (int k = 1; times.isEmpty() && k <= future; k++) valid.add(iso(t + k * step * 1000L));
+			times.add(Json.map("time", iso(t), "valid_times", valid.isEmpty() ? null : valid));
+		}
+		return StubServer.json(Json.map("product_code", code, "product_config", config, "instances", times));
 	}
 
 	/** legends/{code}/{config}/legend.json: the palette the tiles are drawn with. */
@@ -273,11 +291,10 @@ class Weather {
 		return StubServer.json(Json.map("palettes", Collections.singletonList(Json.map("name", code, "units", Images.units(temp), "entries", entries))));
 	}
 
-	/** nexrad.json and drop-pins.json: the cities' stations. */
+	/** nexrad.json and drop-pins.json: the cities' stations as [id, lon, lat] rows. */
 	static StubServer.Res stations(StubServer.Req r) throws Exception {
 		List<Object> l = new ArrayList<>();
-		for (Map<String, Object> c : cities())
-			l.add(Json.map("id", c.get("station"), "name", c.get("station_name"), "city", c.get("city"), "state", c.get("state"), "coordinates", c.get("coordinates"), "priority", 1));
-		return StubServer.json(Json.map("stations", l));
+		for (Map<String, Object> c : cities()) l.add(Arrays.asList(c.get("station"), lon(c), lat(c)));
+		return StubServer.json(l);
 	}
 }
