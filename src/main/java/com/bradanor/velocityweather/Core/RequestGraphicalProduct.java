@@ -62,7 +62,7 @@ public class RequestGraphicalProduct
 			{
 				JSONObject json = array.getJSONObject(i);
 				String time = json.getString("time");
-				instances.add(ProductInstance.builder().time(time).date(format.parse(time)).build());
+				instances.add(new ProductInstance(time, format.parse(time)));
 				JSONArray validTimes = json.optJSONArray("valid_times");
 				if (i == 0 && validTimes != null && validTimes.length() > 0)
 					forecastTime = validTimes.getString(0);
