@@ -1,12 +1,22 @@
 package com.bradanor.mobilemet.activities;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.bradanor.mobilemet.R;
+import com.bradanor.velocityweather.Map.LightningStrikes.LightningStrikesLayer;
+import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,17 +24,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest {
-	/** Runs the main looper until the map's list named field is filled, or about 10 s have passed. */
-	static List<?> await(TiledProductsActivityBase tab, String field) throws InterruptedException {
-		List<?> list = ReflectionHelpers.getField(ReflectionHelpers.getField(tab.map, "googleMap"), field);
-		for (int i = 0; i < 200 && list.isEmpty(); i++) {
+	/** The location manager is a process singleton; the next test's application starts a new one. */
+	@After
+	public void forgetLocationManager() {
+		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
+	}
+
+	/** Runs the main looper until done, or about 10 s have passed. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return list;
+	}
+
+	/** The list the maps stand-in keeps its markers or ground overlays in. */
+	static List<?> onMap(TiledProductsActivityBase tab, String field) {
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(tab.map, "googleMap"), field);
 	}
 
 	static TiledProductsActivityV2 openMapTab() {
@@ -38,9 +58,39 @@ public class MapTabTest {
 		return tab;
 	}
 
+	/** Picks the overlay labelled so on the layer screen's OVERLAY tab and leaves the screen. */
+	static void chooseOverlay(TiledProductsActivityBase tab, String label) {
+		tab.showMapLayersActivity(1);
+		Intent request = shadowOf(tab.getActivity()).getNextStartedActivity();
+		MapLayerSelectionV2 screen = Robolectric.buildActivity(MapLayerSelectionV2.class, request).setup().get();
+		RadioGroup group = screen.getSupportFragmentManager().findFragmentByTag("alerts").getView().findViewById(R.id.dataOverlayRadioGroup);
+		for (int i = 0; i < group.getChildCount(); i++)
+			if (group.getChildAt(i) instanceof RadioButton && label.equals(((RadioButton) group.getChildAt(i)).getText().toString()))
+				group.getChildAt(i).performClick();
+		screen.onBackPressed();
+		tab.onActivityResult(TiledProductsActivityBase.MAP_LAYER_SELECTION_REQUEST, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+	}
+
 	@Test
 	public void theMapShowsTheDefaultRadarProductsTilesFromTheServer() throws Exception {
 		TiledProductsActivityV2 tab = openMapTab();
-		assertFalse(await(tab, "overlays").isEmpty());
+		List<?> overlays = onMap(tab, "overlays");
+		waitFor(() -> !overlays.isEmpty());
+		assertFalse(overlays.isEmpty());
+	}
+
+	@Test
+	public void theOverlayChosenOnTheLayerScreenIsAddedAndRemoved() throws Exception {
+		TiledProductsActivityV2 tab = openMapTab();
+		List<?> markers = onMap(tab, "markers");
+		chooseOverlay(tab, "Lightning");
+		waitFor(() -> !markers.isEmpty());
+		assertFalse(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
+		assertFalse(markers.isEmpty());
+
+		chooseOverlay(tab, "None");
+		waitFor(() -> markers.isEmpty());
+		assertTrue(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
+		assertTrue(markers.isEmpty());
 	}
 }
