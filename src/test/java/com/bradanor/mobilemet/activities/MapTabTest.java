@@ -1,5 +1,6 @@
 package com.bradanor.mobilemet.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +10,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.velocityweather.Map.LightningStrikes.LightningStrikesLayer;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,5 +97,20 @@ public class MapTabTest {
 		waitFor(() -> markers.isEmpty());
 		assertTrue(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
 		assertTrue(markers.isEmpty());
+	}
+
+	@Test
+	public void aSavedPlacesPinShowsItsCurrentConditions() throws Exception {
+		TiledProductsActivityV2 tab = openMapTab();
+		BSForecastLocationManager.getInstance().addLocation(34.7, -86.6, "bramford", "Bramford");
+		List<?> markers = onMap(tab, "markers");
+		waitFor(() -> !markers.isEmpty());
+		Marker pin = (Marker) markers.get(0);
+		waitFor(() -> tab.pinMarkerIndex.get(pin).loc.getCondition() != null);
+
+		GoogleMap.InfoWindowAdapter window = ReflectionHelpers.getField(ReflectionHelpers.getField(tab.map, "googleMap"), "infoWindowAdapter");
+		View view = window.getInfoWindow(pin);
+		assertEquals("Bramford", ((TextView) view.findViewById(R.id.infoTitle)).getText().toString());
+		assertTrue(((TextView) view.findViewById(R.id.infoCondition)).getText().toString().matches("-?\\d+\u00ba, Wind .*"));
 	}
 }
