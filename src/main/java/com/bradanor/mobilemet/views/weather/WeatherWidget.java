@@ -79,7 +79,9 @@ public class WeatherWidget {
 				views.setTextViewText(R.id.widget_desc, cur.getString(WeatherDataProvider.WxCols.wxdesc.ordinal()));
 				WeatherImageLookupTable.WeatherImageIds icons = WeatherImageLookupTable.get(cur.getInt(WeatherDataProvider.WxCols.wxcode.ordinal()));
 				boolean day = cur.getInt(WeatherDataProvider.WxCols.day.ordinal()) != 0;
-				views.setImageViewResource(R.id.widget_icon, day ? icons.dayStandard : icons.nightStandard);
+				int icon = day ? icons.dayStandard : icons.nightStandard;
+				// Codes without an icon give -1 (or 0 for a missing drawable): the widget then shows none.
+				if (icon > 0) views.setImageViewResource(R.id.widget_icon, icon);
 			}
 			cur.close();
 		}

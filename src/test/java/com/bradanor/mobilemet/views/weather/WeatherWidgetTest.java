@@ -1,0 +1,52 @@
+package com.bradanor.mobilemet.views.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradanor.mobilemet.AppDriver;
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.activities.WidgetConfigActivity;
+import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
+import com.bradanor.mobilemet.application.SybeMexApplication;
+import com.bradanor.mobilemet.utils.weather.WeatherWidgetProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherWidgetTest {
+	@Test
+	public void aWidgetConfiguredForAPlaceShowsItsWeather() {
+		SybeMexApplication app = (SybeMexApplication) RuntimeEnvironment.getApplication();
+		app.getPrefsDatabase().addPlace("Bramford, AL", 34.7, -86.6, "US");
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int id = widgets.createWidget(WeatherWidgetProvider.class, R.layout.weather_widget);
+
+		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		WidgetConfigActivity config = Robolectric.buildActivity(WidgetConfigActivity.class, configure).setup().get();
+		config.findViewById(R.id.widget_location_button).performClick();
+		Intent choose = shadowOf(config).getNextStartedActivity();
+		PlacesChooserActivity chooser = Robolectric.buildActivity(PlacesChooserActivity.class, choose).setup().get();
+		AppDriver.run(200);
+		shadowOf((ListView) chooser.findViewById(R.id.recentPlacesList)).performItemClick(0);
+		shadowOf(config).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		config.findViewById(R.id.widget_create_button).performClick();
+		assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+
+		// The first request waits for the app's access key pair.
+		for (int i = 0; i < 100 && ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_temp)).length() == 0; i++) AppDriver.run(500);
+		android.view.View widget = widgets.getViewFor(id);
+		assertEquals("Bramford, AL", ((TextView) widget.findViewById(R.id.widget_name)).getText().toString());
+		assertEquals("65°F", ((TextView) widget.findViewById(R.id.widget_temp)).getText().toString());
+		assertEquals("Partly Cloudy", ((TextView) widget.findViewById(R.id.widget_desc)).getText().toString());
+	}
+}
