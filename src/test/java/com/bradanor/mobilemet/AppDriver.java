@@ -35,8 +35,20 @@ public final class AppDriver {
 
 	/** Starts the activity and follows started activities until none is started for a while. */
 	public static Activity start(Class<? extends Activity> launcher) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), launcher));
+	}
+
+	/** Starts the intent's activity (e.g. a notification's) and follows as above. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent first) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-		Activity current = Robolectric.buildActivity(launcher).setup().get();
+		Class<? extends Activity> launcher;
+		try {
+			launcher = (Class<? extends Activity>) Class.forName(first.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+		Activity current = Robolectric.buildActivity(launcher, first).setup().get();
 		for (int i = 0; i < 100; i++) {
 			run(500);
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
