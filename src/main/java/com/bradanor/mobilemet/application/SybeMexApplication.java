@@ -951,8 +951,12 @@ public class SybeMexApplication extends MultiDexApplication
      */
     public AlertConfiguration getAlertConfiguration()
     {
-        if (alertConfiguration == null)
+        if (alertConfiguration == null) {
             alertConfiguration =  new AlertConfiguration(this, baronWebConnector, locationManager.isLocationProviderEnabled());
+            // The legacy alert account's id (from the stored alert credentials) addresses its settings on the server.
+            alertConfiguration.setSaftnetID(saftnetId);
+            alertConfiguration.querySettings();
+        }
         return alertConfiguration;
     }
 

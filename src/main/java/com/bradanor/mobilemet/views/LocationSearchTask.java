@@ -1,17 +1,23 @@
 package com.bradanor.mobilemet.views;
 
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.AsyncTask;
 import android.view.View;
 
+import com.bradanor.webapi.BaronTextProducts.GeocodeLookupResult;
+import com.google.gson.JsonParseException;
+
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+
 import java.io.IOException;
-import java.util.List;
+import java.util.Collections;
 
 /**
- * Looks up the picker's search text with the device's geocoder and selects the first place found.
+ * Looks up the picker's search text as an address with the picker's web connector and selects the
+ * first place found.
  */
-final class LocationSearchTask extends AsyncTask<Void, Void, Address> {
+final class LocationSearchTask extends AsyncTask<Void, Void, double[]> {
     private final LocationPicker picker;
     private final String query;
 
@@ -21,21 +27,23 @@ final class LocationSearchTask extends AsyncTask<Void, Void, Address> {
     }
 
     @Override
-    protected Address doInBackground(Void... params) {
+    protected double[] doInBackground(Void... params) {
         try {
-            List<Address> found = new Geocoder(picker).getFromLocationName(query, 1);
-            return (found == null || found.isEmpty()) ? null : found.get(0);
-        } catch (IOException e) {
+            String q = URLEncodedUtils.format(Collections.singletonList(new BasicNameValuePair("location", query)), HTTP.UTF_8);
+            GeocodeLookupResult found = picker.webConnector.fetchJson("reports/geocode/address.json", q, GeocodeLookupResult.class);
+            // Coordinates come as [lon, lat].
+            return (found == null || found.geocode == null || found.geocode.data == null || found.geocode.data.length == 0) ? null : found.geocode.data[0].coordinates;
+        } catch (IOException | JsonParseException e) {
             return null;
         }
     }
 
     @Override
-    protected void onPostExecute(Address address) {
+    protected void onPostExecute(double[] lonLat) {
         picker.searching = false;
         picker.progressBar.setVisibility(View.GONE);
-        if (address != null) {
-            picker.selectLocation(address.getLatitude(), address.getLongitude());
+        if (lonLat != null && lonLat.length == 2) {
+            picker.selectLocation(lonLat[1], lonLat[0]);
         }
     }
 }
