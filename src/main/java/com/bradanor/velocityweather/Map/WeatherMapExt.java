@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bradanor.velocityweather.Core.Legend;
 import com.bradanor.velocityweather.Core.ProductInstance;
 import com.bradanor.velocityweather.Core.WeatherMapException;
 import com.bradanor.velocityweather.Map.TileProductLayer.TileProductLayer;
@@ -378,11 +380,31 @@ public class WeatherMapExt extends WeatherMap
 		t.loader = new TileLoader(tileManager);
 		t.loader.setZIndex(zIndex);
 		tiles.put(layer, t);
+		loadLegends();
 		queue.execute(() -> {
 			layer.refresh(null);
 			new ExtensionUpdateTask(this, (byte) 0).run();
 		});
 		return layer;
+	}
+
+	/**
+	 * Puts the legends of the tile products on the map in the legend pager, one page each.
+	 */
+	private void loadLegends()
+	{
+		final List<Pair<String, List<Pair<Integer, String>>>> pages = new ArrayList<>();
+		for (Layer layer : getLayersByType(TileProductLayer.class))
+		{
+			final TileProductLayer product = (TileProductLayer) layer;
+			product.getLegend((legends, error) -> handler.post(() -> {
+				if (legends == null || mapViews == null || mapViews.legendSlidePagerAdapter == null)
+					return;
+				for (Legend legend : legends.legends)
+					pages.add(new Pair<>(product.getProductName(), legend.entries));
+				mapViews.legendSlidePagerAdapter.setLegends(pages);
+			}));
+		}
 	}
 
 	public void setLayersOpacity(float opacity)
