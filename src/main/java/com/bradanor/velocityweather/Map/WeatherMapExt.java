@@ -553,6 +553,8 @@ public class WeatherMapExt extends WeatherMap
 		for (Layer layer : layers)
 			layer.setVisible(true);
 		updateExtensions();
+		frame = frames() - 1;
+		showFrame();
 	}
 
 	private int frames()
