@@ -183,7 +183,7 @@ public class WeatherMap
 	}
 
 	/**
-	 * The stand-in map has no zoom buttons; the map only keeps the setting.
+	 * Zoom buttons are not drawn (the maps stand-in draws no map controls), so there is nothing to switch.
 	 */
 	public void setZoomControlsEnabled(boolean enabled)
 	{

@@ -14,7 +14,6 @@ import com.bradanor.velocityweather.Core.WeatherMapException;
 import com.bradanor.velocityweather.Map.TileProductLayer.TileProductLayer;
 import com.bradanor.velocityweather.Map.TileProductLayer.TileProductLayerOptions;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
