@@ -19,6 +19,8 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.velocityweather.Map.LightningStrikes.LightningStrikesLayer;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
@@ -79,9 +81,11 @@ public class MapTabTest {
 	@Test
 	public void theMapShowsTheDefaultRadarProductsTilesFromTheServer() throws Exception {
 		TiledProductsActivityV2 tab = openMapTab();
+		LatLng bramford = new LatLng(34.7, -86.6);
+		tab.map.moveCamera(bramford, 6);
 		List<?> overlays = onMap(tab, "overlays");
 		waitFor(() -> !overlays.isEmpty());
-		assertFalse(overlays.isEmpty());
+		assertTrue(overlays.stream().anyMatch(o -> ((LatLngBounds) ReflectionHelpers.getField(o, "bounds")).contains(bramford)));
 	}
 
 	@Test
