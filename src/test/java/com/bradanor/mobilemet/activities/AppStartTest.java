@@ -1,0 +1,112 @@
+package com.bradanor.mobilemet.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradanor.mobilemet.AppDriver;
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
+import com.bradanor.mobilemet.application.SybeMexApplication;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+	/** The menu titles of the phone pages in the stand-in server's UI config. */
+	private static List<String> configuredPages() throws Exception {
+		List<String> titles = new ArrayList<String>();
+		for (JsonElement page : JsonParser.parseReader(new FileReader("stubs/server/data/ui.json")).getAsJsonObject()
+				.getAsJsonObject("phone").getAsJsonArray("pages")) {
+			titles.add(page.getAsJsonObject().get("menu_title").getAsString());
+		}
+		return titles;
+	}
+
+	private static MobileMetActivity startAndAcceptTerms() {
+		MobileMetActivity main = (MobileMetActivity) AppDriver.start(LandingPageActivity.class);
+		DialogFragment terms = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("accept_terms");
+		terms.getView().findViewById(R.id.accept_terms).performClick();
+		AppDriver.run(500);
+		return main;
+	}
+
+	private static ListView drawer(MobileMetActivity main) {
+		return ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.drawer_frame)).getListView();
+	}
+
+	@Test
+	public void startsAfterTheTermsAndOpensEveryPageOfTheDownloadedConfig() throws Exception {
+		MobileMetActivity main = startAndAcceptTerms();
+		assertFalse(main.isFinishing());
+		assertTrue(main.getSharedPreferences("settings", 0).getBoolean("termsAccepted", false));
+
+		ListView drawer = drawer(main);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			shown.add(((Util.NavTab) drawer.getAdapter().getItem(i)).getMenuTitle());
+		}
+		assertEquals(configuredPages(), shown);
+
+		for (int i = 0; i < shown.size(); i++) {
+			drawer.performItemClick(null, i, i);
+			AppDriver.run(1000);
+			Util.NavTab page = (Util.NavTab) drawer.getAdapter().getItem(i);
+			Class<? extends Fragment> expected = main.tabRegistry.getFragmentClass(page.getType());
+			if (expected != null) {
+				Fragment shownPage = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+				assertEquals(page.getMenuTitle(), expected, shownPage.getClass());
+			} else {
+				Intent started = shadowOf(main).getNextStartedActivity();
+				assertNotNull(page.getMenuTitle(), started);
+			}
+		}
+	}
+
+	@Test
+	public void choosingMetricUnitsChangesTheForecastTemperature() {
+		MobileMetActivity main = startAndAcceptTerms();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(34.71);
+		fix.setLongitude(-86.61);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ListView drawer = drawer(main);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (((Util.NavTab) drawer.getAdapter().getItem(i)).getType() == SybeMexApplication.TabType.STD_FORECAST) drawer.performItemClick(null, i, i);
+		}
+		AppDriver.run(5000);
+		TextView temperature = (TextView) main.findViewById(com.sybemex.forecastsdk.R.id.tv_currentbasicTemp);
+		assertEquals("65\u00ba", temperature.getText().toString());
+
+		shadowOf(main).clickMenuItem(R.id.prefs);
+		AppDriver.run(500);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		AppDriver.run(5000);
+		assertTrue(SybeMexApplication.getInstance().getUseMetric());
+		assertEquals("19\u00ba", ((TextView) main.findViewById(com.sybemex.forecastsdk.R.id.tv_currentbasicTemp)).getText().toString());
+	}
+}
