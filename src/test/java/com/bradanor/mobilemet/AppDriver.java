@@ -9,7 +9,9 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 
 import java.time.Duration;
 
@@ -19,6 +21,14 @@ import java.time.Duration;
  */
 public final class AppDriver {
 	private AppDriver() {
+	}
+
+	/**
+	 * Drops the forecast SDK's location manager, a process-wide singleton, so the next test's
+	 * application starts its own (call it after each test that started the app).
+	 */
+	public static void reset() {
+		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
 	}
 
 	/** Lets the main looper and background threads run for the given time. */

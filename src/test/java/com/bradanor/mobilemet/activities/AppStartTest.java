@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,10 +23,13 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.google.gson.JsonElement;
+import com.sybemex.forecastsdk.Activities.BSForecastLocationsActivity;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,6 +48,11 @@ public class AppStartTest {
 			titles.add(page.getAsJsonObject().get("menu_title").getAsString());
 		}
 		return titles;
+	}
+
+	@After
+	public void reset() {
+		AppDriver.reset();
 	}
 
 	private static MobileMetActivity startAndAcceptTerms() {
@@ -108,5 +117,31 @@ public class AppStartTest {
 		AppDriver.run(5000);
 		assertTrue(SybeMexApplication.getInstance().getUseMetric());
 		assertEquals("19\u00ba", ((TextView) main.findViewById(com.sybemex.forecastsdk.R.id.tv_currentbasicTemp)).getText().toString());
+	}
+
+	@Test
+	public void theOptionsMenuOpensTermsPrivacyContactShareAndSavedLocations() {
+		MobileMetActivity main = startAndAcceptTerms();
+		shadowOf(main).clickMenuItem(R.id.termsOfService);
+		Intent terms = shadowOf(main).getNextStartedActivity();
+		TermsConditionsActivity termsPage = Robolectric.buildActivity(TermsConditionsActivity.class, terms).setup().get();
+		assertEquals("http://www.forecast-service.example/abc13radar/terms",
+				shadowOf((WebView) termsPage.findViewById(R.id.terms_conditions_web_view)).getLastLoadedUrl());
+
+		shadowOf(main).clickMenuItem(R.id.privacyPolicy);
+		PrivacyPolicyActivity privacy = Robolectric.buildActivity(PrivacyPolicyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("http://www.forecast-service.example/abc13radar/privacy",
+				shadowOf((WebView) privacy.findViewById(R.id.privacy_webview)).getLastLoadedUrl());
+
+		shadowOf(main).clickMenuItem(R.id.contactUsMenu);
+		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("mailto:support@forecast-service.example", mail.getDataString());
+
+		shadowOf(main).clickMenuItem(R.id.shareApp);
+		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Have you seen"));
+
+		shadowOf(main).clickMenuItem(R.id.savedLocations);
+		assertEquals(BSForecastLocationsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
