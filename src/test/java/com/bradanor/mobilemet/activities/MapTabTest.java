@@ -84,8 +84,9 @@ public class MapTabTest {
 		LatLng bramford = new LatLng(34.7, -86.6);
 		tab.map.moveCamera(bramford, 6);
 		List<?> overlays = onMap(tab, "overlays");
-		waitFor(() -> !overlays.isEmpty());
-		assertTrue(overlays.stream().anyMatch(o -> ((LatLngBounds) ReflectionHelpers.getField(o, "bounds")).contains(bramford)));
+		BooleanSupplier covered = () -> overlays.stream().anyMatch(o -> ((LatLngBounds) ReflectionHelpers.getField(o, "bounds")).contains(bramford));
+		waitFor(covered);
+		assertTrue(covered.getAsBoolean());
 	}
 
 	@Test
