@@ -950,7 +950,7 @@ public class Util {
 			} catch (IOException e) {
 				return null;
 			} finally {
-				safeClose(in);
+				if (in != null) safeClose(in);
 			}
 		}
 	}

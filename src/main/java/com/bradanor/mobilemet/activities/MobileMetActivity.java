@@ -646,8 +646,10 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 		    termsShown = true;
 		}
 
+        // Prompts for the location settings if no device location has come in by then.
         if (app.isUsingCurrentLocation()) {
             app.getDeviceLocation();
+            handler.postDelayed(menuToggleTask, 10000);
         }
         invalidateOptionsMenu();
 	}

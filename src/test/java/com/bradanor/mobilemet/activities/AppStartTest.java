@@ -98,11 +98,7 @@ public class AppStartTest {
 	@Test
 	public void choosingMetricUnitsChangesTheForecastTemperature() {
 		MobileMetActivity main = startAndAcceptTerms();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(34.71);
-		fix.setLongitude(-86.61);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		deviceLocation(main, 34.71, -86.61);
 		ListView drawer = drawer(main);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			if (((Util.NavTab) drawer.getAdapter().getItem(i)).getType() == SybeMexApplication.TabType.STD_FORECAST) drawer.performItemClick(null, i, i);
@@ -143,5 +139,30 @@ public class AppStartTest {
 
 		shadowOf(main).clickMenuItem(R.id.savedLocations);
 		assertEquals(BSForecastLocationsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static void deviceLocation(MobileMetActivity main, double lat, double lon) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	@Test
+	public void withoutADeviceLocationTheAppAsksForTheLocationSettings() {
+		MobileMetActivity main = startAndAcceptTerms();
+		AppDriver.run(11000);
+		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("LocationSettingsDialog"));
+		assertFalse(SybeMexApplication.getInstance().isUsingCurrentLocation());
+	}
+
+	@Test
+	public void aDeviceLocationOutsideTheRegionIsWarnedAbout() {
+		MobileMetActivity main = startAndAcceptTerms();
+		deviceLocation(main, 51.5, -0.1);
+		AppDriver.run(5000);
+		TextView body = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.minDBody);
+		assertEquals(main.getString(R.string.out_of_region_explanation), body.getText().toString());
 	}
 }
