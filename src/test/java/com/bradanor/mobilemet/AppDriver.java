@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sybemex.bsalerts.bsalerts.NotificationsManager;
+import com.sybemex.bsalerts.bsalerts.managers.AlertStorageManager;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 
 import java.time.Duration;
@@ -24,11 +26,14 @@ public final class AppDriver {
 	}
 
 	/**
-	 * Drops the forecast SDK's location manager, a process-wide singleton, so the next test's
-	 * application starts its own (call it after each test that started the app).
+	 * Drops the SDKs' process-wide singletons (the forecast location manager, the alerts
+	 * managers), so the next test's application starts its own (call it after each test that
+	 * started the app).
 	 */
 	public static void reset() {
-		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
+		for (Class<?> c : new Class<?>[] { BSForecastLocationManager.class, NotificationsManager.class, AlertStorageManager.class }) {
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
 	}
 
 	/** Lets the main looper and background threads run for the given time. */

@@ -22,7 +22,12 @@ import com.bradanor.mobilemet.AppDriver;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.application.SybeMexApplication;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
+import com.sybemex.bsalerts.bsalerts.AlertsTest;
+import com.sybemex.bsalerts.bsalerts.UniversalSettings;
+import com.sybemex.bsalerts.bsalerts.fragments.AlertsContainerFragment;
 import com.sybemex.forecastsdk.Activities.BSForecastLocationsActivity;
 import com.google.gson.JsonParser;
 
@@ -31,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileReader;
@@ -38,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AlertsTest.RealTabHost.class, AlertsTest.RealTabSpec.class })
 public class AppStartTest {
 
 	/** The menu titles of the phone pages in the stand-in server's UI config. */
@@ -99,11 +106,8 @@ public class AppStartTest {
 	public void choosingMetricUnitsChangesTheForecastTemperature() {
 		MobileMetActivity main = startAndAcceptTerms();
 		deviceLocation(main, 34.71, -86.61);
-		ListView drawer = drawer(main);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-			if (((Util.NavTab) drawer.getAdapter().getItem(i)).getType() == SybeMexApplication.TabType.STD_FORECAST) drawer.performItemClick(null, i, i);
-		}
-		AppDriver.run(5000);
+		open(main, SybeMexApplication.TabType.STD_FORECAST);
+		AppDriver.run(4000);
 		TextView temperature = (TextView) main.findViewById(com.sybemex.forecastsdk.R.id.tv_currentbasicTemp);
 		assertEquals("65\u00ba", temperature.getText().toString());
 
@@ -147,6 +151,33 @@ public class AppStartTest {
 		fix.setLongitude(lon);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
+	private static void open(MobileMetActivity main, SybeMexApplication.TabType type) {
+		ListView drawer = drawer(main);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (((Util.NavTab) drawer.getAdapter().getItem(i)).getType() == type) drawer.performItemClick(null, i, i);
+		}
+		AppDriver.run(1000);
+	}
+
+	private static Fragment page(MobileMetActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	@Test
+	public void alertsEnabledFromTheAlertsTabShowTheirLocationsOnTheMap() {
+		MobileMetActivity main = startAndAcceptTerms();
+		open(main, SybeMexApplication.TabType.STD_ALERTS);
+		page(main).getView().findViewById(com.sybemex.bsalerts.bsalerts.R.id.enable_alerts_check_box).performClick();
+		for (int i = 0; i < 20 && !(page(main) instanceof AlertsContainerFragment); i++) AppDriver.run(500);
+		assertTrue(page(main) instanceof AlertsContainerFragment);
+
+		LatLng alerted = new LatLng(35.96, -83.92);
+		UniversalSettings.mapButtonHander.showMapAtLatLon(new LatLng[] { alerted });
+		AppDriver.run(3000);
+		List<?> markers = MapTabTest.onMap((TiledProductsActivityBase) page(main), "markers");
+		assertTrue(markers.stream().anyMatch(m -> alerted.equals(((Marker) m).getPosition())));
 	}
 
 	@Test
