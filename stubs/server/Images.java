@@ -53,6 +53,7 @@ class Images {
 	static StubServer.Res tile(StubServer.Req r) throws Exception {
 		String[] s = r.path.replaceAll("\\.png$", "").split("/");
 		int n = s.length, z = Integer.parseInt(s[n - 3]), x = Integer.parseInt(s[n - 2]), y = Integer.parseInt(s[n - 1]);
+		if (r.path.contains("/tms/")) y = (1 << z) - 1 - y; // TMS counts rows from the south
 		String code = "radar";
 		for (int i = 0; i < n - 4; i++) if (s[i].matches("tms|tiles")) code = s[i + 1].matches("[0-9.]+") ? s[i + 2] : s[i + 1];
 		String[] product = StubServer.dec(code).split("[+ ]");
