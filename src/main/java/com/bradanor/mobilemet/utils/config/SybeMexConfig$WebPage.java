@@ -1,5 +1,7 @@
 package com.bradanor.mobilemet.utils.config;
 
+import android.os.Bundle;
+
 import com.bradanor.mobilemet.application.SybeMexApplication;
 
 import java.util.List;
@@ -15,5 +17,14 @@ public class SybeMexConfig$WebPage extends SybeMexConfig$Page {
 		super(type, menutitle, title, iconName, ad_list);
 
 		this.www = www;
+	}
+
+	/**
+	 * Adds the page's address as "url", which the browser intent of an STD_EXTWEB page reads.
+	 */
+	@Override
+	public void getBundle(Bundle bundle) {
+		super.getBundle(bundle);
+		bundle.putString("url", www.url);
 	}
 }
