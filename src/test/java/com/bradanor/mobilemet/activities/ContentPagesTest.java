@@ -1,0 +1,184 @@
+package com.bradanor.mobilemet.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bradanor.mobilemet.AppDriver;
+import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
+import com.bradanor.mobilemet.services.FeedService;
+import com.bradanor.mobilemet.services.MediaPlayerService;
+import com.google.android.gms.ads.AdView;
+import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The content pages, started from the app with the stand-in server answering (UI config stubs/server/data/ui.json). */
+@RunWith(RobolectricTestRunner.class)
+public class ContentPagesTest {
+	MobileMetActivity app;
+	MediaPlayerService player;
+
+	/** Starts the app; the system's part: it runs the services the app starts (the feed download, the player). */
+	@Before
+	public void startApp() {
+		app = (MobileMetActivity) AppDriver.start(LandingPageActivity.class);
+		runServices();
+	}
+
+	@After
+	public void forgetLocationManager() {
+		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
+	}
+
+	void runServices() {
+		Application context = RuntimeEnvironment.getApplication();
+		for (Intent i; (i = shadowOf(context).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(FeedService.class.getName()))
+				Robolectric.buildIntentService(FeedService.class, i).create().handleIntent();
+			if (i.getComponent().getClassName().equals(MediaPlayerService.class.getName())) {
+				if (player == null) player = Robolectric.buildService(MediaPlayerService.class).create().get();
+				player.onStartCommand(i, 0, 1);
+			}
+		}
+		AppDriver.run(1000);
+	}
+
+	/** Picks the drawer item of that title and returns the page it shows. */
+	Fragment open(String menuTitle) {
+		ListView drawer = app.getSupportFragmentManager().findFragmentByTag("NavigationSidebar").getView().findViewById(android.R.id.list);
+		for (int i = 0; i < drawer.getCount(); i++)
+			if (((Util.NavTab) drawer.getItemAtPosition(i)).getMenuTitle().equals(menuTitle)) drawer.performItemClick(null, i, i);
+		AppDriver.run(1000);
+		runServices();
+		return app.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+	}
+
+	static List<String> texts(View v, List<String> out) {
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	static ShadowWebView web(View page) {
+		return shadowOf((WebView) page.findViewById(R.id.inner_web));
+	}
+
+	@Test
+	public void theHomePageShowsEveryTileOfTheConfig() {
+		RecyclerView tiles = app.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.list);
+		assertEquals(11, tiles.getAdapter().getItemCount());
+		List<String> seen = new ArrayList<>();
+		boolean ad = false;
+		for (int i = 0; i < 11; i++) {
+			tiles.scrollToPosition(i);
+			AppDriver.run(200);
+			View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
+			texts(tile, seen);
+			ad |= tile.findViewById(R.id.tabletadcontainer) != null && ((ViewGroup) tile.findViewById(R.id.tabletadcontainer)).getChildAt(0) instanceof AdView;
+		}
+		for (String title : new String[] {"Local Conditions and Forecast", "Radar", "Safety Net Alerts", "Top Stories", "Latest Article",
+				"School Closings", "Weather Cameras", "Station Weather", "Latest posts", "Play", "Submit a Photo"})
+			assertTrue(title, seen.contains(title));
+		assertTrue(ad);
+	}
+
+	@Test
+	public void theNewsPageListsTheFeedsItemsAndOpensAnArticle() {
+		GridView list = open("News").getView().findViewById(R.id.list);
+		AppDriver.run(1000);
+		List<String> seen = texts(list, new ArrayList<>());
+		assertTrue(seen.contains("Storms expected across Bramford tonight"));
+		assertTrue(seen.contains("Cedar Creek flooding: what to know"));
+
+		int at = 0;
+		while (!((Cursor) list.getItemAtPosition(at)).getString(1).equals("Cedar Creek flooding: what to know")) at++;
+		list.performItemClick(list.getChildAt(at), at, list.getItemIdAtPosition(at));
+		Intent article = shadowOf(app).getNextStartedActivity();
+		TabletArticlesActivity screen = Robolectric.buildActivity(TabletArticlesActivity.class, article).setup().get();
+		AppDriver.run(1000);
+		assertTrue(shownArticle(screen.getSupportFragmentManager().findFragmentByTag("articles_view_pager")).contains("<h3>Cedar Creek flooding: what to know</h3>"));
+	}
+
+	/** The page the article pager shows: its web view's content. */
+	static String shownArticle(Fragment articles) {
+		ViewPager pager = articles.getView().findViewById(R.id.feed_pager);
+		Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		return web(shown.getView()).getLastLoadDataWithBaseURL().data;
+	}
+
+	@Test
+	public void theArticlePageShowsTheFeedsNewestArticle() {
+		Fragment page = open("Article");
+		AppDriver.run(1000);
+		assertTrue(shownArticle(page).contains("<h3>Storms expected across Bramford tonight</h3>"));
+	}
+
+	@Test
+	public void theWebPageLoadsItsAddress() {
+		assertEquals("https://www.weather-site.example/school-closings", web(open("School Closings").getView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theExternalWebPageOpensItsAddressInTheBrowser() {
+		open("Cameras");
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.weather-site.example/cameras", browser.getDataString());
+	}
+
+	@Test
+	public void theTwitterPageLoadsTheTimeline() {
+		ShadowWebView.LoadDataWithBaseURL timeline = web(open("Twitter").getView()).getLastLoadDataWithBaseURL();
+		assertTrue(timeline.data.contains("href=\"https://www.twitter.com/stationwx\" data-widget-id=\"100200300\""));
+	}
+
+	@Test
+	public void theAudioPageStartsAndStopsThePlayer() {
+		String stream = "http://stream.example/station-mp3-64";
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(stream),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 100));
+		View page = open("Radio").getView();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		page.findViewById(R.id.media_player_play).performClick();
+		runServices();
+		Notification playing = shadowOf(notifications).getNotification(1);
+		assertNotNull(playing);
+		assertEquals("Weather Radio", playing.extras.getString(Notification.EXTRA_TITLE));
+
+		page.findViewById(R.id.media_player_stop).performClick();
+		runServices();
+		assertNull(shadowOf(notifications).getNotification(1));
+	}
+}
