@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -163,16 +167,19 @@ public class ContentPagesTest {
 		assertTrue(timeline.data.contains("href=\"https://www.twitter.com/stationwx\" data-widget-id=\"100200300\""));
 	}
 
-	@Test
-	public void theAudioPageStartsAndStopsThePlayer() {
-		String stream = "http://stream.example/station-mp3-64";
-		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(stream),
-				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(600000, 100));
+	/** Opens the audio page and presses Play; the stand-in player knows the stream (test setup). */
+	View playRadio() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://stream.example/station-mp3-64"), new ShadowMediaPlayer.MediaInfo(600000, 100));
 		View page = open("Radio").getView();
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
 		page.findViewById(R.id.media_player_play).performClick();
 		runServices();
+		return page;
+	}
+
+	@Test
+	public void theAudioPageStartsAndStopsThePlayer() {
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		View page = playRadio();
 		Notification playing = shadowOf(notifications).getNotification(1);
 		assertNotNull(playing);
 		assertEquals("Weather Radio", playing.extras.getString(Notification.EXTRA_TITLE));
@@ -180,5 +187,16 @@ public class ContentPagesTest {
 		page.findViewById(R.id.media_player_stop).performClick();
 		runServices();
 		assertNull(shadowOf(notifications).getNotification(1));
+	}
+
+	@Test
+	public void unpluggingTheHeadphonesPausesTheStream() {
+		playRadio();
+		MediaPlayer stream = ReflectionHelpers.getField(player, "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(stream).getState());
+		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		AppDriver.run(200);
+		runServices();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(stream).getState());
 	}
 }
