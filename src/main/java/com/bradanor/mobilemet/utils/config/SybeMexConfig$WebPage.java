@@ -20,7 +20,7 @@ public class SybeMexConfig$WebPage extends SybeMexConfig$Page {
 	}
 
 	/**
-	 * Adds the page's address as "url", which the browser intent of an STD_EXTWEB page reads.
+	 * Adds the page's address as "url", which the external web page's intent opens.
 	 */
 	@Override
 	public void getBundle(Bundle bundle) {
