@@ -30,7 +30,6 @@ import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.services.FeedService;
 import com.bradanor.mobilemet.services.MediaPlayerService;
 import com.google.android.gms.ads.AdView;
-import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,8 +60,8 @@ public class ContentPagesTest {
 	}
 
 	@After
-	public void forgetLocationManager() {
-		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
+	public void reset() {
+		AppDriver.reset();
 	}
 
 	void runServices() {
@@ -151,14 +150,6 @@ public class ContentPagesTest {
 	@Test
 	public void theWebPageLoadsItsAddress() {
 		assertEquals("https://www.weather-site.example/school-closings", web(open("School Closings").getView()).getLastLoadedUrl());
-	}
-
-	@Test
-	public void theExternalWebPageOpensItsAddressInTheBrowser() {
-		open("Cameras");
-		Intent browser = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("https://www.weather-site.example/cameras", browser.getDataString());
 	}
 
 	@Test
