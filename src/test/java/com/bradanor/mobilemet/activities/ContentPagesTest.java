@@ -29,6 +29,7 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.services.FeedService;
 import com.bradanor.mobilemet.services.MediaPlayerService;
+import com.bradanor.mobilemet.views.RSSArticleView;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -144,6 +146,15 @@ public class ContentPagesTest {
 	public void theArticlePageShowsTheFeedsNewestArticle() {
 		Fragment page = open("Article");
 		AppDriver.run(1000);
+		assertTrue(shownArticle(page).contains("<h3>Storms expected across Bramford tonight</h3>"));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	public void onATabletTheArticlePageIsTheTabletsArticleView() {
+		Fragment page = open("Article");
+		AppDriver.run(1000);
+		assertEquals(RSSArticleView.class, page.getClass());
 		assertTrue(shownArticle(page).contains("<h3>Storms expected across Bramford tonight</h3>"));
 	}
 
