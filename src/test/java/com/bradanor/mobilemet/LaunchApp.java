@@ -18,7 +18,7 @@ import java.io.PrintWriter;
 
 /**
  * The start command (README): starts the app from its launcher activity, with the stand-in server
- * answering, and writes target/screen.png and target/screen.txt of the screen it reaches.
+ * answering, accepts the terms, and writes target/screen.png and target/screen.txt of the screen it reaches.
  * Not a test (surefire runs it only when named: -Dtest=LaunchApp).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +27,10 @@ public class LaunchApp {
 	@Test
 	public void start() throws Exception {
 		android.app.Activity screen = AppDriver.start(LandingPageActivity.class);
+		// Accepts the terms, as the user does on the first start.
+		android.support.v4.app.Fragment terms = ((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("accept_terms");
+		if (terms != null) terms.getView().findViewById(R.id.accept_terms).performClick();
+		AppDriver.run(3000);
 		View root = screen.getWindow().getDecorView();
 		Bitmap bm = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bm));

@@ -88,8 +88,9 @@ public class Feed
             }
         	
         	switch (response.getStatusLine().getStatusCode()) {
-        		case 200:
         		case 304: // Http not modified
+        			return new LoadResult(LoadResult.status_up_to_date, null, null, null);
+        		case 200:
                     if (!(force || isFeedContentType(response.getLastHeader("Content-Type"))))
                         return new LoadResult(LoadResult.status_not_a_feed, null, null, null);
         				
