@@ -9,7 +9,11 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sybemex.bsalerts.bsalerts.NotificationsManager;
+import com.sybemex.bsalerts.bsalerts.managers.AlertStorageManager;
+import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 
 import java.time.Duration;
 
@@ -19,6 +23,17 @@ import java.time.Duration;
  */
 public final class AppDriver {
 	private AppDriver() {
+	}
+
+	/**
+	 * Drops the SDKs' process-wide singletons (the forecast location manager, the alerts
+	 * managers), so the next test's application starts its own (call it after each test that
+	 * started the app).
+	 */
+	public static void reset() {
+		for (Class<?> c : new Class<?>[] { BSForecastLocationManager.class, NotificationsManager.class, AlertStorageManager.class }) {
+			ReflectionHelpers.setStaticField(c, "instance", null);
+		}
 	}
 
 	/** Lets the main looper and background threads run for the given time. */
