@@ -21,6 +21,7 @@ import com.bradanor.mobilemet.activities.UserContentSubmissionActivity;
 import com.bradanor.mobilemet.services.ImageUploadService;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubmitContentPopupTest {
+	@After
+	public void reset() {
+		AppDriver.reset();
+	}
+
 	@Test
 	public void aPickedPhotoWithNameAndTextIsUploadedAndItsUrlComesBack() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

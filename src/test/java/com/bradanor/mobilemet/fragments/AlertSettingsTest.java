@@ -18,6 +18,7 @@ import com.bradanor.webapi.BaronTextProducts.SaftnetAccountInfo;
 import com.bradanor.webapi.BaronTextProducts.SaftnetLocationEntry;
 import com.bradanor.webapi.BaronWebConnector.TargetServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The legacy alert settings have no host in the app: each fragment is shown in a bare activity. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertSettingsTest {
+	@After
+	public void reset() {
+		AppDriver.reset();
+	}
+
 	static FragmentActivity show(Fragment f) {
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();

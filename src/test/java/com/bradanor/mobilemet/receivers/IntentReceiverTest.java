@@ -15,6 +15,7 @@ import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.activities.MobileMetActivity;
 import com.bradanor.mobilemet.activities.TiledProductsActivityV2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentReceiverTest {
+	@After
+	public void reset() {
+		AppDriver.reset();
+	}
+
 	@Test
 	public void aPushMessageShowsANotificationThatOpensItsPage() {
 		Context app = RuntimeEnvironment.getApplication();

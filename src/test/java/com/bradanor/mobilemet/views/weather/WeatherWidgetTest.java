@@ -15,6 +15,7 @@ import com.bradanor.mobilemet.activities.places.PlacesChooserActivity;
 import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.bradanor.mobilemet.utils.weather.WeatherWidgetProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherWidgetTest {
+	@After
+	public void reset() {
+		AppDriver.reset();
+	}
+
 	@Test
 	public void aWidgetConfiguredForAPlaceShowsItsWeather() {
 		SybeMexApplication app = (SybeMexApplication) RuntimeEnvironment.getApplication();
