@@ -1844,7 +1844,7 @@ public final class VelocityWeatherAPI {
     // =============================================================================================
     // region Airport Station
 
-    public static RequestTextProduct requestAirportStation(final String identifier, final RequestAirportStationCallback callback) {
+    public static RequestTextProduct requestAirportStation(final String identifier, final VelocityWeatherAPI$RequestAirportStationCallback callback) {
         RequestTextProduct request = null;
         if (callback == null) {
             Log.e(LOG_TAG, "requestAirportStation : Callback can't be null");
@@ -1884,7 +1884,7 @@ public final class VelocityWeatherAPI {
     // =============================================================================================
     // region Airports
 
-    public static RequestTextProduct requestAirports(final LatLng minCoordinate, final LatLng maxCoordinate, final RequestAirportsCallback callback) {
+    public static RequestTextProduct requestAirports(final LatLng minCoordinate, final LatLng maxCoordinate, final VelocityWeatherAPI$RequestAirportsCallback callback) {
         RequestTextProduct request = null;
         if (callback == null) {
             Log.e(LOG_TAG, "requestAirports : Callback can't be null");
@@ -1944,7 +1944,7 @@ public final class VelocityWeatherAPI {
         return request;
     }
 
-    public static RequestTextProduct requestAirports(final LatLng coordinate, final int radius, final RequestAirportsCallback callback) {
+    public static RequestTextProduct requestAirports(final LatLng coordinate, final int radius, final VelocityWeatherAPI$RequestAirportsCallback callback) {
         RequestTextProduct request = null;
         if (callback == null) {
             Log.e(LOG_TAG, "requestAirports : Callback can't be null");
@@ -1983,7 +1983,7 @@ public final class VelocityWeatherAPI {
         return request;
     }
 
-    public static RequestTextProduct requestAirports(final RequestAirportsCallback callback) {
+    public static RequestTextProduct requestAirports(final VelocityWeatherAPI$RequestAirportsCallback callback) {
         RequestTextProduct request = null;
         if (callback == null) {
             Log.e(LOG_TAG, "requestAirports : Callback can't be null");
@@ -2538,11 +2538,11 @@ public final class VelocityWeatherAPI {
     /**
      * Request all Area Forecast zones. Returns a map, keyed on the zone identifier,
      * to <code>AreaForecastsZone</code> object.
-     * @param   callback A <code>RequestAreaForecastsZonesCallback</code> that will be called upon success or failure.
+     * @param   callback A <code>VelocityWeatherAPI$RequestAreaForecastsZonesCallback</code> that will be called upon success or failure.
      * @return A <code>RequestTextProduct</code> if callback exists, otherwise <b>null</b>
      */
     @Nullable
-    public static RequestTextProduct requestAreaForecastsZones(@NonNull RequestAreaForecastsZonesCallback callback)
+    public static RequestTextProduct requestAreaForecastsZones(@NonNull VelocityWeatherAPI$RequestAreaForecastsZonesCallback callback)
     {
         RequestTextProduct result = null;
 
@@ -2605,11 +2605,11 @@ public final class VelocityWeatherAPI {
     /**
      * Request AreaForecast by identifier
      * @param   identifier A <code>String</code> identifier of the zone to get the forecast for (can't be null or empty)
-     * @param   callback A <code>RequestAreaForecastCallback</code> that will be called upon success or failure.
+     * @param   callback A <code>VelocityWeatherAPI$RequestAreaForecastCallback</code> that will be called upon success or failure.
      * @return A <code>RequestTextProduct</code> if callback exists, otherwise <b>null</b>
      */
     @Nullable
-    public static RequestTextProduct requestAreaForecast(@NonNull String identifier, @NonNull RequestAreaForecastCallback callback)
+    public static RequestTextProduct requestAreaForecast(@NonNull String identifier, @NonNull VelocityWeatherAPI$RequestAreaForecastCallback callback)
     {
 
         RequestTextProduct result = null;
@@ -3433,11 +3433,11 @@ public final class VelocityWeatherAPI {
     /**
      * Request all SIGWX charts.
      *
-     * @param callback A <code>RequestSIGWXsCallback</code> callback(can't be null)
+     * @param callback A <code>VelocityWeatherAPI$RequestSIGWXsCallback</code> callback(can't be null)
      * @return A <code>RequestTextProduct</code> if callback exists, otherwise <b>null</b>
      */
     @Nullable
-    public static RequestTextProduct requestSIGWXs(@NonNull RequestSIGWXsCallback callback)
+    public static RequestTextProduct requestSIGWXs(@NonNull VelocityWeatherAPI$RequestSIGWXsCallback callback)
     {
         RequestTextProduct result = null;
 
@@ -3540,11 +3540,11 @@ public final class VelocityWeatherAPI {
     /**
      * Request all NOTAMs for a specific station
      * @param   stationIdentifier A <code>String</code> station identifier (can't be null)
-     * @param   callback A <code>RequestNOTAMStationCallback</code>
+     * @param   callback A <code>VelocityWeatherAPI$RequestNOTAMStationCallback</code>
      * @return A <code>RequestTextProduct</code> if callback exists, otherwise <b>null</b>
      */
     @Nullable
-    public static RequestTextProduct requestNOTAMStation(@NonNull String stationIdentifier, @NonNull RequestNOTAMStationCallback callback)
+    public static RequestTextProduct requestNOTAMStation(@NonNull String stationIdentifier, @NonNull VelocityWeatherAPI$RequestNOTAMStationCallback callback)
     {
 
         RequestTextProduct result = null;
@@ -3611,13 +3611,13 @@ public final class VelocityWeatherAPI {
      *
      * @param northWest A <code>LatLng</code>  represents North-West coordinate(can't be null)
      * @param southEast A <code>LatLng</code> represents South-East coordinate(can't be null)
-     * @param callback A <code>RequestNOTAMsCallback</code> callback(can't be null)
+     * @param callback A <code>VelocityWeatherAPI$RequestNOTAMsCallback</code> callback(can't be null)
      * @return A <code>RequestTextProduct</code> if callback exists, otherwise <b>null</b>
      */
     @Nullable
     public static RequestTextProduct requestNOTAMs(@NonNull LatLng northWest,
                                   @NonNull LatLng southEast,
-                                  @NonNull RequestNOTAMsCallback callback){
+                                  @NonNull VelocityWeatherAPI$RequestNOTAMsCallback callback){
 
         RequestTextProduct result = null;
 
@@ -3714,7 +3714,7 @@ public final class VelocityWeatherAPI {
      * @param callback   The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestNOTAMs(final LatLng coordinate, final int radius, final RequestNOTAMsCallback callback) {
+    public static RequestTextProduct requestNOTAMs(final LatLng coordinate, final int radius, final VelocityWeatherAPI$RequestNOTAMsCallback callback) {
         RequestTextProduct product = null;
 
         // With no callback there is nowhere to report to, so the problem is only logged and null
@@ -3739,8 +3739,8 @@ public final class VelocityWeatherAPI {
             product.requestBatchProduct(new BatchProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestNOTAMsCallback) {
-                        ((RequestNOTAMsCallback) callback).onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestNOTAMsCallback) {
+                        ((VelocityWeatherAPI$RequestNOTAMsCallback) callback).onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
                     }
                 }
 
@@ -3768,7 +3768,7 @@ public final class VelocityWeatherAPI {
      * @param callback The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestNOTAMs(final RequestNOTAMsCallback callback) {
+    public static RequestTextProduct requestNOTAMs(final VelocityWeatherAPI$RequestNOTAMsCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -3778,8 +3778,8 @@ public final class VelocityWeatherAPI {
             product.requestBatchProduct(new BatchProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestNOTAMsCallback) {
-                        ((RequestNOTAMsCallback) callback).onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestNOTAMsCallback) {
+                        ((VelocityWeatherAPI$RequestNOTAMsCallback) callback).onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
                     }
                 }
 
@@ -3807,7 +3807,7 @@ public final class VelocityWeatherAPI {
      * @param callback   The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestVolcanicEruptions(final LatLng coordinate, final Date pastTime, final RequestVolcanicEruptionsCallback callback) {
+    public static RequestTextProduct requestVolcanicEruptions(final LatLng coordinate, final Date pastTime, final VelocityWeatherAPI$RequestVolcanicEruptionsCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -3840,10 +3840,10 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestVolcanicEruptionsCallback) {
+                    if (callback instanceof VelocityWeatherAPI$RequestVolcanicEruptionsCallback) {
                         List<VolcanicEruption> list = new ArrayList<>();
                         list.add(((IRequestVolcanicEruption) product).getVolcanicEruption());
-                        ((RequestVolcanicEruptionsCallback) callback).onResponse(list, null);
+                        ((VelocityWeatherAPI$RequestVolcanicEruptionsCallback) callback).onResponse(list, null);
                     }
                 }
 
@@ -3865,7 +3865,7 @@ public final class VelocityWeatherAPI {
      * @param callback The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestVolcanicEruptions(final RequestVolcanicEruptionsCallback callback) {
+    public static RequestTextProduct requestVolcanicEruptions(final VelocityWeatherAPI$RequestVolcanicEruptionsCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -3877,10 +3877,10 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestVolcanicEruptionsCallback) {
+                    if (callback instanceof VelocityWeatherAPI$RequestVolcanicEruptionsCallback) {
                         List<VolcanicEruption> list = new ArrayList<>();
                         list.add(((IRequestVolcanicEruption) product).getVolcanicEruption());
-                        ((RequestVolcanicEruptionsCallback) callback).onResponse(list, null);
+                        ((VelocityWeatherAPI$RequestVolcanicEruptionsCallback) callback).onResponse(list, null);
                     }
                 }
 
@@ -4047,7 +4047,7 @@ public final class VelocityWeatherAPI {
      * @param callback   The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSHourly(final LatLng coordinate, final int length, final RequestHourlySetCallback callback) {
+    public static RequestTextProduct requestBGFSHourly(final LatLng coordinate, final int length, final VelocityWeatherAPI$RequestHourlySetCallback callback) {
         // Passes a null time so the "utc" parameter is left out and the server chooses the start.
         return requestBGFSHourly(coordinate, null, length, callback);
     }
@@ -4060,7 +4060,7 @@ public final class VelocityWeatherAPI {
      * @param callback          The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSHourly(final LatLng coordinate, final Date requestedUTCHours, final RequestHourlyCallback callback) {
+    public static RequestTextProduct requestBGFSHourly(final LatLng coordinate, final Date requestedUTCHours, final VelocityWeatherAPI$RequestHourlyCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4086,8 +4086,8 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestHourlyCallback) {
-                        ((RequestHourlyCallback) callback).onResponse(((IRequestHourly) product).getForecastHourly(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestHourlyCallback) {
+                        ((VelocityWeatherAPI$RequestHourlyCallback) callback).onResponse(((IRequestHourly) product).getForecastHourly(), null);
                     }
                 }
 
@@ -4113,7 +4113,7 @@ public final class VelocityWeatherAPI {
      * @param callback          The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSHourly(final LatLng coordinate, final Date requestedUTCHours, final int length, final RequestHourlySetCallback callback) {
+    public static RequestTextProduct requestBGFSHourly(final LatLng coordinate, final Date requestedUTCHours, final int length, final VelocityWeatherAPI$RequestHourlySetCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4140,8 +4140,8 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestHourlySetCallback) {
-                        ((RequestHourlySetCallback) callback).onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestHourlySetCallback) {
+                        ((VelocityWeatherAPI$RequestHourlySetCallback) callback).onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
                     }
                 }
 
@@ -4169,7 +4169,7 @@ public final class VelocityWeatherAPI {
      * @param callback   The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final int length, final RequestDailySetCallback callback) {
+    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final int length, final VelocityWeatherAPI$RequestDailySetCallback callback) {
         // A null time and a null language leave both "utc" and "text_language" out of the request.
         return requestBGFSBasic(coordinate, null, length, null, callback);
     }
@@ -4184,7 +4184,7 @@ public final class VelocityWeatherAPI {
      * @param callback          The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, final RequestDailyCallback callback) {
+    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, final VelocityWeatherAPI$RequestDailyCallback callback) {
         // A null language leaves "text_language" out of the request.
         return requestBGFSBasic(coordinate, requestedUTCHours, null, callback);
     }
@@ -4198,7 +4198,7 @@ public final class VelocityWeatherAPI {
      * @param callback          The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, String language, final RequestDailyCallback callback) {
+    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, String language, final VelocityWeatherAPI$RequestDailyCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4231,8 +4231,8 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestDailyCallback) {
-                        ((RequestDailyCallback) callback).onResponse(((IRequestDaily) product).getForecastDaily(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestDailyCallback) {
+                        ((VelocityWeatherAPI$RequestDailyCallback) callback).onResponse(((IRequestDaily) product).getForecastDaily(), null);
                     }
                 }
 
@@ -4258,7 +4258,7 @@ public final class VelocityWeatherAPI {
      * @param callback          The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, final int length, final RequestDailySetCallback callback) {
+    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, final int length, final VelocityWeatherAPI$RequestDailySetCallback callback) {
         return requestBGFSBasic(coordinate, requestedUTCHours, length, null, callback);
     }
 
@@ -4273,7 +4273,7 @@ public final class VelocityWeatherAPI {
      * @param callback          The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, final int length, String language, final RequestDailySetCallback callback) {
+    public static RequestTextProduct requestBGFSBasic(final LatLng coordinate, final Date requestedUTCHours, final int length, String language, final VelocityWeatherAPI$RequestDailySetCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4301,8 +4301,8 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestDailySetCallback) {
-                        ((RequestDailySetCallback) callback).onResponse(((IRequestDailySet) product).getForecastDailySet(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestDailySetCallback) {
+                        ((VelocityWeatherAPI$RequestDailySetCallback) callback).onResponse(((IRequestDailySet) product).getForecastDailySet(), null);
                     }
                 }
 
@@ -4332,7 +4332,7 @@ public final class VelocityWeatherAPI {
      * @param callback   The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestNDFDHourly(final LatLng coordinate, final int length, final RequestHourlySetCallback callback) {
+    public static RequestTextProduct requestNDFDHourly(final LatLng coordinate, final int length, final VelocityWeatherAPI$RequestHourlySetCallback callback) {
         return requestNDFDHourly(coordinate, null, length, callback);
     }
 
@@ -4341,7 +4341,7 @@ public final class VelocityWeatherAPI {
      * precision in UTC. The result goes to the callback as one hourly forecast; the input rules
      * match the BGFS single-hour request.
      */
-    public static RequestTextProduct requestNDFDHourly(final LatLng coordinate, final Date requestedUTCHours, final RequestHourlyCallback callback) {
+    public static RequestTextProduct requestNDFDHourly(final LatLng coordinate, final Date requestedUTCHours, final VelocityWeatherAPI$RequestHourlyCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4367,8 +4367,8 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestHourlyCallback) {
-                        ((RequestHourlyCallback) callback).onResponse(((IRequestHourly) product).getForecastHourly(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestHourlyCallback) {
+                        ((VelocityWeatherAPI$RequestHourlyCallback) callback).onResponse(((IRequestHourly) product).getForecastHourly(), null);
                     }
                 }
 
@@ -4394,7 +4394,7 @@ public final class VelocityWeatherAPI {
      * @param callback          The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestNDFDHourly(final LatLng coordinate, final Date requestedUTCHours, final int length, final RequestHourlySetCallback callback) {
+    public static RequestTextProduct requestNDFDHourly(final LatLng coordinate, final Date requestedUTCHours, final int length, final VelocityWeatherAPI$RequestHourlySetCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4420,8 +4420,8 @@ public final class VelocityWeatherAPI {
             product.requestProduct(new ProductCallback() {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
-                    if (callback instanceof RequestHourlySetCallback) {
-                        ((RequestHourlySetCallback) callback).onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
+                    if (callback instanceof VelocityWeatherAPI$RequestHourlySetCallback) {
+                        ((VelocityWeatherAPI$RequestHourlySetCallback) callback).onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
                     }
                 }
 
@@ -4447,7 +4447,7 @@ public final class VelocityWeatherAPI {
      * @param callback The callback called when Velocity Weather server responds
      * @return The request, or null when it could not be started
      */
-    public static RequestTextProduct requestWindsAndTemperaturesAlofts(final RequestWindsAndTemperaturesAloftsCallback callback) {
+    public static RequestTextProduct requestWindsAndTemperaturesAlofts(final VelocityWeatherAPI$RequestWindsAndTemperaturesAloftsCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4707,7 +4707,7 @@ public final class VelocityWeatherAPI {
      * @return {@link RequestTextProduct}
      */
     @SuppressWarnings("unused")
-    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, int days, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, int days, VelocityWeatherAPI$RequestDailySetCallback callback) {
         // This passes a null date and a null language, so the request starts from the server's
         // default date with only the day count given.
         return requestNDFDBasic(coordinate, null, days, null, callback);
@@ -4721,7 +4721,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, RequestDailyCallback callback) {
+    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, VelocityWeatherAPI$RequestDailyCallback callback) {
         // This delegates with no text language, so the "text_language" parameter is omitted.
         return requestNDFDBasic(coordinate, date, null, callback);
     }
@@ -4735,7 +4735,7 @@ public final class VelocityWeatherAPI {
      * @param callback     Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, String textLanguage, RequestDailyCallback callback) {
+    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, String textLanguage, VelocityWeatherAPI$RequestDailyCallback callback) {
         RequestTextProduct product = null;
 
         // With no callback there is nowhere to report an error, so nothing is requested and null
@@ -4839,7 +4839,7 @@ public final class VelocityWeatherAPI {
      * @return {@link RequestTextProduct}
      */
     @SuppressWarnings("unused")
-    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, int days, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, int days, VelocityWeatherAPI$RequestDailySetCallback callback) {
         // This delegates with no text language.
         return VelocityWeatherAPI.requestNDFDBasic(coordinate, date, days, null, callback);
     }
@@ -4854,7 +4854,7 @@ public final class VelocityWeatherAPI {
      * @param callback     Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, int days, String textLanguage, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestNDFDBasic(LatLng coordinate, Date date, int days, String textLanguage, VelocityWeatherAPI$RequestDailySetCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -4954,7 +4954,7 @@ public final class VelocityWeatherAPI {
      * @return {@link RequestTextProduct}
      */
     @SuppressWarnings("unused")
-    public static RequestTextProduct requestPointForecastHourly(LatLng coordinate, int hours, RequestHourlySetCallback callback) {
+    public static RequestTextProduct requestPointForecastHourly(LatLng coordinate, int hours, VelocityWeatherAPI$RequestHourlySetCallback callback) {
         // This passes a null time, so no "utc" is sent and only the hour count is used.
         return requestPointForecastHourly(coordinate, null, hours, callback);
     }
@@ -4967,7 +4967,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestPointForecastHourly(LatLng coordinate, Date time, RequestHourlyCallback callback) {
+    public static RequestTextProduct requestPointForecastHourly(LatLng coordinate, Date time, VelocityWeatherAPI$RequestHourlyCallback callback) {
         RequestTextProduct product = null;
         if (callback == null) {
             Log.e("VelocityWeatherAPI", "requestPointForecastHourly : Callback can't be null");
@@ -5051,7 +5051,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestPointForecastHourly(LatLng coordinate, Date time, int hours, RequestHourlySetCallback callback) {
+    public static RequestTextProduct requestPointForecastHourly(LatLng coordinate, Date time, int hours, VelocityWeatherAPI$RequestHourlySetCallback callback) {
         RequestTextProduct product = null;
         if (callback == null) {
             Log.e("VelocityWeatherAPI", "requestPointForecastHourly : Callback can't be null");
@@ -5139,7 +5139,7 @@ public final class VelocityWeatherAPI {
      * @return {@link RequestTextProduct}
      */
     @SuppressWarnings("unused")
-    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, int days, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, int days, VelocityWeatherAPI$RequestDailySetCallback callback) {
         // This passes a null date and a null language, so only the day count is sent.
         return requestPointForecastBasic(coordinate, null, days, null, callback);
     }
@@ -5152,7 +5152,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, RequestDailyCallback callback) {
+    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, VelocityWeatherAPI$RequestDailyCallback callback) {
         // This delegates with no text language.
         return requestPointForecastBasic(coordinate, date, null, callback);
     }
@@ -5166,7 +5166,7 @@ public final class VelocityWeatherAPI {
      * @param callback     Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, String textLanguage, RequestDailyCallback callback) {
+    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, String textLanguage, VelocityWeatherAPI$RequestDailyCallback callback) {
         RequestTextProduct product = null;
         if (callback == null) {
             Log.e("VelocityWeatherAPI", "requestPointForecastBasic : Callback can't be null");
@@ -5244,7 +5244,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, int days, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, int days, VelocityWeatherAPI$RequestDailySetCallback callback) {
         // This delegates with no text language.
         return requestPointForecastBasic(coordinate, date, days, null, callback);
     }
@@ -5259,7 +5259,7 @@ public final class VelocityWeatherAPI {
      * @param callback     Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, int days, String textLanguage, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestPointForecastBasic(LatLng coordinate, Date date, int days, String textLanguage, VelocityWeatherAPI$RequestDailySetCallback callback) {
         RequestTextProduct product = null;
         if (callback == null) {
             Log.e("VelocityWeatherAPI", "requestPointForecastBasic : Callback can't be null");
@@ -5345,7 +5345,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, int days, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, int days, VelocityWeatherAPI$RequestDailySetCallback callback) {
         // This passes a null date and a null language, so only the day count is sent.
         return requestUDFDBasic(coordinate, null, days, null, callback);
     }
@@ -5358,7 +5358,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, RequestDailyCallback callback) {
+    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, VelocityWeatherAPI$RequestDailyCallback callback) {
         // This delegates with no text language.
         return requestUDFDBasic(coordinate, date, null, callback);
     }
@@ -5372,7 +5372,7 @@ public final class VelocityWeatherAPI {
      * @param callback     Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, String textLanguage, RequestDailyCallback callback) {
+    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, String textLanguage, VelocityWeatherAPI$RequestDailyCallback callback) {
         RequestTextProduct product = null;
 
         if (callback == null) {
@@ -5453,7 +5453,7 @@ public final class VelocityWeatherAPI {
      * @param callback   Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, int days, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, int days, VelocityWeatherAPI$RequestDailySetCallback callback) {
         // This delegates with no text language.
         return requestUDFDBasic(coordinate, date, days, null, callback);
     }
@@ -5468,7 +5468,7 @@ public final class VelocityWeatherAPI {
      * @param callback     Method that will be fired upon completion of the request
      * @return {@link RequestTextProduct}
      */
-    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, int days, String textLanguage, RequestDailySetCallback callback) {
+    public static RequestTextProduct requestUDFDBasic(LatLng coordinate, Date date, int days, String textLanguage, VelocityWeatherAPI$RequestDailySetCallback callback) {
         RequestTextProduct product = null;
         if (callback == null) {
             Log.e("VelocityWeatherAPI", "requestUDFDBasic : Callback can't be null");
@@ -7456,7 +7456,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestEarthquakes(final RequestEarthquakesCallback cb) {
+    public static RequestTextProduct requestEarthquakes(final VelocityWeatherAPI$RequestEarthquakesCallback cb) {
         // -1 means no max_age parameter is sent. Any value of 0 or less behaves the same.
         return requestEarthquakes(-1, cb);
     }
@@ -7468,7 +7468,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestEarthquakes(int maxAgeMins, final RequestEarthquakesCallback cb) {
+    public static RequestTextProduct requestEarthquakes(int maxAgeMins, final VelocityWeatherAPI$RequestEarthquakesCallback cb) {
         if (cb == null) {
             Log.e(TAG, "requestEarthquakes : Callback can't be null");
             return null;
@@ -7514,7 +7514,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestEarthquakes(LatLng northWest, LatLng southEast, final RequestEarthquakesCallback cb) {
+    public static RequestTextProduct requestEarthquakes(LatLng northWest, LatLng southEast, final VelocityWeatherAPI$RequestEarthquakesCallback cb) {
         return requestEarthquakes(northWest, southEast, -1, cb);
     }
 
@@ -7527,7 +7527,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestEarthquakes(LatLng northWest, LatLng southEast, int maxAgeMins, final RequestEarthquakesCallback cb) {
+    public static RequestTextProduct requestEarthquakes(LatLng northWest, LatLng southEast, int maxAgeMins, final VelocityWeatherAPI$RequestEarthquakesCallback cb) {
         if (cb == null) {
             Log.e(TAG, "requestEarthquakes : Callback can't be null.");
             return null;
@@ -7596,7 +7596,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestEarthquakes(LatLng coordinate, float radius, final RequestEarthquakesCallback cb) {
+    public static RequestTextProduct requestEarthquakes(LatLng coordinate, float radius, final VelocityWeatherAPI$RequestEarthquakesCallback cb) {
         return requestEarthquakes(coordinate, radius, -1, cb);
     }
 
@@ -7609,7 +7609,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestEarthquakes(LatLng coordinate, float radius, int maxAgeMins, final RequestEarthquakesCallback cb) {
+    public static RequestTextProduct requestEarthquakes(LatLng coordinate, float radius, int maxAgeMins, final VelocityWeatherAPI$RequestEarthquakesCallback cb) {
         if (cb == null) {
             Log.e(TAG, "requestEarthquakes : Callback can't be null.");
             return null;
@@ -7823,7 +7823,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestShearMarkers(final RequestShearMarkersCallback cb) {
+    public static RequestTextProduct requestShearMarkers(final VelocityWeatherAPI$RequestShearMarkersCallback cb) {
         // Passing a null start time sends no from parameter.
         return requestShearMarkers(null, cb);
     }
@@ -7835,7 +7835,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestShearMarkers(Date startTime, final RequestShearMarkersCallback cb) {
+    public static RequestTextProduct requestShearMarkers(Date startTime, final VelocityWeatherAPI$RequestShearMarkersCallback cb) {
         if (cb == null) {
             Log.e(TAG, "requestShearMarkers : Callback can't be null");
             return null;
@@ -7879,7 +7879,7 @@ public final class VelocityWeatherAPI {
      * @param cb the callback executed when the request completes
      * @return the started request or null on error
      */
-    public static RequestTextProduct requestShearMarkerInstances(final RequestShearMarkerInstancesCallback cb) {
+    public static RequestTextProduct requestShearMarkerInstances(final VelocityWeatherAPI$RequestShearMarkerInstancesCallback cb) {
         if (cb == null) {
             Log.e(TAG, "requestShearMarkerInstances : Callback can't be null");
             return null;
@@ -8882,7 +8882,7 @@ public final class VelocityWeatherAPI {
      */
     @SuppressWarnings("WeakerAccess")
     public static AsyncTask requestTropicalCyclones(int maxAge,
-                                                    RequestTropicalCyclonesCallback callback) {
+                                                    VelocityWeatherAPI$RequestTropicalCyclonesCallback callback) {
         if (callback == null) {
             Log.e(TAG, "requestTropicalCyclones : Callback can't be null");
             return null;
@@ -8900,14 +8900,14 @@ public final class VelocityWeatherAPI {
             protected TropicalCycloneData doInBackground(Void[] params) {
                 final TropicalCycloneData data = new TropicalCycloneData();
                 final CountDownLatch latch = new CountDownLatch(2);
-                requestTropicalCones(maxAge, new RequestTropicalConesCallback() {
+                requestTropicalCones(maxAge, new VelocityWeatherAPI$RequestTropicalConesCallback() {
                     @Override
                     public void onResponse(List<TropicalCyclone.Cone> cones, Throwable error) {
                         if (cones != null) data.cones.addAll(cones); else data.error = error;
                         latch.countDown();
                     }
                 });
-                requestTropicalHistories(maxAge, new RequestTropicalHistoriesCallback() {
+                requestTropicalHistories(maxAge, new VelocityWeatherAPI$RequestTropicalHistoriesCallback() {
                     @Override
                     public void onResponse(List<TropicalCyclone.History> histories, Throwable error) {
                         if (histories != null) data.histories.addAll(histories); else data.error = error;
@@ -8941,7 +8941,7 @@ public final class VelocityWeatherAPI {
      */
     @SuppressWarnings("WeakerAccess")
     public static RequestTextProduct requestTropicalHistories(int maxAge,
-                                                              RequestTropicalHistoriesCallback callback) {
+                                                              VelocityWeatherAPI$RequestTropicalHistoriesCallback callback) {
         if (callback == null) {
             Log.e(TAG, "requestTropicalHistories : Callback can't be null");
             return null;
@@ -8972,7 +8972,7 @@ public final class VelocityWeatherAPI {
 
 
 	//region Tropical
-	public static RequestTextProduct requestTropicalCones(int maxAge, RequestTropicalConesCallback callback)
+	public static RequestTextProduct requestTropicalCones(int maxAge, VelocityWeatherAPI$RequestTropicalConesCallback callback)
 	{
 		// With no callback there is nowhere to report, so the caller only sees the null return.
 		if (callback == null) {
@@ -9567,7 +9567,7 @@ public final class VelocityWeatherAPI {
 	//endregion
 
 	//region Maps
-	public static RequestTextProduct requestUTCOffset(LatLng coordinate, Date date, RequestUTCOffsetCallback callback)
+	public static RequestTextProduct requestUTCOffset(LatLng coordinate, Date date, VelocityWeatherAPI$RequestUTCOffsetCallback callback)
 	{
 		if (callback == null) {
 			Log.e("VelocityWeatherAPI", "requestUTCOffset : Callback can't be null");
@@ -9649,165 +9649,25 @@ public final class VelocityWeatherAPI {
     // endregion
 
     // region Callbacks
-    public interface RequestAirportStationCallback
-    {
-        /**
-         * Receives one Airport, with the error parameter reporting a failure.
-         */
-        void onResponse(final Airport airport, final Throwable error);
-    }
 
-    public interface RequestAirportsCallback
-    {
-        /**
-         * Gets the airport list on success, or null with the error.
-         */
-        void onResponse(final List<Airport> airports, final Throwable error);
-    }
 
-    public interface RequestAreaForecastCallback
-    {
-        /**
-         * Receives one AreaForecastsZone, with the error parameter reporting a failure.
-         */
-        void onResponse(final AreaForecastsZone zone, final Throwable error);
-    }
 
-    public interface RequestAreaForecastsZonesCallback
-    {
-        /**
-         * Receives a list of AreaForecastsZone, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<AreaForecastsZone> zones, final Throwable error);
-    }
 
-    public interface RequestDailyCallback
-    {
-        /**
-         * Receives one DailyForecast, with the error parameter reporting a failure.
-         */
-        void onResponse(final DailyForecast forecast, final Throwable error);
-    }
 
-    public interface RequestDailySetCallback
-    {
-        /**
-         * Receives a list of DailyForecast, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<DailyForecast> forecasts, final Throwable error);
-    }
 
-    public interface RequestEarthquakesCallback
-    {
-        /**
-         * Receives a list of Earthquake, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<Earthquake> earthquakes, final Throwable error);
-    }
 
-    public interface RequestHourlyCallback
-    {
-        /**
-         * Receives one HourlyForecast, with the error parameter reporting a failure.
-         */
-        void onResponse(final HourlyForecast forecast, final Throwable error);
-    }
 
-    public interface RequestHourlySetCallback
-    {
-        /**
-         * Receives a list of HourlyForecast, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<HourlyForecast> forecasts, final Throwable error);
-    }
 
-    public interface RequestNOTAMStationCallback
-    {
-        /**
-         * Receives one NOTAMStation, with the error parameter reporting a failure.
-         */
-        void onResponse(final NOTAMStation station, final Throwable error);
-    }
 
-    public interface RequestNOTAMsCallback
-    {
-        /**
-         * Receives a list of NOTAMStation, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<NOTAMStation> stations, final Throwable error);
-    }
 
-    public interface RequestSIGWXsCallback
-    {
-        /**
-         * Receives a list of SIGWX, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<SIGWX> sigwxs, final Throwable error);
-    }
 
-    public interface RequestShearMarkerInstancesCallback
-    {
-        /**
-         * Receives a list of ShearMarker$Instance, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<ShearMarker.Instance> instances, final Throwable error);
-    }
 
-    public interface RequestShearMarkersCallback
-    {
-        /**
-         * Receives a list of ShearMarker, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<ShearMarker> markers, final Throwable error);
-    }
 
-    public interface RequestTropicalConesCallback
-    {
-        /**
-         * Receives a list of TropicalCyclone$Cone, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<TropicalCyclone.Cone> cones, final Throwable error);
-    }
 
-    public interface RequestTropicalCyclonesCallback
-    {
-        /**
-         * Receives a list of TropicalCyclone, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<TropicalCyclone> cyclones, final Throwable error);
-    }
 
-    public interface RequestTropicalHistoriesCallback
-    {
-        /**
-         * Receives a list of TropicalCyclone$History, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<TropicalCyclone.History> histories, final Throwable error);
-    }
 
-    public interface RequestUTCOffsetCallback
-    {
-        /**
-         * Receives one UTCOffset, with the error parameter reporting a failure.
-         */
-        void onResponse(final UTCOffset offset, final Throwable error);
-    }
 
-    public interface RequestVolcanicEruptionsCallback
-    {
-        /**
-         * Receives a list of VolcanicEruption, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<VolcanicEruption> eruptions, final Throwable error);
-    }
 
-    public interface RequestWindsAndTemperaturesAloftsCallback
-    {
-        /**
-         * Receives a list of WindsAndTemperaturesAloft, with the error parameter reporting a failure.
-         */
-        void onResponse(final List<WindsAndTemperaturesAloft> alofts, final Throwable error);
-    }
 
 
     public interface RequestAirSigMetCallback

@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Map;
 
 import com.bradanor.velocityweather.Core.Earthquake;
+import com.bradanor.velocityweather.Core.VelocityWeatherAPI$RequestEarthquakesCallback;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
 import com.bradanor.velocityweather.Core.WeatherMapException;
 import com.bradanor.velocityweather.Map.Earthquakes.EarthquakesLayer;
@@ -29,7 +30,7 @@ final class EarthquakesLoader implements Runnable {
 
     @Override
     public final void run() {
-        VelocityWeatherAPI.requestEarthquakes(72, new VelocityWeatherAPI.RequestEarthquakesCallback() {
+        VelocityWeatherAPI.requestEarthquakes(72, new VelocityWeatherAPI$RequestEarthquakesCallback() {
             @Override
             public final void onResponse(List<Earthquake> earthquakes, Throwable error) {
                 // A null, empty or failed response adds nothing, and a map error is only printed.

@@ -1,6 +1,7 @@
 package com.bradanor.velocityweather.Map;
 
 import com.bradanor.velocityweather.Core.TropicalCyclone;
+import com.bradanor.velocityweather.Core.VelocityWeatherAPI$RequestTropicalCyclonesCallback;
 import com.bradanor.velocityweather.Core.VelocityWeatherAPI;
 import com.bradanor.velocityweather.Map.TropicalCyclones.TropicalCycloneLayer;
 import com.bradanor.velocityweather.Map.TropicalCyclones.TropicalCycloneLayerOptions;
@@ -28,7 +29,7 @@ final class TropicalCyclonesLoader implements Runnable {
 
     @Override
     public final void run() {
-        VelocityWeatherAPI.requestTropicalCyclones(12, new VelocityWeatherAPI.RequestTropicalCyclonesCallback() {
+        VelocityWeatherAPI.requestTropicalCyclones(12, new VelocityWeatherAPI$RequestTropicalCyclonesCallback() {
             @Override
             public final void onResponse(List<TropicalCyclone> tropicalCyclones, Throwable error) {
                 // Any non-empty list is drawn; error is not consulted here.

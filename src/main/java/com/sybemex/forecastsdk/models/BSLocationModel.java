@@ -1,6 +1,7 @@
 package com.sybemex.forecastsdk.models;
 
 import android.content.Context;
+import com.bradanor.velocityweather.Core.VelocityWeatherAPI$RequestUTCOffsetCallback;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -486,7 +487,7 @@ public class BSLocationModel extends Location implements Comparable<BSLocationMo
         // The device's default zone is used until the asynchronous UTC offset reply arrives. On an
         // error or a null response it stays in place and no listener is told.
         this.timezone = TimeZone.getDefault();
-        VelocityWeatherAPI.requestUTCOffset(getCoordinate(), new Date(), new VelocityWeatherAPI.RequestUTCOffsetCallback() {
+        VelocityWeatherAPI.requestUTCOffset(getCoordinate(), new Date(), new VelocityWeatherAPI$RequestUTCOffsetCallback() {
             @Override
             public void onResponse(UTCOffset response, Throwable error) {
                 if(response != null){

@@ -1,6 +1,9 @@
 package com.sybemex.forecastsdk.models;
 
 import android.util.Log;
+import com.bradanor.velocityweather.Core.VelocityWeatherAPI$RequestHourlySetCallback;
+import com.bradanor.velocityweather.Core.VelocityWeatherAPI$RequestDailySetCallback;
+import com.bradanor.velocityweather.Core.VelocityWeatherAPI$RequestDailyCallback;
 
 import com.bradanor.velocityweather.Core.Alert;
 import com.bradanor.velocityweather.Core.Condition;
@@ -128,7 +131,7 @@ class BSWeatherModel implements Serializable {
             Date endDate = new Date();
             endDate.setTime(System.currentTimeMillis() + (1000*60*60));
 
-            VelocityWeatherAPI.requestPointForecastHourly(coordinate, endDate, 27, new VelocityWeatherAPI.RequestHourlySetCallback() {
+            VelocityWeatherAPI.requestPointForecastHourly(coordinate, endDate, 27, new VelocityWeatherAPI$RequestHourlySetCallback() {
                 public void onResponse(List<HourlyForecast> result, Throwable error) {
                     // Clearing the flag before the callback lets a refresh started from inside the
                     // callback go ahead instead of being dropped.
@@ -196,7 +199,7 @@ class BSWeatherModel implements Serializable {
             if (countryCode != null && (countryCode.equalsIgnoreCase("US") || countryCode.equalsIgnoreCase("United States"))
                     && region != null && !region.equalsIgnoreCase("ALASKA") && !region.equalsIgnoreCase("HAWAII")) {
 
-                VelocityWeatherAPI.requestUDFDBasic(coordinate, startDate, days, forecastPointParameters, new VelocityWeatherAPI.RequestDailySetCallback() {
+                VelocityWeatherAPI.requestUDFDBasic(coordinate, startDate, days, forecastPointParameters, new VelocityWeatherAPI$RequestDailySetCallback() {
                     public void onResponse(List<DailyForecast> result, Throwable error) {
                         fetchingDaily = false;
                         if (error == null) {
@@ -223,7 +226,7 @@ class BSWeatherModel implements Serializable {
                 });
 
             } else {
-                VelocityWeatherAPI.requestPointForecastBasic(coordinate, startDate, days, forecastPointParameters, new VelocityWeatherAPI.RequestDailySetCallback() {
+                VelocityWeatherAPI.requestPointForecastBasic(coordinate, startDate, days, forecastPointParameters, new VelocityWeatherAPI$RequestDailySetCallback() {
                     public void onResponse(List<DailyForecast> result, Throwable error) {
                         fetchingDaily = false;
                         if (error == null) {
@@ -312,7 +315,7 @@ class BSWeatherModel implements Serializable {
             fetchingForecast = true;
             // Despite its name, this is the current time.
             Date tomorrow = new Date();
-            VelocityWeatherAPI.requestPointForecastBasic(coordinate, tomorrow, new VelocityWeatherAPI.RequestDailyCallback() {
+            VelocityWeatherAPI.requestPointForecastBasic(coordinate, tomorrow, new VelocityWeatherAPI$RequestDailyCallback() {
                 public void onResponse(DailyForecast result, Throwable error) {
                     fetchingForecast = false;
                     if (error != null) {

@@ -200,8 +200,10 @@ public class AlertsTest {
 		container.pause().resume();
 		await(() -> rowWithText(list, R.id.location_name_text_view, "Cabin") != null);
 
+		drain(); // the list the resume asked for has come back, so the rows tapped are the ones shown
 		tapRow(list, R.id.location_name_text_view, "Cabin");
 		saveLocationScreen(shadowOf(container.get()).getNextStartedActivity(), "Lake house");
+		drain();
 		container.pause().resume();
 		await(() -> rowWithText(list, R.id.location_name_text_view, "Lake house") != null);
 		assertNull(rowWithText(list, R.id.location_name_text_view, "Cabin"));
