@@ -1,10 +1,10 @@
 package com.bradanor.mobilemet.activities;
 
 import com.bradanor.velocityweather.Map.Layer;
-import com.bradanor.velocityweather.Map.WeatherMapExt$MapProductCallback;
+import com.bradanor.velocityweather.Map.WeatherMapExt;
 
 final class TiledProductsActivityBase$6
-  implements WeatherMapExt$MapProductCallback
+  implements WeatherMapExt.MapProductCallback
 {
   final TiledProductsActivityBase activity;
   

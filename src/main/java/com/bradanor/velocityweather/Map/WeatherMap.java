@@ -206,11 +206,6 @@ public class WeatherMap
 			queue.execute(new UiThreadWaiter(this));
 	}
 
-	public boolean isLegendViewVisible()
-	{
-		return legendVisible;
-	}
-
 	/**
 	 * Shows the legend pager, faded in unless animation is given.
 	 */

@@ -570,7 +570,7 @@ public class SybeMexConfig {
      * created.
      */
     protected List<SybeMexConfig$HomePage$Tile> parseHomePageTiles(Context context, JsonArray jsonArray) {
-        Log.d("SybeMexConfig", "Parsing SybeMexConfig$HomePage Tiles");
+        Log.d("SybeMexConfig", "Parsing HomePage Tiles");
 
         List<SybeMexConfig$HomePage$Tile> list = new ArrayList<SybeMexConfig$HomePage$Tile>();
         if (jsonArray != null) for (JsonElement obj : jsonArray) {
