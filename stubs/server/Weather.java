@@ -91,10 +91,16 @@ class Weather {
 
 	// ---- value blocks in the API's shape (metric units)
 
-	static Map<String, Object> temp(double t, double dew) {
-		double rh = rh(t, dew);
-		return Json.map("value", t, "dew_point", dew, "heat_index", t >= 27 ? Math.round(t + 0.05 * rh) * 1.0 : t, "wind_chill", t <= 10 ? t - 2 : t, "units", "C");
+	/** Heat index (NWS Rothfusz, in F) from 80 F and wind chill (NWS/MSC, wind in km/h) from 10 C with wind over 4.8 km/h; each only where defined. */
+	static Map<String, Object> temp(double t, double dew, double rh, double wind) {
+		double f = t * 9 / 5 + 32, v = Math.pow(wind * 3.6, 0.16);
+		double hi = -42.379 + 2.04901523 * f + 10.14333127 * rh - .22475541 * f * rh - .00683783 * f * f - .05481717 * rh * rh + .00122874 * f * f * rh + .00085282 * f * rh * rh - .00000199 * f * f * rh * rh;
+		return Json.map("value", t, "dew_point", dew, "heat_index", f >= 80 ? Math.round((hi - 32) * 50 / 9) / 10.0 : null,
+				"wind_chill", t <= 10 && wind * 3.6 > 4.8 ? Math.round((13.12 + .6215 * t - 11.37 * v + .3965 * t * v) * 10) / 10.0 : null, "units", "C");
 	}
+
+	/** Dew point at temperature t: the current one, moving a third as much as the temperature. */
+	static double dew(Map<String, Object> now, double t) { return Math.min(t, Json.num(now, "dew_point") + (t - Json.num(now, "temp")) / 3); }
 
 	static double rh(double t, double dew) { return Math.round(100 * Math.exp(17.625 * dew / (243.04 + dew)) / Math.exp(17.625 * t / (243.04 + t))); }
 
@@ -145,10 +151,10 @@ class Weather {
 			int lh = localHour(c, t);
 			double temp = ((Number) ((List<?>) h.get("temp")).get(lh)).doubleValue();
 			String code = (String) ((List<?>) h.get("code")).get(lh);
-			double dew = Math.min(temp, Json.num(now, "dew_point") + (temp - Json.num(now, "temp")) / 3);
-			out.add(Json.map("valid_begin", iso(t), "daylight", Sky.elevation(t, lat(c), lon(c)) > -0.833, "temperature", temp(temp, dew),
+			double dew = dew(now, temp), speed = ((Number) ((List<?>) h.get("wind")).get(lh)).doubleValue();
+			out.add(Json.map("valid_begin", iso(t), "daylight", Sky.elevation(t, lat(c), lon(c)) > -0.833, "temperature", temp(temp, dew, rh(temp, dew), speed),
 					"relative_humidity", val(rh(temp, dew), "%"), "weather_code", code(code), "cloud_cover", Json.map("value", cloud(code), "units", "%", "text", codeText(code)),
-					"wind", wind(((Number) ((List<?>) h.get("wind")).get(lh)).doubleValue(), (Json.num(now, "dir") + 5 * k) % 360),
+					"wind", wind(speed, (Json.num(now, "dir") + 5 * k) % 360),
 					"precipitation", Json.map("probability", val(pop(code), "%")), "pressure", val(Json.num(now, "pressure") - k * 0.1, "hPa")));
 		}
 		return forecast(c, out);
@@ -166,17 +172,22 @@ class Weather {
 			String code = (String) d.get(2);
 			long b = t0 + k * DAY + 6 * HOUR - TimeZone.getTimeZone((String) c.get("zone")).getOffset(t0);
 			out.add(Json.map("valid_begin", iso(b), "valid_end", iso(b + DAY), "description", d.get(3), "temperature", Json.map("max", hi, "min", lo, "units", "C"),
-					"daytime", period(b, code, (String) d.get(3), hi, ((Number) d.get(5)).intValue()),
-					"nighttime", period(b + DAY / 2, code.startsWith("900") ? code : "2" + String.format("%03d", Integer.parseInt(code) % 1000), (String) d.get(4), lo, ((Number) d.get(5)).intValue() / 2)));
+					"daytime", period(c, d, b, code, (String) d.get(3), hi, ((Number) d.get(5)).intValue(), 6),
+					"nighttime", period(c, d, b + DAY / 2, code.startsWith("900") ? code : "2" + String.format("%03d", Integer.parseInt(code) % 1000), (String) d.get(4), lo, ((Number) d.get(5)).intValue() / 2, 18)));
 		}
 		return forecast(c, out);
 	}
 
-	static Map<String, Object> period(long b, String code, String text, double t, int pop) {
-		return Json.map("valid_begin", iso(b), "valid_end", iso(b + DAY / 2), "description", codeText(code), "text", text, "temperature", temp(t, t - 6),
-				"weather_code", code(code), "cloud_cover", Json.map("value", cloud(code), "units", "%", "text", codeText(code)), "wind", wind(4, 220),
-				"relative_humidity", val(rh(t, t - 6), "%"), "precipitation", Json.map("probability", val(pop, "%"), "accumulation", Json.map("liquid", pop / 20.0, "snow", 0.0, "units", "mm")),
-				"pressure", Json.map("avg", 1015, "max", 1018, "min", 1012, "units", "hPa"));
+	/** A 12-hour period from local hour h0: wind the mean of the city's hourly pattern, dew point as the hourly one, direction and pressure range from the day's row. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> period(Map<String, Object> c, List<?> d, long b, String code, String text, double t, int pop, int h0) {
+		double dew = dew((Map<String, Object>) c.get("now"), t), speed = 0, lo = ((Number) d.get(7)).doubleValue(), hi = ((Number) d.get(8)).doubleValue();
+		for (int k = 0; k < 12; k++) speed += ((Number) ((List<?>) ((Map<?, ?>) c.get("hourly")).get("wind")).get((h0 + k) % 24)).doubleValue() / 12;
+		speed = Math.round(speed * 10) / 10.0;
+		return Json.map("valid_begin", iso(b), "valid_end", iso(b + DAY / 2), "description", codeText(code), "text", text, "temperature", temp(t, dew, rh(t, dew), speed),
+				"weather_code", code(code), "cloud_cover", Json.map("value", cloud(code), "units", "%", "text", codeText(code)), "wind", wind(speed, ((Number) d.get(6)).doubleValue()),
+				"relative_humidity", val(rh(t, dew), "%"), "precipitation", Json.map("probability", val(pop, "%"), "accumulation", Json.map("liquid", pop / 20.0, "snow", 0.0, "units", "mm")),
+				"pressure", Json.map("avg", (lo + hi) / 2, "max", hi, "min", lo, "units", "hPa"));
 	}
 
 	/** The forecast answer: status 1 (OK), a serial naming the city and time, the entries. */
@@ -197,8 +208,8 @@ class Weather {
 		String raw = String.format(Locale.US, "%s %sZ %03d%02dKT %dSM %s%02.0f/%s%02.0f Q%.0f", c.get("station"), fmt("ddHHmm").format(new Date(t)),
 				(int) Json.num(n, "dir"), Math.round(Json.num(n, "wind") * 1.944), Math.round(Json.num(n, "visibility") / 1609), temp < 0 ? "M" : "", Math.abs(temp), dew < 0 ? "M" : "", Math.abs(dew), Json.num(n, "pressure"));
 		return Json.map("station", Json.map("id", c.get("station"), "name", c.get("station_name"), "coordinates", c.get("coordinates"), "priority", 1, "elev", val(Json.num(c, "elev"), "m")),
-				"issuetime", iso(t), "raw_metar", raw, "daylight", Sky.elevation(t, lat(c), lon(c)) > -0.833, "temperature", temp(temp, dew),
-				"relative_humidity", val(rh(temp, dew), "%"), "weather_code", Json.map("value", code, "text", n.get("text")),
+				"issuetime", iso(t), "raw_metar", raw, "daylight", Sky.elevation(t, lat(c), lon(c)) > -0.833, "temperature", temp(temp, dew, Json.num(n, "rh"), Json.num(n, "wind")),
+				"relative_humidity", val(Json.num(n, "rh"), "%"), "weather_code", Json.map("value", code, "text", n.get("text")),
 				"wind", Json.map("speed", n.get("wind"), "dir", n.get("dir"), "gust", n.get("gust"), "speed_units", "m/s", "dir_units", "degrees"),
 				"pressure", val(Json.num(n, "pressure"), "hPa"), "visibility", val(Json.num(n, "visibility"), "m"), "cloud_ceiling", val(Json.num(n, "ceiling"), "m"),
 				"cloud_cover", Json.map("value", n.get("cloud"), "units", "%", "text", n.get("text")), "city", c.get("city"), "state", c.get("state"));

@@ -78,8 +78,8 @@ public class ForecastSdkTest {
 	@Test
 	public void theForecastTabShowsTheDeviceLocationsWeather() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(34.71);
-		fix.setLongitude(-86.61);
+		fix.setLatitude(26.61);
+		fix.setLongitude(-81.91);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idle(); // the location client connects
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
@@ -91,9 +91,10 @@ public class ForecastSdkTest {
 		await(() -> text(a, R.id.tv_currentbasicTemp).endsWith("º") && text(a, R.id.tv_SunMoonDawn).matches("Dawn: \\d.*")
 				&& !text(a, R.id.tv_SunMoonMoon).isEmpty() && ((ListView) a.findViewById(R.id.lv_forecast)).getCount() > 0
 				&& !device.getHourlyForecasts().isEmpty());
-		// Bramford, the stand-in data's city nearest the fix: 18.5 C, partly cloudy
-		assertEquals("65º", text(a, R.id.tv_currentbasicTemp));
-		assertEquals("Partly Cloudy", text(a, R.id.tv_currentbasicCondition));
+		// Port Avalon, the stand-in data's city nearest the fix: 27.5 C, 76 % humidity (heat index 86.7 F), clear
+		assertEquals("82º", text(a, R.id.tv_currentbasicTemp));
+		assertEquals("Clear", text(a, R.id.tv_currentbasicCondition));
+		assertEquals("FEELS LIKE: 87º", text(a, R.id.tv_currentbasicFeelsLike));
 		assertTrue(text(a, R.id.tv_SunMoonDusk).matches("Dusk: \\d.*"));
 	}
 
