@@ -159,11 +159,11 @@ class Alerts {
 					String id = c.get("station") + "-" + code;
 					Map<String, Object> n = out.get(id);
 					if (n == null) {
-						String issue = Weather.fmt("yyyy-MM-dd'T'HH:mm:ss").format(new Date(now - Weather.HOUR));
+						String issue = Weather.fmt("yyyy-MM-dd'T'HH:mm:ss").format(new Date(now - (long) (Json.num(o, "age") * 60000)));
 						String expire = Weather.fmt("yyyy-MM-dd'T'HH:mm:ss").format(new Date(now + (long) (Json.num(o, "hours") * Weather.HOUR)));
 						n = Json.map("id", id, "content", Json.str(o, "type") + " for " + c.get("city") + ": " + Json.str(o, "text"),
 								"alert", Json.map("code", code, "issue_time", issue, "expire_time", expire, "locations", new ArrayList<>(),
-										"template_values", Json.map("bti", Json.str(o, "type"), "notice_text", Json.str(o, "text"))));
+										"template_values", Json.map("bti", Json.num(o, "bti"), "notice_text", Json.str(o, "text"))));
 						out.put(id, n);
 					}
 					((List<Object>) Json.obj(n, "alert").get("locations")).add(loc.get("label"));

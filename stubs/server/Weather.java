@@ -248,11 +248,11 @@ class Weather {
 				String id = c.get("station") + "-" + a.get("code");
 				String end = iso(now + (long) (Json.num(a, "hours") * HOUR));
 				list.add(Json.map("id", id, "code", a.get("code"), "type", a.get("type"), "text", a.get("text"), "severity", a.get("severity"),
-						"valid_begin", iso(now - HOUR), "valid_end", end, "coordinates", c.get("coordinates")));
+						"valid_begin", iso(now - (long) (Json.num(a, "age") * 60000)), "valid_end", end, "coordinates", c.get("coordinates")));
 				List<Object> ring = new ArrayList<>();
 				for (double[] d : new double[][] { { -.5, -.5 }, { .5, -.5 }, { .5, .5 }, { -.5, .5 }, { -.5, -.5 } }) ring.add(Arrays.asList(x + d[0], y + d[1]));
-				features.add(Json.map("geometry_coordinates", ring, "cap", Json.map("headline", a.get("type") + " for " + c.get("city") + " until " + end, "msgtype", "Alert",
-						"severity", a.get("severity"), "urgency", "Expected", "certainty", "Likely", "event", a.get("type"), "guid", id, "description", a.get("text"))));
+				features.add(Json.map("geometry_coordinates", ring, "headline", a.get("type") + " for " + c.get("city") + " until " + end, "msgtype", "Alert",
+						"severity", a.get("severity"), "urgency", a.get("urgency"), "certainty", a.get("certainty"), "event", a.get("type"), "guid", id, "description", a.get("text")));
 			}
 		}
 		return StubServer.json(region ? Json.map("status", 1, "features", features) : Json.map("alert", Json.map("data", list)));

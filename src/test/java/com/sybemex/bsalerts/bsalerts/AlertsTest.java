@@ -250,5 +250,6 @@ public class AlertsTest {
 				&& rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch") != null);
 		View row = rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch");
 		assertEquals("Home", ((TextView) row.findViewById(R.id.alert_location_text_view)).getText().toString());
+		assertEquals("BTI 3.2", ((TextView) row.findViewById(R.id.bti_text_view)).getText().toString());
 	}
 }
