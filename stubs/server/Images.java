@@ -5,16 +5,18 @@ import java.util.*;
 import javax.imageio.ImageIO;
 
 class Images {
-	/** Whether productConfig.json gives the product "field": "temperature" (else it is drawn as reflectivity). */
-	static boolean isTemp(String code) {
+	/** The field productConfig.json gives the product ("temperature" or "reflectivity"); null for a product that has no tiles. */
+	static String fieldOf(String code) {
 		try {
 			for (Object sect : ((Map<?, ?>) StubServer.load("productConfig.json")).values())
 				if (sect instanceof Map) for (Object list : ((Map<?, ?>) sect).values())
-					for (Object prod : (List<?>) list) if (code.equals(Json.str(prod, "code")) && "temperature".equals(Json.str(prod, "field"))) return true;
+					for (Object prod : (List<?>) list) if (code.equals(Json.str(prod, "code")) && Json.str(prod, "field") != null) return Json.str(prod, "field");
 		} catch (Exception e) {
 		}
-		return false;
+		return null;
 	}
+
+	static boolean isTemp(String code) { return "temperature".equals(fieldOf(code)); }
 
 	static String units(boolean temp) { return temp ? "C" : "dBZ"; }
 
@@ -22,7 +24,8 @@ class Images {
 
 	/**
 	 * The product's value at a point at time t: temperature products weigh the cities' temperatures by inverse distance; the others are
-	 * reflectivity, a bell of 60 km around each city where rain, snow or storms fall now (stronger for storms), drifting east 0.4 degrees an hour.
+	 * reflectivity, a bell of 60 km around each city where rain, snow, showers or storms fall now (codes 12-30, drizzle to freezing rain;
+	 * stronger for storms), drifting east 0.4 degrees an hour.
 	 */
 	@SuppressWarnings("unchecked")
 	static double field(boolean temp, double lat, double lon, long t, List<Map<String, Object>> cities) {
@@ -35,7 +38,7 @@ class Images {
 				double k = 1 / Math.pow(d + 1, 2);
 				sum += k * Json.num(now, "temp");
 				w += k;
-			} else if (!((String) now.get("code")).startsWith("900")) {
+			} else if (((String) now.get("code")).matches("1[2-9]|2[0-9]|30")) {
 				sum = Math.max(sum, ("21".equals(now.get("code")) ? 60 : 42) * Math.exp(-d * d / (2 * 60 * 60)));
 			}
 		}
@@ -58,6 +61,7 @@ class Images {
 		for (int i = 0; i < n - 4; i++) if (s[i].matches("tms|tiles")) code = s[i + 1].matches("[0-9.]+") ? s[i + 2] : s[i + 1];
 		String[] product = StubServer.dec(code).split("[+ ]");
 		code = product[0];
+		if (fieldOf(code) == null) return null;
 		long t = Weather.time(product.length > 2 ? product[2] : null);
 		BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
 		double size = 256 * Math.pow(2, z);

@@ -270,9 +270,11 @@ class Weather {
 
 	/**
 	 * Instance times of a tile product: one every interval seconds of productConfig.json (default 300) over the last hour, newest
-	 * first; a product with forecast frames ("frames": [past, future]) gives its newest instance that many valid_times ahead.
+	 * first; a product with forecast frames ("frames": [past, future]) gives its newest instance that many valid_times ahead. A product
+	 * without a field has no tiles (404).
 	 */
 	static StubServer.Res instances(StubServer.Req r, String code, String config) throws Exception {
+		if (Images.fieldOf(code) == null) return null;
 		int step = 300, future = 0;
 		for (Object sect : ((Map<?, ?>) StubServer.load("productConfig.json")).values())
 			if (sect instanceof Map) for (Object list : ((Map<?, ?>) sect).values())
