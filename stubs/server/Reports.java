@@ -4,7 +4,8 @@ import java.util.*;
 class Reports {
 	/**
 	 * reports/{product}/{all|region|radius|nearest|point|station/ID|count/region}; the product is the longest key of reports.json the
-	 * path starts with. An item's "age" (minutes) becomes its time field; max_age counts in the product's age_unit minutes (default 1).
+	 * path starts with. An item's "age" (minutes) becomes its time field, and its points' ages their "time", written in the product's
+	 * time_format; max_age counts in the product's age_unit minutes (default 1).
 	 */
 	@SuppressWarnings("unchecked")
 	static StubServer.Res list(StubServer.Req r, String q) throws Exception {
@@ -15,10 +16,11 @@ class Reports {
 		Map<String, Object> prod = (Map<String, Object>) all.get(stem);
 		String sel = q.length() > stem.length() ? q.substring(stem.length() + 1) : "all", kind = "";
 		while (!sel.matches("(all|region|radius|nearest|point|station|count|shape)(/.*)?") && sel.contains("/")) {
-			kind = sel.substring(0, sel.indexOf('/')); // a kind of the product: stormvector/baron/..., tropical/spaghetti_plot/us/...
+			if (kind.isEmpty()) kind = sel.substring(0, sel.indexOf('/')); // the first part is the kind: stormvector/baron/..., tropical/spaghetti_plot/us/... (us: the region)
 			sel = sel.substring(sel.indexOf('/') + 1);
 		}
 		String timeKey = prod.containsKey("time") ? (String) prod.get("time") : "issuetime";
+		java.text.SimpleDateFormat format = Weather.fmt(prod.containsKey("time_format") ? (String) prod.get("time_format") : "yyyy-MM-dd'T'HH:mm:ss'Z'");
 		long unit = (long) (prod.containsKey("age_unit") ? Json.num(prod, "age_unit") : 1) * 60000;
 		long now = System.currentTimeMillis() / 60000 * 60000;
 		double lat = r.d("lat", 0), lon = r.d("lon", 0);
@@ -30,7 +32,11 @@ class Reports {
 			Object age = it.remove("age"), k = it.remove("kind");
 			if (k != null && !kind.isEmpty() && !kind.equals(k)) continue;
 			long t = now - (long) ((age instanceof Number ? ((Number) age).doubleValue() : 0) * 60000);
-			it.put(timeKey, Weather.iso(t));
+			it.put(timeKey, format.format(new Date(t)));
+			if (it.get("points") instanceof List) for (Object pt : (List<Object>) it.get("points")) {
+				Object pa = ((Map<String, Object>) pt).remove("age");
+				if (pa instanceof Number) ((Map<String, Object>) pt).put("time", format.format(new Date(now - (long) (((Number) pa).doubleValue() * 60000))));
+			}
 			List<?> c = coords(it);
 			double y = c == null ? 0 : ((Number) c.get(1)).doubleValue(), x = c == null ? 0 : ((Number) c.get(0)).doubleValue();
 			if (r.p("max_age") != null && t < now - r.d("max_age", 0) * unit) continue;

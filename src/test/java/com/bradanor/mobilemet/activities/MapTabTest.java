@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -16,7 +17,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
 import com.bradanor.velocityweather.Map.LightningStrikes.LightningStrikesLayer;
+import com.bradanor.velocityweather.Map.TropicalCyclones.TropicalCycloneLayer;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -97,11 +101,23 @@ public class MapTabTest {
 		waitFor(() -> !markers.isEmpty());
 		assertFalse(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
 		assertFalse(markers.isEmpty());
+		java.util.Map<?, String[]> texts = ReflectionHelpers.getField(tab.map.getLayersByType(LightningStrikesLayer.class).get(0), "texts");
+		assertTrue(texts.values().stream().noneMatch(t -> t[1].isEmpty())); // each strike tells its time
 
 		chooseOverlay(tab, "None");
 		waitFor(() -> markers.isEmpty());
 		assertTrue(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
 		assertTrue(markers.isEmpty());
+	}
+
+	@Test
+	public void theTropicalProductDrawsTheStormsForecastAndTrack() throws Exception {
+		Context app = RuntimeEnvironment.getApplication(); // the served product config holds the tropical product
+		Util.fetchRemoteFile(app, app.getString(R.string.productUpdateUrl) + "/productConfig.json", "productConfig.json", "ProductConfig");
+		TiledProductsActivityV2 tab = openMapTab();
+		chooseOverlay(tab, "Tropical");
+		waitFor(() -> !tab.map.getLayersByType(TropicalCycloneLayer.class).isEmpty());
+		assertEquals(9, ReflectionHelpers.<java.util.Map<?, ?>>getField(tab.map.getLayersByType(TropicalCycloneLayer.class).get(0), "texts").size());
 	}
 
 	@Test
