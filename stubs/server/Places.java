@@ -17,10 +17,10 @@ class Places {
 		return out;
 	}
 
-	/** geocode/city?name, geocode/address?location, geocode/zip?zip, geocode/ipaddress, city/name?name[&country_code], city/nearest?lat&lon, city/shape?shape=lon,lat|... */
+	/** geocode/city?name, geocode/address?location, geocode/zip?zip, geocode/ipaddress (the city whose ip is the client's), city/name?name[&country_code], city/nearest?lat&lon, city/shape?shape=lon,lat|... */
 	static StubServer.Res velocity(StubServer.Req r, String q, List<Map<String, Object>> cities) {
 		List<Map<String, Object>> found;
-		if (q.startsWith("geocode/ipaddress")) found = cities.subList(0, 1);
+		if (q.startsWith("geocode/ipaddress")) found = cities.stream().filter(c -> r.addr.equals(c.get("ip"))).collect(java.util.stream.Collectors.toList());
 		else if (q.startsWith("city/nearest")) found = Collections.singletonList(Weather.nearest(cities, r.d("lat", 0), r.d("lon", 0), 1e9));
 		else if (q.startsWith("city/shape")) found = inShape(cities, r.p("shape"));
 		else found = search(cities, r.p(r.p("name") != null ? "name" : r.p("location") != null ? "location" : "zip"));
@@ -51,7 +51,7 @@ class Places {
 		return out;
 	}
 
-	/** maps.googleapis.com / maps.google.com: /maps/api/geocode/json?latlng=lat,lon (nearest city within 100 km) or ?address=text. */
+	/** maps.googleapis.com / maps.google.com: /maps/api/geocode/json?latlng=lat,lon (the street address of the nearest city within 100 km) or ?address=text. */
 	static StubServer.Res google(StubServer.Req r) throws Exception {
 		List<Map<String, Object>> cities = Weather.cities(), found = new ArrayList<>();
 		if (r.p("latlng") != null) {
@@ -64,10 +64,13 @@ class Places {
 		List<Object> results = new ArrayList<>();
 		for (Map<String, Object> c : found) {
 			String country = COUNTRIES.get(c.get("country"));
-			results.add(Json.map("formatted_address", c.get("city") + ", " + c.get("state") + " " + c.get("postal") + ", " + country,
-					"address_components", Arrays.asList(part(c.get("city"), c.get("city"), "locality"), part(c.get("state"), c.get("state"), "administrative_area_level_1"),
-							part(c.get("postal"), c.get("postal"), "postal_code"), part(country, c.get("country"), "country")),
-					"geometry", Json.map("location", Json.map("lat", Weather.lat(c), "lng", Weather.lon(c))), "types", Arrays.asList("locality", "political")));
+			boolean street = r.p("latlng") != null;
+			List<Object> parts = new ArrayList<>(Arrays.asList(part(c.get("city"), c.get("city"), "locality"), part(c.get("state"), c.get("state"), "administrative_area_level_1"),
+					part(c.get("postal"), c.get("postal"), "postal_code"), part(country, c.get("country"), "country")));
+			if (street) parts.add(0, Json.map("long_name", c.get("street"), "short_name", c.get("street"), "types", Arrays.asList("route")));
+			results.add(Json.map("formatted_address", (street ? c.get("street") + ", " : "") + c.get("city") + ", " + c.get("state") + " " + c.get("postal") + ", " + country,
+					"address_components", parts, "geometry", Json.map("location", Json.map("lat", Weather.lat(c), "lng", Weather.lon(c))),
+					"types", street ? Arrays.asList("street_address") : Arrays.asList("locality", "political")));
 		}
 		return StubServer.json(Json.map("results", results, "status", results.isEmpty() ? "ZERO_RESULTS" : "OK"));
 	}

@@ -34,9 +34,9 @@ public class StubServer {
 		System.out.println("stand-in server on " + a[0] + ":80,443, data " + data);
 	}
 
-	/** One request: method, host (no port), raw path, decoded query, body. */
+	/** One request: method, host (no port), raw path, decoded query, body, the client's address. */
 	static class Req {
-		String method, host, path, query;
+		String method, host, path, query, addr;
 		Map<String, String> q = new LinkedHashMap<>();
 		byte[] body;
 		Headers h;
@@ -57,6 +57,7 @@ public class StubServer {
 		try {
 			r.method = ex.getRequestMethod();
 			r.h = ex.getRequestHeaders();
+			r.addr = ex.getRemoteAddress().getAddress().getHostAddress();
 			String host = r.h.getFirst("Host");
 			r.host = host == null ? "" : host.replaceAll(":\\d+$", "").toLowerCase();
 			r.path = ex.getRequestURI().getRawPath();
