@@ -75,11 +75,11 @@ public class ForecastSdkTest {
 		return v == null ? "" : v.getText().toString();
 	}
 
-	@Test
-	public void theForecastTabShowsTheDeviceLocationsWeather() {
+	/** The forecast page, once it shows the weather of a device fix at lat, lon. */
+	private FragmentActivity forecastPageAt(double lat, double lon) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(26.61);
-		fix.setLongitude(-81.91);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idle(); // the location client connects
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
@@ -91,11 +91,25 @@ public class ForecastSdkTest {
 		await(() -> text(a, R.id.tv_currentbasicTemp).endsWith("º") && text(a, R.id.tv_SunMoonDawn).matches("Dawn: \\d.*")
 				&& !text(a, R.id.tv_SunMoonMoon).isEmpty() && ((ListView) a.findViewById(R.id.lv_forecast)).getCount() > 0
 				&& !device.getHourlyForecasts().isEmpty());
+		return a;
+	}
+
+	@Test
+	public void theForecastTabShowsTheDeviceLocationsWeather() {
+		FragmentActivity a = forecastPageAt(26.61, -81.91);
 		// Port Avalon, the stand-in data's city nearest the fix: 27.5 C, 76 % humidity (heat index 86.7 F), clear
 		assertEquals("82º", text(a, R.id.tv_currentbasicTemp));
 		assertEquals("Clear", text(a, R.id.tv_currentbasicCondition));
 		assertEquals("FEELS LIKE: 87º", text(a, R.id.tv_currentbasicFeelsLike));
 		assertTrue(text(a, R.id.tv_SunMoonDusk).matches("Dusk: \\d.*"));
+	}
+
+	@Test
+	public void aColdWindyPlaceFeelsLikeItsWindChill() {
+		FragmentActivity a = forecastPageAt(43.61, -79.41);
+		// Norwick: -3.5 C with a 7.7 m/s wind (wind chill -10.8 C), no heat index
+		assertEquals("26º", text(a, R.id.tv_currentbasicTemp));
+		assertEquals("FEELS LIKE: 13º", text(a, R.id.tv_currentbasicFeelsLike));
 	}
 
 	@Test

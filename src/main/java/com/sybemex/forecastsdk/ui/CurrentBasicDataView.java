@@ -210,7 +210,7 @@ class CurrentBasicDataView extends BaseDataView{
         }
 
         // Heat Index & Wind Chill both use the "Feels Like" textview
-        if (metar.heatIndex != null){
+        if (metar.heatIndex != null && !Double.isNaN(metar.heatIndex.getSourceValue())){
             double heatIndexValue = metar.heatIndex.getValue(tempUnits, tempUnits);
             if (heatIndexValue > tempVal) {
                 feelsLikeTextView.setText("FEELS LIKE: " + Math.round(heatIndexValue) + "º");

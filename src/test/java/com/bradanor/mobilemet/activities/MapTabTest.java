@@ -102,7 +102,7 @@ public class MapTabTest {
 		assertFalse(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
 		assertFalse(markers.isEmpty());
 		java.util.Map<?, String[]> texts = ReflectionHelpers.getField(tab.map.getLayersByType(LightningStrikesLayer.class).get(0), "texts");
-		assertTrue(texts.values().stream().noneMatch(t -> t[1].isEmpty())); // each strike tells its time
+		assertTrue(texts.values().stream().allMatch(t -> t[1].matches("(?s).+\nIntensity -?[1-9]\\d* kA"))); // each strike tells its time and intensity
 
 		chooseOverlay(tab, "None");
 		waitFor(() -> markers.isEmpty());

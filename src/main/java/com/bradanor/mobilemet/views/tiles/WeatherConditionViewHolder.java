@@ -301,7 +301,7 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
                     // the actual temperature is shown. Wind chill is checked only when there is no
                     // heat index, and only if it is lower. Examples: 30 with heat index 35 gives
                     // "Feels Like: 35º"; 5 with wind chill 2 gives "Feels Like: 2º".
-                    if (conditions.heatIndex != null) {
+                    if (conditions.heatIndex != null && !Double.isNaN(conditions.heatIndex.getSourceValue())) {
                         double ftemp = conditions.heatIndex.getValue(currentUnits, currentUnits);
 
                         if (ftemp > temp) {

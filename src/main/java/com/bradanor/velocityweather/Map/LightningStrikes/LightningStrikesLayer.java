@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Recent lightning strikes, which the layer requests itself: a dot per strike, yellow when it is
- * under 15 minutes old.
+ * under 15 minutes old; its callout gives the strike's time and intensity.
  */
 public class LightningStrikesLayer extends MarkerLayer implements Runnable
 {
@@ -45,7 +45,7 @@ public class LightningStrikesLayer extends MarkerLayer implements Runnable
 		long now = System.currentTimeMillis();
 		for (LightningStrike strike : strikes)
 			addPoint(strike.coordinate, strike.date != null && now - strike.date.getTime() < 900000 ? Color.YELLOW : Color.rgb(255, 140, 0),
-					"Lightning", strike.date != null ? strike.date.toString() : "");
+					"Lightning", (strike.date != null ? strike.date + "\n" : "") + "Intensity " + strike.intensity + " kA");
 	}
 
 	@Override
