@@ -235,6 +235,7 @@ public class BSForecastFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onPause() {
         super.onPause();
+        BaronForecast.getInstance().removeUpdateListener(baronListener);
     }
 
     @Override

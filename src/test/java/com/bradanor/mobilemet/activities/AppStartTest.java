@@ -36,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -117,6 +119,32 @@ public class AppStartTest {
 		AppDriver.run(5000);
 		assertTrue(SybeMexApplication.getInstance().getUseMetric());
 		assertEquals("19\u00ba", ((TextView) main.findViewById(com.sybemex.forecastsdk.R.id.tv_currentbasicTemp)).getText().toString());
+
+		// back to standard units on the home page: the forecast page left behind must not rebuild
+		open(main, SybeMexApplication.TabType.STD_TILES);
+		shadowOf(main).clickMenuItem(R.id.prefs);
+		AppDriver.run(500);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		open(main, SybeMexApplication.TabType.STD_FORECAST);
+		AppDriver.run(4000);
+		assertEquals("65\u00ba", ((TextView) main.findViewById(com.sybemex.forecastsdk.R.id.tv_currentbasicTemp)).getText().toString());
+	}
+
+	@Test
+	public void aUnitsChangeAfterTheAppIsStartedAgainRedrawsOnlyTheNewHomeTile() {
+		MobileMetActivity first = startAndAcceptTerms();
+		deviceLocation(first, 34.71, -86.61);
+		AppDriver.run(4000);
+		open(first, SybeMexApplication.TabType.STD_MAP); // back home: the tile of the device location
+		open(first, SybeMexApplication.TabType.STD_TILES);
+		((ActivityController<?>) ReflectionHelpers.getField(shadowOf(first), "controller")).pause().stop().destroy();
+		MobileMetActivity main = (MobileMetActivity) AppDriver.start(LandingPageActivity.class);
+		AppDriver.run(4000);
+		shadowOf(main).clickMenuItem(R.id.prefs);
+		AppDriver.run(500);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		AppDriver.run(1000);
+		assertEquals("19\u00ba", ((TextView) main.findViewById(R.id.current_temp)).getText().toString());
 	}
 
 	@Test

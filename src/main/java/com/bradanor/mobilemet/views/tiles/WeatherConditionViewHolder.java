@@ -87,9 +87,10 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
         );
 
         BaronForecast forecast = BaronForecast.getInstance();
-        // forecastListener is always null in the constructor, so each holder creates and registers
-        // its own listener with the BaronForecast singleton. A units change then redraws every
-        // holder.
+        // forecastListener is always null in the constructor, so each holder creates its own
+        // listener. It is registered with the BaronForecast singleton only while the tile is on
+        // screen, so a units change redraws every shown tile and none of a page or activity that
+        // went away; a tile coming back on screen redraws in the current units.
         if (forecastListener == null) {
             forecastListener = new BaronForecastListener() {
                 @Override
@@ -98,7 +99,18 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
                 }
             };
         }
-        forecast.addUpdateListener(forecastListener);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                forecast.addUpdateListener(forecastListener);
+                updateViews();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                forecast.removeUpdateListener(forecastListener);
+            }
+        });
     }
 
     public static Bundle args(int index) {
