@@ -1189,7 +1189,16 @@ public abstract class TiledProductsActivityBase extends Fragment
 
 				String validUntil = null;
 				if (alert.validEnd != null) {
-					validUntil = String.format("Until %1$s %2$s", Util.dateStr(cal), Util.timeStr(cal, true, true));
+					// valid_end is UTC, e.g. "2017-05-01T18:00:00Z"; it shows in the pin's zone
+					SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+					utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+					Calendar end = (Calendar) cal.clone();
+					try {
+						end.setTime(utc.parse(alert.validEnd));
+						validUntil = String.format("Until %1$s %2$s", Util.dateStr(end), Util.timeStr(end, true, true));
+					} catch (java.text.ParseException e) {
+						e.printStackTrace();
+					}
 				}
 				entries.add(new LocationConditionsDialog.AlertEntry(alert.type, validUntil, alert.text));
 				typesAdded.add(alert.type);

@@ -13,11 +13,14 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
 import com.bradanor.velocityweather.Map.LightningStrikes.LightningStrikesLayer;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
+import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Instant;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -117,5 +122,15 @@ public class MapTabTest {
 		View view = window.getInfoWindow(pin);
 		assertEquals("Bramford", ((TextView) view.findViewById(R.id.infoTitle)).getText().toString());
 		assertTrue(((TextView) view.findViewById(R.id.infoCondition)).getText().toString().matches("-?\\d+\u00ba, Wind .*"));
+
+		BSLocationModel place = tab.pinMarkerIndex.get(pin).loc;
+		waitFor(() -> place.getAlerts() != null);
+		((GoogleMap.OnInfoWindowClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(tab.map, "googleMap"), "onInfoWindowClick")).onInfoWindowClick(pin);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView entries = tab.getFragmentManager().findFragmentByTag("fragment_location_conditions_popup").getView().findViewById(R.id.forecast_entries);
+		Calendar end = Calendar.getInstance(place.timezone);
+		end.setTimeInMillis(Instant.parse(place.getAlerts().get(0).validEnd).toEpochMilli());
+		TextView until = entries.getAdapter().getView(1, null, entries).findViewById(R.id.subcaption);
+		assertEquals("Until " + Util.dateStr(end) + " " + Util.timeStr(end, true, true), until.getText().toString());
 	}
 }
