@@ -48,7 +48,7 @@ public class WeatherMapExt extends WeatherMap
 	}
 
 	/**
-	 * Run on the worker queue once a map product has loaded; optPostData is its last layer, or null.
+	 * Run on the worker queue by the post-action form of addMapProduct; optPostData is null.
 	 */
 	public interface MapProductPostAction
 	{
@@ -276,11 +276,13 @@ public class WeatherMapExt extends WeatherMap
 		queue.execute(loader(product, zIndex, callback));
 	}
 
+	/**
+	 * Adds no layer itself: runs postAction on the worker queue after the work queued before it
+	 * (the removal of the earlier products), and the action adds the product.
+	 */
 	public void addMapProduct(Product product, float zIndex, final MapProductPostAction postAction)
 	{
-		final Layer[] loaded = new Layer[1];
-		addMapProduct(product, zIndex, layer -> loaded[0] = layer);
-		queue.execute(() -> postAction.onMapProductAdded(context, this, loaded[0]));
+		queue.execute(() -> postAction.onMapProductAdded(context, this, null));
 	}
 
 	private Runnable loader(Product product, float zIndex, MapProductCallback callback)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
+import com.bradanor.velocityweather.Map.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Map.LightningStrikes.LightningStrikesLayer;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 import com.sybemex.forecastsdk.models.BSLocationModel;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
@@ -96,12 +99,18 @@ public class MapTabTest {
 
 	@Test
 	public void theOverlayChosenOnTheLayerScreenIsAddedAndRemoved() throws Exception {
+		Context app = RuntimeEnvironment.getApplication(); // the served product config, as the app downloads it
+		Util.fetchRemoteFile(app, app.getString(R.string.productUpdateUrl) + "/productConfig.json", "productConfig.json", "ProductConfig");
 		TiledProductsActivityV2 tab = openMapTab();
 		List<?> markers = onMap(tab, "markers");
 		chooseOverlay(tab, "Lightning");
 		waitFor(() -> !markers.isEmpty());
 		assertFalse(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
 		assertFalse(markers.isEmpty());
+
+		chooseOverlay(tab, "Earthquakes");
+		waitFor(() -> tab.map.getLayersByType(EarthquakesLayer.class).stream().anyMatch(l -> l.getZIndex() == 1000));
+		assertEquals(1, tab.map.getLayersByType(EarthquakesLayer.class).size());
 
 		chooseOverlay(tab, "None");
 		waitFor(() -> markers.isEmpty());
