@@ -14,13 +14,16 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
+import com.bradanor.velocityweather.Map.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Map.LightningStrikes.LightningStrikesLayer;
 import com.bradanor.velocityweather.Map.TropicalCyclones.TropicalCycloneLayer;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
+import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -34,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Instant;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +100,8 @@ public class MapTabTest {
 
 	@Test
 	public void theOverlayChosenOnTheLayerScreenIsAddedAndRemoved() throws Exception {
+		Context app = RuntimeEnvironment.getApplication(); // the served product config, as the app downloads it
+		Util.fetchRemoteFile(app, app.getString(R.string.productUpdateUrl) + "/productConfig.json", "productConfig.json", "ProductConfig");
 		TiledProductsActivityV2 tab = openMapTab();
 		List<?> markers = onMap(tab, "markers");
 		chooseOverlay(tab, "Lightning");
@@ -104,20 +111,18 @@ public class MapTabTest {
 		java.util.Map<?, String[]> texts = ReflectionHelpers.getField(tab.map.getLayersByType(LightningStrikesLayer.class).get(0), "texts");
 		assertTrue(texts.values().stream().allMatch(t -> t[1].matches("(?s).+\nIntensity -?[1-9]\\d* kA"))); // each strike tells its time and intensity
 
+		chooseOverlay(tab, "Earthquakes");
+		waitFor(() -> tab.map.getLayersByType(EarthquakesLayer.class).stream().anyMatch(l -> l.getZIndex() == 1000));
+		assertEquals(1, tab.map.getLayersByType(EarthquakesLayer.class).size());
+		chooseOverlay(tab, "Tropical"); // the storm's forecast and track, once
+		waitFor(() -> tab.map.getLayersByType(TropicalCycloneLayer.class).stream().anyMatch(l -> l.getZIndex() == 1000));
+		assertEquals(1, tab.map.getLayersByType(TropicalCycloneLayer.class).size());
+		assertEquals(9, ReflectionHelpers.<java.util.Map<?, ?>>getField(tab.map.getLayersByType(TropicalCycloneLayer.class).get(0), "texts").size());
+
 		chooseOverlay(tab, "None");
 		waitFor(() -> markers.isEmpty());
 		assertTrue(tab.map.getLayersByType(LightningStrikesLayer.class).isEmpty());
 		assertTrue(markers.isEmpty());
-	}
-
-	@Test
-	public void theTropicalProductDrawsTheStormsForecastAndTrack() throws Exception {
-		Context app = RuntimeEnvironment.getApplication(); // the served product config holds the tropical product
-		Util.fetchRemoteFile(app, app.getString(R.string.productUpdateUrl) + "/productConfig.json", "productConfig.json", "ProductConfig");
-		TiledProductsActivityV2 tab = openMapTab();
-		chooseOverlay(tab, "Tropical");
-		waitFor(() -> !tab.map.getLayersByType(TropicalCycloneLayer.class).isEmpty());
-		assertEquals(9, ReflectionHelpers.<java.util.Map<?, ?>>getField(tab.map.getLayersByType(TropicalCycloneLayer.class).get(0), "texts").size());
 	}
 
 	@Test
@@ -133,5 +138,15 @@ public class MapTabTest {
 		View view = window.getInfoWindow(pin);
 		assertEquals("Bramford", ((TextView) view.findViewById(R.id.infoTitle)).getText().toString());
 		assertTrue(((TextView) view.findViewById(R.id.infoCondition)).getText().toString().matches("-?\\d+\u00ba, Wind .*"));
+
+		BSLocationModel place = tab.pinMarkerIndex.get(pin).loc;
+		waitFor(() -> place.getAlerts() != null);
+		((GoogleMap.OnInfoWindowClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(tab.map, "googleMap"), "onInfoWindowClick")).onInfoWindowClick(pin);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView entries = tab.getFragmentManager().findFragmentByTag("fragment_location_conditions_popup").getView().findViewById(R.id.forecast_entries);
+		Calendar end = Calendar.getInstance(place.timezone);
+		end.setTimeInMillis(Instant.parse(place.getAlerts().get(0).validEnd).toEpochMilli());
+		TextView until = entries.getAdapter().getView(1, null, entries).findViewById(R.id.subcaption);
+		assertEquals("Until " + Util.dateStr(end) + " " + Util.timeStr(end, true, true), until.getText().toString());
 	}
 }
