@@ -95,6 +95,11 @@ public class ForecastSdkTest {
 		assertEquals("65º", text(a, R.id.tv_currentbasicTemp));
 		assertEquals("Partly Cloudy", text(a, R.id.tv_currentbasicCondition));
 		assertTrue(text(a, R.id.tv_SunMoonDusk).matches("Dusk: \\d.*"));
+		// the alert banner opens the alert list; its alert row (after the place's header) shows the text
+		a.findViewById(R.id.ll_alertLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) a.findViewById(R.id.lv_alertList)).performItemClick(null, 1, 1);
+		assertTrue(a.findViewById(R.id.et_alertDetails).isShown() && text(a, R.id.et_alertDetails).contains("Bramford County"));
 	}
 
 	@Test
