@@ -116,6 +116,11 @@ public class ContentPagesTest {
 				"School Closings", "Weather Cameras", "Station Weather", "Latest posts", "Play", "Submit a Photo"})
 			assertTrue(title, seen.contains(title));
 		assertTrue(ad);
+		com.sybemex.forecastsdk.controllers.BSForecastLocationManager.getInstance().addLocation(34.7, -86.6, "bramford", "Bramford");
+		tiles.scrollToPosition(0);
+		AppDriver.run(3000);
+		TextView temperature = tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.current_temp);
+		assertTrue(temperature.isShown() && temperature.getText().toString().equals("65\u00ba"));
 	}
 
 	@Test
