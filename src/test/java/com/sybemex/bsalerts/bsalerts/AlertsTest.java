@@ -250,5 +250,8 @@ public class AlertsTest {
 				&& rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch") != null);
 		View row = rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch");
 		assertEquals("Home", ((TextView) row.findViewById(R.id.alert_location_text_view)).getText().toString());
+		tapRow(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Home", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
