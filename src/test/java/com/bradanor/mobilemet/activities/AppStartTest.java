@@ -136,6 +136,7 @@ public class AppStartTest {
 		shadowOf(main).clickMenuItem(R.id.contactUsMenu);
 		Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto:support@forecast-service.example", mail.getDataString());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("App version: 1.0\n"));
 
 		shadowOf(main).clickMenuItem(R.id.shareApp);
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
