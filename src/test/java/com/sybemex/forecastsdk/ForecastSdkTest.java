@@ -110,6 +110,11 @@ public class ForecastSdkTest {
 		// Norwick: -3.5 C with a 7.7 m/s wind (wind chill -10.8 C), no heat index
 		assertEquals("26º", text(a, R.id.tv_currentbasicTemp));
 		assertEquals("FEELS LIKE: 13º", text(a, R.id.tv_currentbasicFeelsLike));
+		// the alert banner opens the alert list; its alert row (after the place's header) shows the text
+		a.findViewById(R.id.ll_alertLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) a.findViewById(R.id.lv_alertList)).performItemClick(null, 1, 1);
+		assertTrue(a.findViewById(R.id.et_alertDetails).isShown() && text(a, R.id.et_alertDetails).contains("Heavy snow"));
 	}
 
 	@Test

@@ -251,5 +251,8 @@ public class AlertsTest {
 		View row = rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch");
 		assertEquals("Home", ((TextView) row.findViewById(R.id.alert_location_text_view)).getText().toString());
 		assertEquals("BTI 3.2", ((TextView) row.findViewById(R.id.bti_text_view)).getText().toString());
+		tapRow(container.findViewById(R.id.listview), R.id.alert_type_text_view, "Severe Thunderstorm Watch");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("Home", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
