@@ -646,6 +646,7 @@ public class Util {
 	public static void fetchRemoteFile(Context context, String uri_str, String filename, String etag_prefix) {
 		URI uri = URI.create(uri_str);
 		DefaultHttpClient client = new DefaultHttpClient();
+		try {
 		SharedPreferences sp = context.getSharedPreferences("settings", 0);
 
 		String etag = sp.getString(etag_prefix + ".etag", "");
@@ -679,8 +680,11 @@ public class Util {
 			// whole body has been written.
 			String workingFile = filename + ".tmp";
 			FileOutputStream fos = context.openFileOutput(workingFile, Context.MODE_PRIVATE);
-			resp.getEntity().writeTo(fos);
-			fos.close();
+			try {
+				resp.getEntity().writeTo(fos);
+			} finally {
+				fos.close();
+			}
 
 			File working = context.getFileStreamPath(workingFile);
 			File stored = context.getFileStreamPath(filename);
@@ -707,6 +711,9 @@ public class Util {
 		// Stamped after every request that got a response, including 304 and error statuses.
 		edit.putLong(etag_prefix + ".LastUpdate", System.currentTimeMillis());
 		edit.commit();
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 
 	}
 
