@@ -79,7 +79,7 @@ public class LandingPageActivity extends Activity
 		super.onResume();
 		this.application.requestLocationUpdates( SybeMexApplication.UpdateRequestSource.LANDING_PAGE );
 		// The routing below runs only once per instance. Whichever of onResume or onNewIntent
-		// comes first performs it.
+		// comes first performs it; a later new intent still routes its tab.
 		if ( !resumed ) {
 			resumed = true;
 			if ( handleIntentTab() )
@@ -100,6 +100,8 @@ public class LandingPageActivity extends Activity
 		// handlePopupRequest.
 		this.pendingIntent = intent;
 		this.setIntent( intent );
+		if ( resumed && handleIntentTab() )
+			return;
 		if ( !resumed ) {
 			resumed = true;
 			if ( handleIntentTab() )
@@ -133,6 +135,14 @@ public class LandingPageActivity extends Activity
 				application.cancelLocationUpdates( SybeMexApplication.UpdateRequestSource.LANDING_PAGE );
 			}
 		}, 4000 );
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks( fastStartRunnable );
+		application.config.removeUIDownloadListener(this);
+		application.config.removeProductDownloadListener(this);
 	}
 
 	/**
