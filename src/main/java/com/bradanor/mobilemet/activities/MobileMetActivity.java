@@ -208,14 +208,12 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
     void refreshVisibleView() {
         FragmentManager fm = getSupportFragmentManager();		
         List<Fragment> stack = fm.getFragments();
-        // Only the first resumed fragment in the manager's list is considered. The loop stops
-        // there even if that fragment cannot refresh.
+        // Only the first resumed fragment in the manager's list that can refresh is refreshed.
+        // The loop stops there.
         if (stack == null) return;
         for (Fragment f : stack) {
-            if (f != null && f.isResumed()) {
-                if (f instanceof PageRefresh) {
-                    ((PageRefresh) f).refresh();
-                }
+            if (f != null && f.isResumed() && f instanceof PageRefresh) {
+                ((PageRefresh) f).refresh();
                 break;
             }
         }		
@@ -554,6 +552,8 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 		    String dataURL = intent.getStringExtra("dataURL");   
 		    
 		    Bundle argumentBundle = new Bundle();
+		    intent.removeExtra("deepLink");
+		    intent.removeExtra("tab");
 		    
 		    // Tab names are compared with TabType.toString(). STD_WEB and STD_EXTWEB both open the
 		    // URL in the in-app web view, STD_UGC opens nothing, and any other name opens the home
@@ -1021,9 +1021,10 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 	}
 
 	public void showRSSArticlePage(String category, String feedName) {
-		// feedName must be a key in feed_map; an unknown name gives a null feed.
+		// feedName must be a key in feed_map; an unknown name opens nothing.
 		SybeMexConfig$Feed feed = SybeMexApplication.getInstance().config.feed_map.get(feedName);            	        				
 
+		if (feed == null) return;
 		Bundle arguments = new Bundle();
 		arguments.putLong("feed", feed._id);
 		arguments.putString(
