@@ -302,9 +302,12 @@ extends TiledProductsActivityBase
                                 {                                
                                     try
                                     {
-                                        iconSet.selectedIcon = composeMarkerIcon(glyph, loadBitmap(resources, R.drawable.location_offline_selected));
-                                        iconSet.defaultIcon = composeMarkerIcon(glyph, loadBitmap(resources, R.drawable.location_offline));
-                                        iconSet.highlightIcon = composeMarkerIcon(glyph, loadBitmap(resources, R.drawable.location_offline_marker));
+                                        iconSet.selectedBitmap = composeMarkerBitmap(glyph, loadBitmap(resources, R.drawable.location_offline_selected));
+                                        iconSet.defaultBitmap = composeMarkerBitmap(glyph, loadBitmap(resources, R.drawable.location_offline));
+                                        iconSet.highlightBitmap = composeMarkerBitmap(glyph, loadBitmap(resources, R.drawable.location_offline_marker));
+                                        iconSet.selectedIcon = BitmapDescriptorFactory.fromBitmap(iconSet.selectedBitmap);
+                                        iconSet.defaultIcon = BitmapDescriptorFactory.fromBitmap(iconSet.defaultBitmap);
+                                        iconSet.highlightIcon = BitmapDescriptorFactory.fromBitmap(iconSet.highlightBitmap);
                                         
                                         iconSet.loaded = true;                                        
                                         result = iconSet;
@@ -529,6 +532,11 @@ extends TiledProductsActivityBase
     
     static BitmapDescriptor composeMarkerIcon(Bitmap pinBitmap, Bitmap template)
     {
+        return BitmapDescriptorFactory.fromBitmap(composeMarkerBitmap(pinBitmap, template));
+    }
+    
+    private static Bitmap composeMarkerBitmap(Bitmap pinBitmap, Bitmap template)
+    {
         // The template is copied into a mutable ARGB_8888 bitmap so the shared resource bitmap is
         // not drawn on.
         final Bitmap bitmap = template.copy(Bitmap.Config.ARGB_8888, true);
@@ -548,7 +556,7 @@ extends TiledProductsActivityBase
         
         canvas.drawBitmap(pinBitmap, srcRect, destRect, null);
         
-        return BitmapDescriptorFactory.fromBitmap(bitmap);
+        return bitmap;
     }
     
     @Override
