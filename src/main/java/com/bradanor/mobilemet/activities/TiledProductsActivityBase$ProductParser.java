@@ -222,6 +222,12 @@ public class TiledProductsActivityBase$ProductParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                //ignore
+            }
         }
 
         return ret;
