@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -386,7 +387,6 @@ public abstract class TiledProductsActivityBase extends Fragment
 		        }
 		        pendingPinFocus = false;
 		    }
-		    Util.logPageView(getActivity().getApplicationContext(), this);
 	   }
     }
 
@@ -916,7 +916,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	}
 
 	protected void updateMarker(TiledProductsActivityBase$PlacePin pin, boolean showInfo) {
-		pin.selected = (pin.loc.locationId == selectedLocationID );
+		pin.selected = TextUtils.equals(pin.loc.locationId, selectedLocationID);
 
 		boolean showWindow = false;
 		// The old marker's open window carries over only when showInfo is true.
@@ -1072,16 +1072,15 @@ public abstract class TiledProductsActivityBase extends Fragment
 	}
 	
 	protected void removeAllTemporaryPins() {
-		// Removes at most one temporary pin per call. The break also stops iteration right after
-		// pinMap was modified, which the HashMap key iterator would otherwise reject with
-		// ConcurrentModificationException.
-		for (String key : pinMap.keySet()) {
-		    if(!key.contains(TEMPORARY_LOCATION_ID)) continue;
-		    TiledProductsActivityBase$PlacePin pin = pinMap.get(key);
+		// Removes every temporary pin. Iterator.remove is used because pinMap is being iterated,
+		// which the HashMap iterator would otherwise reject with ConcurrentModificationException.
+		for (Iterator<Map.Entry<String, TiledProductsActivityBase$PlacePin>> it = pinMap.entrySet().iterator(); it.hasNext(); ) {
+		    Map.Entry<String, TiledProductsActivityBase$PlacePin> entry = it.next();
+		    if(!entry.getKey().contains(TEMPORARY_LOCATION_ID)) continue;
+		    TiledProductsActivityBase$PlacePin pin = entry.getValue();
 		    pinMarkerIndex.remove(pin.marker);
 		    pinsLayer.removeMarker(pin.marker);
-		    pinMap.remove(key);
-		    break;
+		    it.remove();
 		}
 	}
 	
@@ -1172,10 +1171,12 @@ public abstract class TiledProductsActivityBase extends Fragment
 		if (pinTimeZone == null) {
 			if (timeZone != null) {
 				cal.setTimeZone(TimeZone.getDefault());
+				cachedTimeZone = null;
 			}
 		} else {
 			if (!pinTimeZone.equals(timeZone)) {
 				cal.setTimeZone(pinTimeZone);
+				cachedTimeZone = pinTimeZone.getID();
 			}
 		}
 
