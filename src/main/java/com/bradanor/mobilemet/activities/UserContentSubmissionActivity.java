@@ -227,9 +227,9 @@ public class UserContentSubmissionActivity extends ActionBarActivity {
             Bitmap result = null;
             if (unscaledOptions.outWidth > 0 && unscaledOptions.outHeight > 0)
             {
-                // The view width may still be 0 before layout, so it is clamped to 1 to keep the
-                // sizes positive.
-                final int previewSize = Math.max(previewImage.getWidth(), 1);
+                // The view width may still be 0 before layout, so the screen width is used then,
+                // and the result is clamped to 1 to keep the sizes positive.
+                final int previewSize = Math.max(previewImage.getWidth() > 0 ? previewImage.getWidth() : getResources().getDisplayMetrics().widthPixels, 1);
                 
                 final int origWidth = unscaledOptions.outWidth;
                 final int origHeight = unscaledOptions.outHeight;
