@@ -207,7 +207,7 @@ public class WidgetConfigActivity extends Activity implements WeatherWidgetRever
         // with an empty place ID and the fix's coordinates.
         String name = "Current Location";
 
-        if (address != null) {
+        if (address != null && address.getLocality() != null && address.getLocality().length() > 0) {
             name = address.getLocality();
         }
 
