@@ -231,6 +231,7 @@ public class PlacesChooserActivity extends ActionBarActivity {
 
 	@Override
 	protected void onDestroy() {
+		replaceCursor(null);
 		super.onDestroy();
 	}
 
