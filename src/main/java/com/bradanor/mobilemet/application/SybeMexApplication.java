@@ -224,6 +224,11 @@ public class SybeMexApplication extends MultiDexApplication
             // threads that pass the check above run one after the other.
             synchronized (this.accessKeyLock)
             {
+                tokens = getPrefsDatabase().getAuth(authName,key);
+                if(!currentAccessKey.equals(tokens.first))
+                {
+                    return;
+                }
                 this.accessKeyResetting = true;
 
                 getPrefsDatabase().generateNewAuthKeys(key,authName);
@@ -893,7 +898,7 @@ public class SybeMexApplication extends MultiDexApplication
         updateRequestCounts[source.ordinal()]++;
 
         debugPrintUpdateRequestSource(source," is requesting location updates");
-        locationManager.startRequestedLocationUpdates(false);
+        startRequestedLocationUpdates(false);
     }
 
     public void cancelLocationUpdates(UpdateRequestSource source)
@@ -902,7 +907,7 @@ public class SybeMexApplication extends MultiDexApplication
         updateRequestCounts[source.ordinal()]--;
 
         debugPrintUpdateRequestSource(source," cancelled location updates");
-        locationManager.startRequestedLocationUpdates(false);
+        startRequestedLocationUpdates(false);
     }
 
     public void debugPrintUpdateRequestSource(UpdateRequestSource source,String string)
