@@ -240,14 +240,14 @@ public class TabletHomePage extends Fragment {
                 outRect.right = spacing_half;
                 outRect.bottom = spacing_half;
             } else {
-                if (pos == 1) {
+                if (pos == colIndex) {
                     outRect.top = 0;
                 } else {
                     outRect.top = spacing_half;
                 }
 
                 outRect.left = spacing_half;
-                outRect.right = 0;
+                outRect.right = (tile.size == SybeMexConfig$HomePage$Tile$TileSize.QUARTER && colIndex < 3) ? spacing_half : 0;
                 outRect.bottom = spacing_half;
             }
         }
@@ -334,7 +334,7 @@ public class TabletHomePage extends Fragment {
                 final SybeMexConfig$HomePage$AlertsTile tile = (SybeMexConfig$HomePage$AlertsTile) this.tile;
                 final String portraitImage = tile.image;
                 final String landscapeImage = tile.landscape_image;
-                // The decoded bitmap is cached on the tile and shared by every holder bound to it.
+                // The decoded portrait bitmap is cached on the tile and shared by every holder bound to it.
                 // A failed load leaves it null, so the file is read again on the next attempt.
                 Bitmap bmp = tile.bitmap;
 
@@ -353,10 +353,7 @@ public class TabletHomePage extends Fragment {
                     }
                 } else {
                     if (landscapeImage != null) {
-                        if (bmp == null) {
-                            bmp = Util.Json.load_bitmap_from_filepath(landscapeImage, activity);
-                            tile.bitmap = bmp;
-                        }
+                        bmp = Util.Json.load_bitmap_from_filepath(landscapeImage, activity);
 
                         if (bmp != null) {
                             imageView.setImageBitmap(bmp);
@@ -416,7 +413,7 @@ public class TabletHomePage extends Fragment {
 
         /**
          * There is no orientation guard here. The background is set on every bind, reusing
-         * tile.bitmap once one has loaded.
+         * tile.bitmap for the portrait image once one has loaded.
          */
         protected void setBGImage(int orientation){
             final SybeMexConfig$HomePage$UGCTile tile = (SybeMexConfig$HomePage$UGCTile) this.tile;
@@ -437,10 +434,7 @@ public class TabletHomePage extends Fragment {
                 }
             } else {
                 if (landscapeImage != null) {
-                    if (bmp == null) {
-                        bmp = Util.Json.load_bitmap_from_filepath(landscapeImage, activity);
-                        tile.bitmap = bmp;
-                    }
+                    bmp = Util.Json.load_bitmap_from_filepath(landscapeImage, activity);
 
                     if (bmp != null) {
                         imageView.setImageBitmap(bmp);
@@ -635,6 +629,9 @@ public class TabletHomePage extends Fragment {
 
         @Override
         public void onBindData(SybeMexConfig$HomePage$Tile tile) {
+            if (tile != this.tile) {
+                bgLoaded = false;
+            }
             super.onBindData(tile);
             final Activity activity = this.activity;
             final Configuration config = activity.getResources().getConfiguration();
@@ -663,8 +660,8 @@ public class TabletHomePage extends Fragment {
         }
 
         protected void setBGImage(int orientation){
-            // Reloads only when the orientation differs from the last one applied. The same rules
-            // as the alerts tile apply, including the bitmap cached on the tile.
+            // Reloads when the orientation differs from the last one applied or another tile was
+            // bound. The same rules as the alerts tile apply, including the bitmap cached on the tile.
             if (orientation != lastOrientation) {
                 bgLoaded = false;
             }
@@ -695,10 +692,7 @@ public class TabletHomePage extends Fragment {
                     }
                 } else {
                     if (landscapeImage != null) {
-                        if (bmp == null) {
-                            bmp = Util.Json.load_bitmap_from_filepath(landscapeImage, activity);
-                            tile.bitmap = bmp;
-                        }
+                        bmp = Util.Json.load_bitmap_from_filepath(landscapeImage, activity);
 
                         if (bmp != null) {
                             imageView.setImageBitmap(bmp);
