@@ -37,9 +37,8 @@ public class WeatherMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle b) {
         View v = inflater.inflate(R.layout.fragment_weather_map, group, false);
         mapView = (WeatherMapView) v.findViewById(R.id.map);
-        // The map gets the saved state and is resumed right away, not in the fragment's onResume.
+        // The map gets the saved state here and is resumed in the fragment's onResume.
         mapView.onCreate(b);
-        mapView.onResume();
         return v;
     }
 
@@ -54,8 +53,20 @@ public class WeatherMapFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
 
+    }
 
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
 
