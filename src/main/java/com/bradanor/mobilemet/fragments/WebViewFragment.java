@@ -270,8 +270,14 @@ public class WebViewFragment extends Fragment
 				{
 					// Results that arrive after onDestroy are dropped without touching the
 					// WebView.
-					if (destroyed || result == null)
+					if (destroyed)
 					{
+						return;
+					}
+					if (result == null)
+					{
+						progressManager.setVisible(WebViewFragment.this, false);
+						loadTask = null;
 						return;
 					}
 
