@@ -83,7 +83,7 @@ public class GridHomeLayout extends ViewGroup {
                 // item, and on a "quarter" after four items.
                 boolean newRow = !newTag.equalsIgnoreCase(tag);
                 //TODO: LOGIC SHOULD BE CHECKING FOR ROWS IDEALLY, LETS AWKWARD THIS WAY
-                if (newTag.equalsIgnoreCase("full") && newTag.equalsIgnoreCase("full")) {
+                if (!newTag.equalsIgnoreCase("quarter") && !newTag.equalsIgnoreCase("half")) {
                     newRow = true;
                 }
                 if (newTag.equalsIgnoreCase("half") && col > 1) {
@@ -160,10 +160,10 @@ public class GridHomeLayout extends ViewGroup {
         View child = getChildAt(0);
         String tag = (String) child.getTag();
 
-        int row = t;
-        int col = l;
+        int row = 0;
+        int col = 2;
         int colCount = 1;
-        int width = r;
+        int width = r - l;
         int viewWidth = tagWidth(tag, width) - 2;
         // The first child goes at the 2px inset, and its bottom edge comes from the tagWidth row
         // height.
@@ -177,7 +177,7 @@ public class GridHomeLayout extends ViewGroup {
             String newTag = (String) child.getTag();
 
             boolean newRow = !newTag.equalsIgnoreCase(tag);
-            if (newTag.equalsIgnoreCase("full") && newTag.equalsIgnoreCase("full")) {
+            if (!newTag.equalsIgnoreCase("quarter") && !newTag.equalsIgnoreCase("half")) {
                 newRow = true;
             }
             if (newTag.equalsIgnoreCase("half") && colCount > 1) {
