@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -54,8 +55,9 @@ public class Feed
 
     public static LoadResult download(final String url, String etag, String lastModified, boolean force)
     {
+        DefaultHttpClient dhttp = null;
         try {
-	    	DefaultHttpClient dhttp = new DefaultHttpClient();
+	    	dhttp = new DefaultHttpClient();
 	    	// Without an etag, check the content type with a HEAD request first.
 	    	if ((etag == null || etag.length() == 0) && !force) {
                 Log.d("Feed", "No etag set, doing HEAD request");
@@ -66,6 +68,7 @@ public class Feed
                     return new LoadResult(LoadResult.status_not_a_feed, null, null, null);
 	    	}
 	    	
+	    	dhttp.getConnectionManager().shutdown();
 	    	dhttp = new DefaultHttpClient();
 	    	HttpGet httpget = new HttpGet(url);
             Log.d("Feed", "doing GET request on Feed");
@@ -86,6 +89,7 @@ public class Feed
         	if (encoding != null && encoding.getValue().equalsIgnoreCase("gzip")) {
                 gzipEncoding = true;
             }
+        	boolean deflateEncoding = encoding != null && encoding.getValue().equalsIgnoreCase("deflate");
         	
         	switch (response.getStatusLine().getStatusCode()) {
         		case 304: // Http not modified
@@ -100,7 +104,8 @@ public class Feed
                     String e_tag = etg != null ? etg.getValue() : "";
                     Feed feed = new Feed();
                     HttpEntity entity = response.getEntity();
-                    feed.parseStream(gzipEncoding ? new GZIPInputStream(entity.getContent()) : entity.getContent());
+                    if (!feed.parseStream(gzipEncoding ? new GZIPInputStream(entity.getContent()) : deflateEncoding ? new InflaterInputStream(entity.getContent()) : entity.getContent()))
+                        return new LoadResult(LoadResult.status_error, null, null, null);
                     return new LoadResult(LoadResult.status_ok, feed, e_tag, last_mod);
 	        	}
             
@@ -108,6 +113,9 @@ public class Feed
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (dhttp != null)
+				dhttp.getConnectionManager().shutdown();
 		}
         return new LoadResult(LoadResult.status_error, null, null, null);
     }
@@ -203,8 +211,13 @@ public class Feed
     	public int compareTo(Item another) {
     	
     		// Sort date descendent
-    		if (date == null || another.date == null)
+    		if (date == null || another.date == null) {
+    			if (date != null)
+    				return -1;
+    			if (another.date != null)
+    				return 1;
     			return (index - another.index);
+    		}
 
     		return this.date.compareTo(another.date) * -1;
     	}
@@ -218,7 +231,7 @@ public class Feed
     		} else {
     			return "";
     		}
-    		desc = desc.replaceAll("<img.+/(img)*>", "");
+    		desc = desc.replaceAll("<img[^>]*>", "");
     		return Html.fromHtml(desc).toString().trim();
     	}
     	
