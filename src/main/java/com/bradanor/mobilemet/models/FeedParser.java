@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.models;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.bradanor.mobilemet.R;
@@ -135,9 +136,9 @@ final class FeedParser {
 			} else if (parser.getAttributeName(i).equals("type")) {
 				e.mimetype = parser.getAttributeValue(i);
 			} else if (parser.getAttributeName(i).equals("width")) {
-				e.width = Integer.parseInt(parser.getAttributeValue(i));
+				try { e.width = Integer.parseInt(parser.getAttributeValue(i)); } catch (NumberFormatException nfe) { }
 			} else if (parser.getAttributeName(i).equals("height")) {
-				e.height = Integer.parseInt(parser.getAttributeValue(i));
+				try { e.height = Integer.parseInt(parser.getAttributeValue(i)); } catch (NumberFormatException nfe) { }
 			}
 		}
 		while (parser.nextTag() != XmlPullParser.END_TAG) {
@@ -154,9 +155,9 @@ final class FeedParser {
 			if (parser.getAttributeName(i).equals("url")) {
 				e.url = parser.getAttributeValue(i);
 			} else if (parser.getAttributeName(i).equals("width")) {
-				e.width = Integer.parseInt(parser.getAttributeValue(i));
+				try { e.width = Integer.parseInt(parser.getAttributeValue(i)); } catch (NumberFormatException nfe) { }
 			} else if (parser.getAttributeName(i).equals("height")) {
-				e.height = Integer.parseInt(parser.getAttributeValue(i));
+				try { e.height = Integer.parseInt(parser.getAttributeValue(i)); } catch (NumberFormatException nfe) { }
 			}
 		}
 		parser.nextTag();
@@ -218,6 +219,8 @@ final class FeedParser {
 					} else if (tag.contentEquals("description")) {
 						if (item.description == null) {
 							item.description = readText(parser, tag);
+						} else {
+							skipElement(parser);
 						}
 					} else if (tag.contentEquals("content:encoded")) {
 						item.description = readText(parser, tag);
@@ -267,7 +270,7 @@ final class FeedParser {
 			}
 		}
 		
-		String orderby = ctx.getResources().getString(R.string.settings_list_order_by_key);
+		String orderby = PreferenceManager.getDefaultSharedPreferences(ctx).getString(ctx.getResources().getString(R.string.settings_list_order_by_key), null);
 		if (orderby == null || orderby.compareTo("none") != 0)
 			Collections.sort(feed.items);
 	}
