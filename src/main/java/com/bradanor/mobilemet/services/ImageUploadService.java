@@ -209,6 +209,7 @@ public class ImageUploadService extends IntentService {
 			if (ex.invalidAccessKey()) {
 				application.resetAccessKey(ex.getAccessKey());
 			}
+			throw new IOException("Upload rejected by server", ex);
 		} finally {
 			inputStream.close();
 		}
