@@ -315,7 +315,7 @@ public class MediaPlayerService extends Service implements
 
         // Release audio focus
         if ( audioManager != null ) {
-            audioManager.abandonAudioFocus(null);
+            audioManager.abandonAudioFocus(this);
             audioManager = null;
         }
 
@@ -402,11 +402,12 @@ public class MediaPlayerService extends Service implements
                 mediaPlayer.prepareAsync();
                 playerState = PlayerState.PREPARING;
             } catch (Exception e) {
-                // The URL is forgotten and the Wi-Fi lock released; the player object itself is
-                // kept.
+                // The URL is forgotten, the Wi-Fi lock released and the player torn down, which
+                // also gives up audio focus.
                 dataUrl = null;
                 releaseLocks();
                 e.printStackTrace();
+                destroyMediaPlayer();
             }
         }
     }
@@ -474,6 +475,9 @@ public class MediaPlayerService extends Service implements
             } else if ( playerState == PlayerState.PAUSED ) {
                 Log.d("BaronWx:MediaPService", "gained audio focus - state is paused");
                 unpause();
+            } else if ( playerState == PlayerState.STARTED ) {
+                // Restore the requested volume after ducking
+                adjustVolume();
             }
         }
     }
@@ -481,7 +485,7 @@ public class MediaPlayerService extends Service implements
     protected void volume(float volume) {
         // Kept so adjustVolume can restore the requested level after ducking.
         this.volume = volume;
-        setVolume(volume);
+        adjustVolume();
     }
 
     protected void setVolume( float volume ) {
