@@ -79,6 +79,8 @@ public class PrefsProvider extends ContentProvider {
 		// Options are read with their place's name, lat, lon and country.
 		String table = table(uri);
 		qb.setTables(table.equals("options") ? "options LEFT JOIN places ON options.place = places._id" : table);
+		if (uriMatcher.match(uri) == PLACE)
+			return qb.query(dbHelper.getReadableDatabase(), projection, "_id = ?", new String[] { uri.getLastPathSegment() }, null, null, sortOrder);
 		return qb.query(dbHelper.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
@@ -103,7 +105,9 @@ public class PrefsProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String table = table(uri);
-		int count = db.update(table, values, selection, selectionArgs);
+		int count = uriMatcher.match(uri) == PLACE
+				? db.update(table, values, "_id = ?", new String[] { uri.getLastPathSegment() })
+				: db.update(table, values, selection, selectionArgs);
 		// The options table holds one row, made by the first update.
 		if (count == 0 && table.equals("options")) {
 			values.put("_id", 1);
@@ -138,6 +142,7 @@ public class PrefsProvider extends ContentProvider {
 			byte[] body = request.toString().getBytes("UTF-8");
 
 			HttpURLConnection connection = (HttpURLConnection) new URL(context.getString(R.string.base_url) + "/v1/" + appKey + "/sharedkey").openConnection();
+			try {
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setDoOutput(true);
@@ -159,6 +164,9 @@ public class PrefsProvider extends ContentProvider {
 			keys.put("key", json.getString("key"));
 			keys.put("secret", json.getString("secret"));
 			return keys;
+			} finally {
+				connection.disconnect();
+			}
 		} catch (Exception e) {
 			Log.e("BaronWx:Prefs", "Shared key request failed: " + e.getMessage());
 			return null;
