@@ -282,6 +282,11 @@ public class AlertConfiguration {
                 boolean faulted = !succeeded;
                 boolean retry = false;
                 if (faulted) {
+                    // keep the unsent changes marked so a later push sends them
+                    outer.alertPrefsChanged |= prefsChanged;
+                    outer.statusChanged |= statusChg;
+                    for (int i = 0; i < NUM_LOCATIONS; i++)
+                        outer.locations[i].serverMismatch |= locationChanged[i];
                     if (outer.errorListener != null) {
                         outer.errorListener.onError();
                     } else
@@ -368,7 +373,7 @@ public class AlertConfiguration {
     }
 
     static void logError(Exception e) {
-        Log.e("BaronWx:AlertConf", e.getMessage());
+        Log.e("BaronWx:AlertConf", String.valueOf(e.getMessage()), e);
     }
 
     /**
