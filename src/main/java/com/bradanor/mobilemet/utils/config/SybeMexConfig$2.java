@@ -31,7 +31,7 @@ final class SybeMexConfig$2 implements Runnable {
 			e.printStackTrace();
         } finally {
         	// Runs even when the download, load or a listener throws.
-        	config.refreshingUI = true;
+        	config.refreshingUI = false;
         }
 	}
 }
