@@ -10,6 +10,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -151,7 +153,11 @@ public class SybeMexConfig {
                 ZipFile zipped = new ZipFile(file);
 
                 // Since this worked, mark this as the new archive and use it.
+                ZipFile previous = archive;
                 archive = zipped;
+                if (previous != null) {
+                    previous.close();
+                }
 
             } catch (IOException e) {
                 Log.e(".", "...");
@@ -433,6 +439,11 @@ public class SybeMexConfig {
                 // A null stream means the archive has no entry at that path, so the search moves
                 // on to the next directory.
                 if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     return path;
                 }
             }
@@ -515,12 +526,16 @@ public class SybeMexConfig {
                 // Download User Interface Config File
                 downloadUserInterface(context);
 
-                // The flag is cleared and the listeners are called on this background thread, not
-                // the UI thread.
-                refreshingUI = false;
-                for (int i = 0; i < uiDownloadListeners.size(); i++) {
-                    uiDownloadListeners.get(i).uiDownloaded();
-                }
+                // The flag is cleared and the listeners are called on the UI thread.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshingUI = false;
+                        for (int i = 0; i < uiDownloadListeners.size(); i++) {
+                            uiDownloadListeners.get(i).uiDownloaded();
+                        }
+                    }
+                });
             }
         }).start();
     }
