@@ -61,13 +61,18 @@ public class MyPrefsDatabase {
 		if (places != null && places.getCount() != 0) {
 			places.moveToFirst();
 			while (true) {
-				if (places.getString(1).equals(name))
-					return places.getString(0);
+				if (places.getString(1).equals(name)) {
+					String id = places.getString(0);
+					places.close();
+					return id;
+				}
 				if (places.isLast())
 					break;
 				places.moveToNext();
 			}
 		}
+		if (places != null)
+			places.close();
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("lat", lat);
@@ -217,8 +222,8 @@ public class MyPrefsDatabase {
                     cursor.moveToFirst();
                     String t1 = cursor.getString(2);
                     int cCount = cursor.getColumnCount();
-                    int strLen = t1.length();
-                    _boolMigrateNeeded =  (cursor.getColumnCount() < 3) || (cursor.getString(2).length() == 0);
+                    int strLen = t1 == null ? 0 : t1.length();
+                    _boolMigrateNeeded =  (cursor.getColumnCount() < 3) || t1 == null || (t1.length() == 0);
                     Log.i("BaronWx:Prefs","dd");
                 }
             }
