@@ -287,7 +287,7 @@ public class ImageUtil {
 		} else if(moonPhase.type.equals("First quarter")) {
 			name = R.string.moon_firstqtr;
 		} else if(moonPhase.type.equals("Waxing gibbous")) {
-			name = R.string.moon_wng;
+			name = R.string.moon_wxg;
 		} else if(moonPhase.type.equals("Full")) {
 			name = R.string.moon_full;
 		} else if(moonPhase.type.equals("Waning gibbous")) {
