@@ -15,6 +15,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Follows the active location of the forecast location manager and looks up its time zone in the
@@ -35,6 +36,7 @@ public class WeatherDataFetcher {
 	private final List<UpdateListener> listeners = new ArrayList<UpdateListener>();
 	private volatile String timeZone = null;
 	private volatile boolean locationQueryInProgress = false;
+	private final AtomicInteger pendingQueries = new AtomicInteger();
 
 	private final BSForecastLocationManagerListener locManagerListener = new BSForecastLocationManagerListener() {
 		@Override
@@ -80,24 +82,27 @@ public class WeatherDataFetcher {
 		if (location == null) return;
 		final double lat = location.getLatitude();
 		final double lon = location.getLongitude();
+		pendingQueries.incrementAndGet();
 		setInProgress(true);
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
+				String zone = null;
 				try {
 					BaronWebConnector.Request request = new BaronWebConnector.Request("reports/utcoffset/datetime.json");
 					request.setParams(String.format(Locale.US, "lat=%1$.6f&lon=%2$.6f&utc=%3$s", lat, lon, BaronTextProducts.xmlDateTimeFormat.format(new Date())));
 					UTCOffsetResult result = connector.fetchJson(request, UTCOffsetResult.class);
 					if (result != null && result.utc_offset != null && result.utc_offset.data != null) {
-						timeZone = result.utc_offset.data.zoneinfo_name;
+						zone = result.utc_offset.data.zoneinfo_name;
 					}
 				} catch (Exception e) {
 					Log.e("WeatherDataFetcher", "Time zone query failed", e);
 				}
+				timeZone = zone;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						setInProgress(false);
+						if (pendingQueries.decrementAndGet() == 0) setInProgress(false);
 						for (UpdateListener l : new ArrayList<UpdateListener>(listeners)) l.receivedLatestData(WeatherDataFetcher.this);
 					}
 				});
