@@ -132,7 +132,7 @@ public class WeatherDataProvider extends ContentProvider {
 			SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 			
 			// The id is formatted as an integer, so only a number reaches the where clause.
-			qb.appendWhere(String.format("_id = %d", id));
+			qb.appendWhere(String.format(Locale.US, "_id = %d", id));
 			qb.setTables("current");
 			
 			String[] projVals;
