@@ -232,7 +232,7 @@ public class LocationPicker extends Activity {
 
     /**
      * Uses map, which is set only once onMapReady has run. Stores the point as truncated
-     * microdegrees, replaces the marker and animates the camera to zoom 15.
+     * microdegrees and, once map is set, replaces the marker and animates the camera to zoom 15.
      */
     final void selectLocation(double lat, double lon) {
         // Updating selectedLat and selectedLon.
@@ -242,6 +242,10 @@ public class LocationPicker extends Activity {
         // Move the selection marker to this location.
 
         // Move map center point to this location.
+
+        if (this.map == null) {
+            return;
+        }
 
         LatLng loc = new LatLng(lat, lon);
 
