@@ -51,9 +51,13 @@ public class MasterWeatherConditionViewHolder extends BaseTileViewHolder
             public void onPositionChanged(int firstVisibleItem)
             {
                 // The list is fetched fresh and indexed by the adapter position, so it must keep
-                // the order and size that the adapter was built from. An index past its end
-                // throws.
+                // the order and size that the adapter was built from. An index outside it is
+                // ignored.
                 List<BSLocationModel> locations = BSForecastLocationManager.getInstance().getLocations(true);
+                if (firstVisibleItem < 0 || firstVisibleItem >= locations.size())
+                {
+                    return;
+                }
                 BSLocationModel location = locations.get(firstVisibleItem);
                 BSForecastLocationManager.getInstance().makeLocationActive(location);
             }
