@@ -39,6 +39,7 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
     protected Options options = null;
     private String placeholderIcon = null;
     private String iconUrl = null;
+    private long iconFeedId = -1;
 
     private Boolean bound = false;
     private Boolean ready = false;
@@ -128,10 +129,15 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
 
         placeholderIcon = articleFeedTile.placeholder_icon;
         
-        // Shows the last icon this holder loaded at once, before the loader reports.
-        if (iconUrl != null)
+        // Shows the last icon this holder loaded for this feed at once, else the placeholder,
+        // before the loader reports.
+        if (iconUrl != null && iconFeedId == articleFeedTile.feed._id)
         {
             Glide.with(activity).load(iconUrl).into(imageview);
+        }
+        else
+        {
+            Glide.with(activity).load(placeholderIcon).into(imageview);
         }
 
         titleView.setText(articleFeedTile.label);
@@ -161,6 +167,7 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
     public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor)
     {
         SybeMexConfig$HomePage$ArticleFeedTile articleFeedTile =  (SybeMexConfig$HomePage$ArticleFeedTile) tile;
+        if (cursorLoader.getId() != (int) articleFeedTile.feed._id) return;
 
         Log.d(TAG, String.format("onLoadFinished %d", articleFeedTile.feed._id));
         // An empty cursor leaves the image as it was.
@@ -173,6 +180,7 @@ public class TabletArticleFeedViewHolder extends BaseTileViewHolder implements L
             if(urlString != null)
             {
                 iconUrl = urlString;
+                iconFeedId = articleFeedTile.feed._id;
                 Glide.with(activity).load(iconUrl).into(imageview);
             }
             else
