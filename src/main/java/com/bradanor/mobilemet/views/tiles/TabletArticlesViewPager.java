@@ -70,7 +70,7 @@ public class TabletArticlesViewPager extends Fragment implements LoaderManager.L
 
         // Saved state takes precedence over the "item" argument.
         if (savedInstanceState != null) {
-            currentId = savedInstanceState.getLong("current");
+            currentId = savedInstanceState.getLong("current", itemId);
         }
         else {
             currentId = itemId;
@@ -244,6 +244,13 @@ public class TabletArticlesViewPager extends Fragment implements LoaderManager.L
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // Falls back to position 0, the newest article, when nothing matches.
         int currentItem = 0;
+
+        // Keep the article now shown when new data arrives for an existing page.
+        Cursor previous = adapter.getCursor();
+        if(previous != null && previous.moveToPosition(pager.getCurrentItem())) {
+            currentId = previous.getLong(0); // 0 = _ID
+            dataUrl = null;
+        }
 
         // A loader may hand back the same cursor again, left at any position, so rewind before
         // scanning.
