@@ -121,6 +121,7 @@ public class TabletFeedViewHolder extends TabletHomePage.BaseTileViewHolder impl
             tileFeedData.bitmap = bitmap;
         }
 
+        iconUrl = null;
         // The loader id is the feed _id cast to int, so tiles for the same feed share one loader.
         // Reusing an existing id hands that loader's results to this holder.
         activity.getLoaderManager().initLoader((int)tileFeedData.feed._id, null, this);
