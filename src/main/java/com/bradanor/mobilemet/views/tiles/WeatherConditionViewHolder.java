@@ -60,6 +60,7 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
     public WeatherConditionViewHolder(ViewGroup parent, final Activity activity) {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.forecast_list_cell_master, parent, false), activity);
 
+        context = parent.getContext();
         views = new TileViews(this);
         views.conditionIcon = (ImageView) itemView.findViewById(R.id.icon);
         views.backgroundImage = (ImageView) itemView.findViewById(R.id.back_img);
@@ -120,12 +121,14 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
     }
 
     /**
-     * Detaches this holder's listener from the location it was last bound to. It expects
-     * onBindData to have bound a location first.
+     * Detaches this holder's listener from the location it was last bound to. It does nothing
+     * when no location is bound.
      */
     @Override
     public void viewDetached() {
-        location.removeListener(locationListener);
+        if (location != null) {
+            location.removeListener(locationListener);
+        }
     }
 
     /**
