@@ -11,6 +11,7 @@ import com.bradanor.mobilemet.application.SybeMexApplication;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +49,7 @@ public class WeatherWidgetReverseGeocoderManager {
             }
 
             private List<Address> queryAddresses() {
-                String url = String.format(Locale.ENGLISH, "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true" + "&" + "language=" + Locale.getDefault().getCountry(), lat, lng);
+                String url = String.format(Locale.ENGLISH, "http://maps.googleapis.com/maps/api/geocode/json?latlng=%1$f,%2$f&sensor=true" + "&" + "language=" + Locale.getDefault().getLanguage(), lat, lng);
 
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
@@ -57,10 +58,12 @@ public class WeatherWidgetReverseGeocoderManager {
                     HttpResponse response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     InputStream stream = entity.getContent();
+                    InputStreamReader reader = new InputStreamReader(stream, "UTF-8");
                     int b;
-                    while ((b = stream.read()) != -1) {
+                    while ((b = reader.read()) != -1) {
                         builder.append((char) b);
                     }
+                    reader.close();
                     JSONObject jsonObject = new JSONObject();
 
                     jsonObject = new JSONObject(builder.toString());
@@ -93,6 +96,8 @@ public class WeatherWidgetReverseGeocoderManager {
                     // ignore
                 } catch (JSONException e) {
                     // ignore
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 return addresses;
             }
