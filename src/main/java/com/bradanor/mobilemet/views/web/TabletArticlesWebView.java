@@ -126,11 +126,14 @@ public class TabletArticlesWebView extends TabletWebView {
       Resources resources = context.getResources();
 
       InputStream inputStream = resources.openRawResource(R.raw.fonts);
+      try {
+        byte[] buffer = new byte[inputStream.available()];
+        while (inputStream.read(buffer) != -1) ;
 
-      byte[] buffer = new byte[inputStream.available()];
-      while (inputStream.read(buffer) != -1) ;
-
-      res = new String(buffer);
+        res = new String(buffer);
+      } finally {
+        inputStream.close();
+      }
 
     } catch (Exception ex) {
 
@@ -147,11 +150,14 @@ public class TabletArticlesWebView extends TabletWebView {
             Resources resources = context.getResources();
 
             InputStream inputStream = resources.openRawResource(R.raw.style);
+            try {
+                byte[] buffer = new byte[inputStream.available()];
+                while (inputStream.read(buffer) != -1) ;
 
-            byte[] buffer = new byte[inputStream.available()];
-            while (inputStream.read(buffer) != -1) ;
-
-            res = new String(buffer);
+                res = new String(buffer);
+            } finally {
+                inputStream.close();
+            }
 
         } catch (Exception ex) {
 
