@@ -89,11 +89,22 @@ public class RequestTextProduct
                 List<String> bodies = new ArrayList<>();
                 Throwable error = null;
                 try {
-                    bodies.add(APIClient.get(APIClient.getInstance().buildURL(path, params)));
+                    String url;
+                    synchronized (params) {
+                        url = APIClient.getInstance().buildURL(path, params);
+                    }
+                    bodies.add(APIClient.get(url));
                     int pages = batch ? pages(bodies.get(0)) : 1;
                     for (int page = 2; page <= pages; page++) {
-                        params.put("page", page);
-                        bodies.add(APIClient.get(APIClient.getInstance().buildURL(path, params)));
+                        synchronized (params) {
+                            params.put("page", page);
+                            try {
+                                url = APIClient.getInstance().buildURL(path, params);
+                            } finally {
+                                params.remove("page");
+                            }
+                        }
+                        bodies.add(APIClient.get(url));
                     }
                 } catch (Throwable e) {
                     error = e;
