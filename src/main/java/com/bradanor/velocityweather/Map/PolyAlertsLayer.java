@@ -18,6 +18,7 @@ final class PolyAlertsLayer extends Layer
 {
 	private final List<Polygon> polygons = new ArrayList<>();
 	private boolean loaded;
+	private boolean polygonsVisible = true;
 
 	@Override
 	protected void layerDidLoad(LayerOptions options)
@@ -32,7 +33,7 @@ final class PolyAlertsLayer extends Layer
 				int color = alert.color != null ? alert.color : 0xFF808080;
 				if (alert.points != null && !alert.points.isEmpty())
 					polygons.add(getGoogleMap().addPolygon(new PolygonOptions().addAll(alert.points).strokeColor(color)
-							.fillColor(color & 0x40FFFFFF).zIndex(getZIndex())));
+							.fillColor(color & 0x40FFFFFF).zIndex(getZIndex()).visible(polygonsVisible)));
 			}
 		}));
 	}
@@ -50,6 +51,7 @@ final class PolyAlertsLayer extends Layer
 	protected void setVisible(boolean visible)
 	{
 		super.setVisible(visible);
+		polygonsVisible = visible;
 		for (Polygon polygon : polygons)
 			polygon.setVisible(visible);
 	}

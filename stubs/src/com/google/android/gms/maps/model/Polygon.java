@@ -8,13 +8,14 @@ public final class Polygon {
 	private final Collection<Polygon> map;
 	private final List<LatLng> points;
 	private final int fillColor;
-	private boolean visible = true;
+	private boolean visible;
 
 	/** Adds itself to the map's polygons. */
 	public Polygon(PolygonOptions options, Collection<Polygon> map) {
 		this.map = map;
 		points = options.points;
 		fillColor = options.fillColor;
+		visible = options.visible;
 		map.add(this);
 	}
 

@@ -9,6 +9,7 @@ public final class PolygonOptions {
 	int strokeColor;
 	int fillColor;
 	float zIndex;
+	boolean visible = true;
 
 	public PolygonOptions addAll(Iterable<LatLng> points) {
 		for (LatLng point : points) this.points.add(point);
@@ -27,6 +28,11 @@ public final class PolygonOptions {
 
 	public PolygonOptions zIndex(float zIndex) {
 		this.zIndex = zIndex;
+		return this;
+	}
+
+	public PolygonOptions visible(boolean visible) {
+		this.visible = visible;
 		return this;
 	}
 }
