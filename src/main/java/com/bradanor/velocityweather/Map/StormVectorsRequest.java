@@ -41,6 +41,7 @@ final class StormVectorsRequest implements Runnable
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 }
