@@ -51,7 +51,7 @@ final class TileLoader
         refreshScheduled = false;
         stopped = false;
         // Posted on the handler to retry failed tiles; reset() cancels it if it is pending.
-        refreshTask = new Runnable() { public final void run() { refreshStates(); } };
+        refreshTask = new Runnable() { public final void run() { synchronized ( TileLoader.this ) { refreshScheduled = false; refreshStates(); } } };
         viewport = null;
         requestLabel = null;
         activeCount = 0;
@@ -226,7 +226,7 @@ final class TileLoader
                     {
                         ++missingCount;
                         
-                        // Flag loaded ancestors, up to two levels up, as substitutes.
+                        // Flag the nearest loaded ancestor, up to two levels up, as substitute.
                         TileKey parentKey = key;
                         // refCount counts the missing tiles relying on an ancestor; removeStale
                         // reclaims lower-zoom slots whose count is zero.
@@ -239,6 +239,7 @@ final class TileLoader
                             {
                                 parentSlot.refCount++;
                                 slot.parentKey = parentKey;
+                                break;
                             }
                         }
                     }
@@ -553,6 +554,7 @@ final class TileLoader
                         // The retry is delayed by 200 ms so failed tiles are not requested again
                         // at once.
                         tileManager.handler.postDelayed( refreshTask, 200 );
+                        refreshScheduled = true;
                     }
                 }
             }
