@@ -45,6 +45,10 @@ final class UiThreadWaiter implements Runnable
                         map.delegate.onHideInfoWindow();
                     }
                 }
+                else
+                {
+                    uiSemaphore.release();
+                }
             }
         } );
             
