@@ -54,8 +54,8 @@ final class WeatherMapView$1 implements Runnable
 			// When the user touch the callout or the legend, we disable every gesture on the map
 			if (view.googleMap != null && (calloutViewContain || legendViewPagerContain))
 			{
-				// These stay off until ACTION_UP turns them back on for a gesture that began on
-				// the callout or legend.
+				// These stay off until ACTION_UP (or ACTION_CANCEL) turns them back on for a gesture that
+				// began on the callout or legend.
 				view.googleMap.getUiSettings().setScrollGesturesEnabled(false);
 				view.googleMap.getUiSettings().setZoomGesturesEnabled(false);
 			}

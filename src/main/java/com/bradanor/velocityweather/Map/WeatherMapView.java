@@ -191,7 +191,7 @@ public class WeatherMapView extends RelativeLayout
         if (event.getAction() == MotionEvent.ACTION_DOWN)
         {
             // Same 30 dp extended hit area for the callout. It is set on ACTION_DOWN and cleared
-            // on ACTION_UP.
+            // on ACTION_UP or ACTION_CANCEL.
             if (this.calloutView != null && this.calloutView.getVisibility() == View.VISIBLE)
             {
                 int[] location = new int[2];
@@ -266,9 +266,9 @@ public class WeatherMapView extends RelativeLayout
             }
         }
 
-        else if (event.getAction() == MotionEvent.ACTION_UP)
+        else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
-            // On lift, legend paging is always restored and the info hidden, whatever showed them.
+            // On lift or cancel, legend paging is always restored and the info hidden, whatever showed them.
             this.legendViewPager.setPagingEnabled(true);
             this.legendInfoLayout.setVisibility(GONE);
 
@@ -289,7 +289,7 @@ public class WeatherMapView extends RelativeLayout
             // Inform the listener that we stopped our action.
             if (this.legendInfoListener != null)
             {
-                // onStop is sent on every ACTION_UP, even when onStart was never sent.
+                // onStop is sent at every ACTION_UP or ACTION_CANCEL, even when onStart was never sent.
                 this.legendInfoListener.onStop();
             }
         }
@@ -302,7 +302,7 @@ public class WeatherMapView extends RelativeLayout
         }
 
         // the user finished his motion event, it means he is not touching the callout
-        if (event.getAction() == MotionEvent.ACTION_UP)
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
         {
             // Cleared only after the listener check, so the final ACTION_UP of such a gesture is
             // withheld as well.
