@@ -275,6 +275,8 @@ final class NotificationsManager$14
         AlertStorageManager.getInstance().updateAlertOrAdd(alert);
       }
     }
-    this.handler.onSuccess();
+    if (this.handler != null) {
+      this.handler.onSuccess();
+    }
   }
 }
