@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 
 /**
- * Callback after adding default locations. A failure shows a dialog, and the caller's handler is
- * not invoked.
+ * Callback after adding default locations. A failure shows a dialog and is passed on to the
+ * caller's handler.
  */
 final class NotificationsManager$19
   implements CompletionHandler
@@ -24,6 +24,7 @@ final class NotificationsManager$19
   public final void onFailure(Throwable paramThrowable)
   {
     new AlertDialog.Builder(this.manager.context).setTitle("Error").setMessage("Failed to add default locations.").setPositiveButton(android.R.string.yes, new NotificationsManager$19$1(this)).show();
+    this.handler.onFailure(paramThrowable);
   }
   
   @Override
