@@ -191,6 +191,8 @@ final class NotificationsManager$2 extends AsyncTask<Object, String, String> {
         } catch (ClientProtocolException e) {
             return result;
         } catch (IOException e) {
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
