@@ -5,8 +5,8 @@ import android.app.AlertDialog;
 import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 
 /**
- * Success passes through to handler. Failure shows an error dialog instead, and handler.onFailure
- * is never called.
+ * Success passes through to handler. Failure shows an error dialog and then passes the error to
+ * handler.onFailure.
  */
 class NotificationsManager$20 implements CompletionHandler {
     final /* synthetic */ NotificationsManager manager;
@@ -28,5 +28,6 @@ class NotificationsManager$20 implements CompletionHandler {
         AlertDialog.Builder builder = new AlertDialog.Builder(manager.context).setTitle("Error").setMessage("Failed to set up default location.")
                 .setPositiveButton(android.R.string.yes, new NotificationsManager$20$1(this));
         builder.show();
+        this.handler.onFailure(e);
     }
 }
