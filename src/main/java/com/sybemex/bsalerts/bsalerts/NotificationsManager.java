@@ -457,6 +457,10 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             }
             handler.onSuccess();
         } else { // Disabling the current location
+            if (loc == null) {
+                handler.onSuccess();
+                return;
+            }
             if (UniversalSettings.defaultLocationsLayout) {
                 loc.setIsEnabled(false);
                 save();
@@ -769,7 +773,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
      */
     public StnLocation locationForUuid(String uuid) {
         for (StnLocation loc : locations.values()) {
-            if (loc.getUuid().equals(uuid)) {
+            if (loc.getUuid() != null && loc.getUuid().equals(uuid)) {
                 return loc;
             }
         }
