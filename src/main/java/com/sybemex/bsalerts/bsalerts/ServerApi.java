@@ -765,9 +765,8 @@ public class ServerApi {
 
 
     /**
-     * Mirror of activateSubscriber with status "inactive". Here a body that is not JSON is not
-     * reported as a failure. jsonBody stays null, evaluateKeyError lets it through, and onSuccess
-     * receives null.
+     * Mirror of activateSubscriber with status "inactive". A body that is not JSON is reported as
+     * a failure.
      */
     final void deactivateSubscriber(@NonNull final PostCompletionHandler handler) {
         if (this.subscriptionId == null || this.subscriptionId.isEmpty()) {
@@ -802,6 +801,8 @@ public class ServerApi {
                         jsonBody = new JSONObject(payload);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.onFailure(new Exception("Deactivating a subscriber resulted in a json exception.", e));
+                        return;
                     }
                     Boolean ok = evaluateKeyError(jsonBody, "deactivate a subscriber", new EvaluateKeyCompletionHandler() {
                         @Override
