@@ -82,9 +82,9 @@ class ServerRequestTask extends AsyncTask {
                     }
                 }
             }
-            // Any non-null params, even an empty map, become a JSON body with a JSON content type.
-            // An empty map sends "{}".
-            if (params != null) {
+            // On POST or PUT, any non-null params, even an empty map, become a JSON body with a
+            // JSON content type. An empty map sends "{}".
+            if (params != null && request instanceof HttpEntityEnclosingRequestBase) {
                 string = JsonConversion.jsonObjectToString(new JSONObject(params));
                 ((HttpEntityEnclosingRequestBase)request).setEntity(new StringEntity(string, "UTF8"));
                 httpRequestBase = (HttpRequestBase)request;
@@ -112,7 +112,9 @@ class ServerRequestTask extends AsyncTask {
             // On a non-200 status, an empty error body fails at once with the status reason
             // phrase.
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            entity.writeTo(byteArrayOutputStream);
+            if (entity != null) {
+                entity.writeTo(byteArrayOutputStream);
+            }
             string = byteArrayOutputStream.toString();
             byteArrayOutputStream.close();
             if (string == null || string.length() == 0) {
