@@ -404,10 +404,14 @@ public class AlertsAddLocationActivity extends BaseActivity {
                     // centre below that band.
                     map.setPadding(0, 160, 0, 0);
 
-                    // A photo chosen before the map arrived gets a marker at a fixed coordinate.
-                    if (hasImage) {
-                        Bitmap bitmap = ((BitmapDrawable) AlertsAddLocationActivity.this.imageView.getDrawable()).getBitmap();
-                        marker = MapUtil.placeMarkerAt(42.0, -134.0, bitmap, map, activity);
+                    // When editing, the stored location gets its marker once the map arrives.
+                    if (location != null) {
+                        clearMap();
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLat(), location.getLng()), 10));
+                        Bitmap bitmap = location.getImage(activity);
+                        if (bitmap == null && hasImage)
+                            bitmap = ((BitmapDrawable) AlertsAddLocationActivity.this.imageView.getDrawable()).getBitmap();
+                        marker = MapUtil.placeMarkerAt(location.getLat(), location.getLng(), bitmap, map, activity);
                     }
 
                     UiSettings settings = map.getUiSettings();
@@ -724,7 +728,15 @@ public class AlertsAddLocationActivity extends BaseActivity {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(mInputStream);
-            selectedBitmap = Bitmap.createScaledBitmap(bitmap, this.imageWidth, this.imageHeight, true);
+            if (mInputStream != null) {
+                try {
+                    mInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bitmap != null)
+                selectedBitmap = Bitmap.createScaledBitmap(bitmap, this.imageWidth, this.imageHeight, true);
         }else{
             selectedBitmap = Util.getImageAssetAdjustedToSize(data, this, this.imageWidth, this.imageHeight);
         }
