@@ -79,11 +79,12 @@ public class AlertsContainerActivity extends BaseActivity {
             setContentView(frameLayout, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            // The settings fragment and its logged-in handler are set up only on a fresh start; a
-            // fragment restored after recreation gets no handler from this block.
+            // The settings fragment is added only on a fresh start; a fragment restored after
+            // recreation is looked up so it gets the logged-in handler as well.
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            SettingsFragment fragment = null;
             if (savedInstanceState == null) {
-                SettingsFragment fragment = new SettingsFragment();
-                FragmentManager fragmentManager = getSupportFragmentManager();
+                fragment = new SettingsFragment();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 if (!containerAdded) {
                     ft.add(R.id.alerts_container_fragment, fragment)
@@ -92,6 +93,11 @@ public class AlertsContainerActivity extends BaseActivity {
                 } else {
                     ft.replace(R.id.alerts_container_fragment, fragment).commit();
                 }
+            } else if (fragmentManager.findFragmentById(R.id.alerts_container_fragment) instanceof SettingsFragment) {
+                fragment = (SettingsFragment) fragmentManager.findFragmentById(R.id.alerts_container_fragment);
+                containerAdded = true;
+            }
+            if (fragment != null) {
                 // Register the handler for when the user is logged in.
                 fragment.setOnLoggedInHandler(new CompletionHandler() {
                     @Override
@@ -220,6 +226,14 @@ public class AlertsContainerActivity extends BaseActivity {
         if (containerFragment == null && containerShown) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             containerFragment = (AlertsContainerFragment) fragmentManager.findFragmentById(R.id.alerts_container_fragment);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (alertsContainerActivity == this) {
+            alertsContainerActivity = null;
         }
     }
 
