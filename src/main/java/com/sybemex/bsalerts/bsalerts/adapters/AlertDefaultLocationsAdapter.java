@@ -112,6 +112,7 @@ public class AlertDefaultLocationsAdapter extends BaseAdapter {
 
         holder.nameTextView.setText(locationNameString);
 
+        holder.enableSwitch.setOnCheckedChangeListener(null);
         holder.enableSwitch.setChecked(location.isEnabled());
         holder.iconImage.setVisibility((location.isChecked() ? View.VISIBLE : View.INVISIBLE));
 
