@@ -228,6 +228,8 @@ public class AlertInboxAdapter extends BaseAdapter {
                 holder.subtitleText.setText("ALERT");
             }
             holder.detailText.setText("BTI " + alert.getBti());
+            holder.topIcon.setImageDrawable(null);
+            holder.topIcon.setTag(alert);
             if (alert.getLocation() != null) {
                 // The image may come back on another thread, so the bitmap is posted to the UI
                 // thread. Nothing is drawn if the activity reference is null or no bitmap was
@@ -239,7 +241,9 @@ public class AlertInboxAdapter extends BaseAdapter {
                             AlertsContainerActivity.alertsContainerActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.topIcon.setImageBitmap(bitmap);
+                                    if (holder.topIcon.getTag() == alert) {
+                                        holder.topIcon.setImageBitmap(bitmap);
+                                    }
                                 }
                             });
                         }
