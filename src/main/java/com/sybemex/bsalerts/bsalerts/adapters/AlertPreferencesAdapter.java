@@ -66,7 +66,7 @@ public class AlertPreferencesAdapter extends BaseAdapter
     private boolean hideArrows = false;
 
     /**
-     * Position of the last clicked row whose description was toggled, or -1 when there is none.
+     * Position of the row whose description is expanded, or -1 when there is none.
      */
     int expandedRow = -1;
 
@@ -139,7 +139,7 @@ public class AlertPreferencesAdapter extends BaseAdapter
                 // Collapses the previously clicked row, if getChildAt returns a view for it.
                 // Clicking the same row again only toggles that row.
                 if (expandedRow >= 0 && expandedRow != i) {
-                    View v = listView.getChildAt(expandedRow);
+                    View v = listView.getChildAt(expandedRow - listView.getFirstVisiblePosition());
                     if (v != null) {
                         descriptionTextView = (TextView)v.findViewById(R.id.alert_type_description_text_view);
                         arrow = (ImageView)v.findViewById(R.id.arrow_image_view);
@@ -156,7 +156,7 @@ public class AlertPreferencesAdapter extends BaseAdapter
                     }
                 }
 
-                expandedRow = i;
+                expandedRow = visible ? -1 : i;
 
             }
         });
@@ -334,6 +334,7 @@ public class AlertPreferencesAdapter extends BaseAdapter
             holder.nameText.setText(type2.getAlertTitle());
 
             holder.descriptionText.setText(type2.getDescription());
+            holder.descriptionText.setVisibility(expandedRow == position ? View.VISIBLE : View.GONE);
 
             // Listeners are cleared before setChecked, so binding a recycled row does not report a
             // toggle for the wrong alert type.
