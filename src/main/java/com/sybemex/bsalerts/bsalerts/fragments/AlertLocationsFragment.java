@@ -200,13 +200,13 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
                         }
 
                         // Make sure the name is not conflicting with the name of another location
-                        else if (NotificationsManager.getInstance().getLocationWithName(nameField.getText().toString()) != null && location == null) {
+                        else if (NotificationsManager.getInstance().getLocationWithName(nameField.getText().toString()) != null && NotificationsManager.getInstance().getLocationWithName(nameField.getText().toString()) != location) {
                             canSave = false;
                             Toast.makeText(getActivity().getApplicationContext(), "Location name already exists", Toast.LENGTH_LONG).show();
                         }
 
                         // The saving flag blocks a second submit while a request is running. It is
-                        // cleared in the success callbacks.
+                        // cleared in the success and failure callbacks.
                         if (canSave && ! saving) {
 
                             saving = true;
@@ -254,6 +254,7 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
                                     @Override
                                     public void onFailure(Throwable error) {
                                         hideProgress();
+                                        saving = false;
                                         presentError("Failed to init location.");
                                     }
                                 });
@@ -294,6 +295,7 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
                                     @Override
                                     public void onFailure(Throwable error) {
                                         hideProgress();
+                                        saving = false;
                                         presentError("Failed to update location.");
                                     }
                                 });
@@ -753,6 +755,9 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
                     }
                 });
                 adapter.notifyDataSetChanged();
+            }
+            else {
+                hideProgress();
             }
         }
     }
