@@ -247,7 +247,7 @@ public class AlertPreferencesFragment extends BaseFragment implements AlertPrefe
         ((AlertPreferencesAdapter)listView.getAdapter()).notifyDataSetChanged();
 
         if (NotificationsManager.getInstance().isLoggedIn()) {
-            if (!UniversalSettings.addRegisterToggleToPreferences) {
+            if (!UniversalSettings.addRegisterToggleToPreferences || UniversalSettings.hideMasterAlertToggle) {
                 headerLayout.setVisibility(View.VISIBLE);
             }
 
