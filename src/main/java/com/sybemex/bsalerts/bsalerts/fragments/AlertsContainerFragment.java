@@ -168,19 +168,19 @@ public class AlertsContainerFragment extends BaseFragment {
 
     public void showLocations() {
         if (tabHost != null) {
-            highlightTab(1);
-            tabHost.setCurrentTab(1);
+            highlightTab(inboxRemoved ? 0 : 1);
+            tabHost.setCurrentTab(inboxRemoved ? 0 : 1);
         } else {
-            pendingTab = 1;
+            pendingTab = inboxRemoved ? 0 : 1;
         }
     }
 
     public void showPreferences() {
         if (tabHost != null) {
-            highlightTab(2);
-            tabHost.setCurrentTab(2);
+            highlightTab(inboxRemoved ? 1 : 2);
+            tabHost.setCurrentTab(inboxRemoved ? 1 : 2);
         } else {
-            pendingTab = 2;
+            pendingTab = inboxRemoved ? 1 : 2;
         }
     }
 
@@ -214,6 +214,8 @@ public class AlertsContainerFragment extends BaseFragment {
     private void setupTabs() {
         // Runs again from removeInbox or removePreferences once tabsReady is set.
         tabHost.setup(getActivity(), getChildFragmentManager(), R.id.realtabcontent);
+        tabHost.setOnTabChangedListener(null);
+        tabHost.clearAllTabs();
 
         int tabCount = 0;
         if (!inboxRemoved) {
