@@ -114,14 +114,14 @@ public class AlertStorageManager {
                         try {
                             Object object = obj.get(key);
 
-                            // Booleans set the read flag and Floats set bti. If a later value of
+                            // Booleans set the read flag and decimal numbers set bti. If a later value of
                             // the same kind appears, it overwrites the earlier one.
                             if (object instanceof Boolean) {
                                 alert.setRead((Boolean) object);
                             }
 
-                            if (object instanceof Float) {
-                                alert.setBti((Float) object);
+                            if (object instanceof Double) {
+                                alert.setBti(((Double) object).floatValue());
                             }
 
                             if (object instanceof String) {
@@ -149,7 +149,7 @@ public class AlertStorageManager {
                                 } else if (key.equalsIgnoreCase("d") || key.equalsIgnoreCase("issueDate")) {
                                     // A parse failure leaves the issue date unset. Any other
                                     // string becomes the message.
-                                    DateFormat format = new SimpleDateFormat("MMM dd, YYYY HH:mm:ss", Locale.ENGLISH);
+                                    DateFormat format = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss", Locale.ENGLISH);
                                     Date date = null;
                                     try {
                                         date = format.parse(string);
