@@ -577,6 +577,9 @@ public class Alert implements Serializable {
     //
     public String getFormattedTimeAgoString() {
         // Resolution 0 lets spans under a minute be shown in seconds.
+        if (this.getIssueDate() == null) {
+            return null;
+        }
         return (String)DateUtils.getRelativeTimeSpanString(this.getIssueDate().getTime(), new Date().getTime(), 0L);
     }
 
@@ -644,7 +647,7 @@ public class Alert implements Serializable {
         SimpleDateFormat dateFormat3 = new SimpleDateFormat("MM/dd/yyyy h:mm a zzz", java.util.Locale.US);
         // Formats in the zone the device currently uses.
         dateFormat3.setTimeZone(Calendar.getInstance().getTimeZone());
-        String formattedIssueDate = dateFormat3.format(this.getIssueDate());
+        String formattedIssueDate = (this.getIssueDate() != null) ? dateFormat3.format(this.getIssueDate()) : null;
 
         // Get the alert title
         AlertType alertType = getAlertType();
