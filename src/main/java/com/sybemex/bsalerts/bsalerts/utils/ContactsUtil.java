@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -72,7 +73,14 @@ public class ContactsUtil {
                 InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(),
                         ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id));
                 if (in != null) {
-                    bitmap = BitmapFactory.decodeStream(in);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
             }
             cursor.close();
