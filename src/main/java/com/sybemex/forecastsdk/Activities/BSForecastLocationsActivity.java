@@ -2,6 +2,7 @@ package com.sybemex.forecastsdk.Activities;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -113,6 +114,13 @@ public class BSForecastLocationsActivity extends AppCompatActivity {
                                     }
                                 });
 
+                        alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                locationsRecyclerView.getAdapter().notifyDataSetChanged();
+                            }
+                        });
+
                         alertDialogBuilder.show();
                     }
                 } else {
@@ -182,7 +190,7 @@ public class BSForecastLocationsActivity extends AppCompatActivity {
         public void onBindViewHolder(ViewHolder holder, int position) {
             List<BSLocationModel> locs = BSForecastLocationManager.getInstance().getLocations();
             // Positions past the last model bind null, which bind() renders as the add row.
-            if (position < locs.size()) {
+            if (locs != null && position < locs.size()) {
                 holder.bind(locs.get(position), listener);
             } else {
                 holder.bind(null, listener);
@@ -209,12 +217,14 @@ public class BSForecastLocationsActivity extends AppCompatActivity {
             TextView locationNameTextView;
             ToggleButton locationEnabledSwitch;
             BSLocationModel loc;
+            private ColorStateList defaultTextColors;
 
             public ViewHolder(View v) {
                 super(v);
 
                 locationNameTextView = (TextView) v.findViewById(R.id.tv_locationName);
                 locationEnabledSwitch = (ToggleButton) v.findViewById(R.id.sw_enableLocation);
+                defaultTextColors = locationNameTextView.getTextColors();
 
             }
 
@@ -225,6 +235,8 @@ public class BSForecastLocationsActivity extends AppCompatActivity {
                     locationNameTextView.setText("+ Add Location");
                     locationNameTextView.setTextColor(ContextCompat.getColor(itemView.getContext(), R.color.gray_86));
                 } else {
+                    locationEnabledSwitch.setVisibility(View.VISIBLE);
+                    locationNameTextView.setTextColor(defaultTextColors);
                     locationEnabledSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
