@@ -161,15 +161,11 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
     private void notifyDeviceLocationListeners() {
         BSLocationModel currentLocation = getCurrentLocation();
         if (currentLocation != null) {
-            int nListeners = locationListeners.size();
-            for (int i = 0; i < nListeners; i++) {
-                // The count is taken once, so a listener added during a callback waits for the
-                // next event; the bounds check skips indices that no longer exist after a listener
-                // removes itself mid-loop.
-                boolean maybeRemoved = i < locationListeners.size();
-                if (maybeRemoved) {
-                    locationListeners.get(i).currentLocationGeocoded(currentLocation);
-                }
+            // The list is copied once, so a listener added or removed during a callback takes
+            // effect from the next event and no other listener is skipped.
+            List<BSForecastLocationManagerListener> snapshot = new ArrayList<>(locationListeners);
+            for (BSForecastLocationManagerListener listener : snapshot) {
+                listener.currentLocationGeocoded(currentLocation);
             }
         }
     }
@@ -313,10 +309,12 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
                         MY_PERMISSION_ACCESS_FINE_LOCATION);
             }
         } else {
-            // A coarse-only grant reaches this branch but requests nothing and returns false,
-            // because only the fine permission is checked here.
+            // Either a fine or a coarse grant reaches this branch and requests updates.
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context,
+                    Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 // Permission was granted.
                 LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, (LocationListener)this);
@@ -348,9 +346,12 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 
 
     public void setLocationTrackingEnabled(boolean newValue) {
-        locationTrackingEnabled = newValue;
-        // With inBackground false this restarts only when current precision differs from GPS.
-        startRequestedLocationUpdates(false);
+        if (newValue) {
+            // With inBackground false this restarts only when current precision differs from GPS.
+            startRequestedLocationUpdates(false);
+        } else {
+            stopLocationUpdates();
+        }
     }
 
     public boolean isLocationProviderEnabled() {
@@ -383,12 +384,12 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 
 	public void makeLocationActive(BSLocationModel locationToActivate) {
 		if (locationToActivate != null) {
-			// For the device entry, activation runs twice, so it saves twice and listeners see
-			// activeLocationChanged twice.
+			// The device entry is activated through makeDeviceLocationActive; others by their id.
 			if (isDeviceLocationActive(locationToActivate.locationId)) {
 				makeDeviceLocationActive();
+			} else {
+				makeLocationActiveWithID(locationToActivate.locationId);
 			}
-			makeLocationActiveWithID(locationToActivate.locationId);
 		}
 	}
 
@@ -442,13 +443,9 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 
 	// Location Array Management
 	private void notifyListenersOfAddLocation(BSLocationModel location) {
-        int nListeners = locationListeners.size();
-        for (int i = 0; i < nListeners; i++) {
-            boolean maybeRemoved = i < locationListeners.size();
-			if (maybeRemoved) {
-				((BSForecastLocationManagerListener)locationListeners.get(i)).locationAdded(location);
-				((BSForecastLocationManagerListener)locationListeners.get(i)).locationListUpdated(this);
-			}
+        for (BSForecastLocationManagerListener listener : new ArrayList<>(locationListeners)) {
+			listener.locationAdded(location);
+			listener.locationListUpdated(this);
 		}
 	}
 
@@ -503,9 +500,9 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 			notifyListenersOfAddLocation(newLocation);
 		}
 		else {
-			// hasLocation ignores case but getLocationForId does not, so an id that differs from a
-			// stored one only by case returns null here.
-			newLocation = getLocationForId(locationId);
+			// hasLocation ignores case, so the stored entry is found by the same case-insensitive
+			// match.
+			newLocation = locations.get(getLocationIndex(locationId));
 		}
 		return newLocation;
 	}
@@ -529,7 +526,7 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 			notifyListenersOfAddLocation(newLocation);
 		}
 		else {
-			newLocation = getLocationForId(locationId);
+			newLocation = locations.get(getLocationIndex(locationId));
 		}
 		return newLocation;
 	}
@@ -553,7 +550,7 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 			notifyListenersOfAddLocation(newLocation);
 		}
 		else {
-			newLocation = getLocationForId(locationId);
+			newLocation = locations.get(getLocationIndex(locationId));
 		}
 		return newLocation;
 	}
@@ -579,10 +576,14 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 					locations.get(i).position = i;
 				}
 
-				// makeDeviceLocationActive saves when the device entry is present, so the other
-				// branch saves only for non-active ids.
+				// makeDeviceLocationActive saves when the device entry is present; otherwise the
+				// active id is cleared and saved here.
 				if (locationId.equalsIgnoreCase(activeLocationId)) {
+					activeLocationId = null;
 					makeDeviceLocationActive();
+					if (activeLocationId == null && loading == false) {
+						save();
+					}
 				}
 				else {
 					if (loading == false) {
@@ -619,6 +620,8 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
 	public void clearLocations() {
 		locations.clear();
 		if (loading == false) {
+			activeLocationId = null;
+			save();
 			makeDeviceLocationActive();
 			for (BSForecastLocationManagerListener listener : locationListeners) {
 				// A null id tells listeners that every entry was removed at once.
