@@ -139,9 +139,6 @@ public class BSLocationModel extends Location implements Comparable<BSLocationMo
         if (isCurrentLocation() && this.displayName == null)
             this.displayName = "Current Location";
 
-        // Set Position
-        this.position = 0;
-
         // This is built after Lat and Lon are read, so it uses the parsed coordinates. If either
         // key is absent, that coordinate stays at Location's default of 0.
         weather = new BSWeatherModel(new LatLng(getLatitude(), getLongitude()));
@@ -545,7 +542,6 @@ public class BSLocationModel extends Location implements Comparable<BSLocationMo
 
                     if (country != null)
                         this.country = country;
-                    this.country = country;
                     this.state = abbrState;
 
                     // The manager's stored list is saved after a successful rename.
