@@ -79,16 +79,14 @@ public class BSForecastFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps v, the listeners and the adapter fields across
-        // configuration changes, which lets onCreateView hand back the cached view instead of
-        // rebuilding the pager.
+        // Retaining the instance keeps the listeners and the adapter fields across
+        // configuration changes.
         setRetainInstance(true);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // A cached view means the pager, adapter and listeners are built only once per retained
-        // instance.
+        // A cached view means the pager, adapter and listeners are built only once per view.
         if (v != null) {
             return v;
         }
@@ -174,6 +172,7 @@ public class BSForecastFragment extends Fragment implements ViewPager.OnPageChan
 
         // remove our location change listener
         BSForecastLocationManager.getInstance().removeLocationChangeListener(locListener);
+        v = null;
     }
 
     @Override
@@ -214,7 +213,7 @@ public class BSForecastFragment extends Fragment implements ViewPager.OnPageChan
             BSLocationModel currentLocation = BSForecastLocationManager.getInstance().getActiveLocation();
             // Without an active location the pager keeps whatever page it was on.
             if (currentLocation != null) {
-                List<BSLocationModel> locations = BSForecastLocationManager.getInstance().getLocations();
+                List<BSLocationModel> locations = BSForecastLocationManager.getInstance().getLocations(true);
                 for (int i = 0; i < locations.size(); ++i) {
                     if (locations.get(i).locationId.equalsIgnoreCase(currentLocation.locationId)) {
                         viewPager.setCurrentItem(i);
@@ -236,6 +235,7 @@ public class BSForecastFragment extends Fragment implements ViewPager.OnPageChan
     public void onPause() {
         super.onPause();
         BaronForecast.getInstance().removeUpdateListener(baronListener);
+        viewPager.removeOnPageChangeListener(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class BSForecastFragment extends Fragment implements ViewPager.OnPageChan
     @Override
     public void onPageSelected(int position) {
         // record this as the active location
-        BSLocationModel updatedActiveLocation = BSForecastLocationManager.getInstance().getLocations().get(position);
+        BSLocationModel updatedActiveLocation = BSForecastLocationManager.getInstance().getLocations(true).get(position);
         // The selected page's location is reported to the manager through setLocationVisible.
         BSForecastLocationManager.getInstance().setLocationVisible(updatedActiveLocation);
     }
