@@ -123,6 +123,7 @@ public final class BSForecastLocationFragment extends Fragment
         // are we already created?
         if (view != null) {
             // Returning the cached view keeps the subviews and listeners from being rebuilt.
+            scrollView.getViewTreeObserver().addOnScrollChangedListener(this);
             return view;
         }
 
@@ -267,6 +268,8 @@ public final class BSForecastLocationFragment extends Fragment
     public final void onDestroyView() {
         super.onDestroyView();
 
+        scrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
+
         // stop observing the current location view
         ((CurrentLocationView)view.findViewById(R.id.currentLocationView)).destroy();
     }
@@ -317,6 +320,7 @@ public final class BSForecastLocationFragment extends Fragment
             // scrollView is set.
             scrollView.getViewTreeObserver().removeOnScrollChangedListener(this);
             scrollView.scrollTo(0, (int) y);
+            lastScrollY = scrollView.getScrollY();
             scrollView.getViewTreeObserver().addOnScrollChangedListener(this);
         }
     }
