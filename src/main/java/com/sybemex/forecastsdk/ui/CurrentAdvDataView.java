@@ -89,8 +89,16 @@ class CurrentAdvDataView extends BaseDataView {
 
     @Override
     public void onResume(){
-        // The listener is not re-added here; it is added only in setLocation.
+        // The listener removed on pause is added again here, and the data shown is refreshed.
         super.onResume();
+        if(this.location != null) {
+            this.location.removeListener(getLocListener());
+            this.location.addListener(getLocListener());
+            this.metar = this.location.getCondition();
+            updateCurrentData();
+            this.sun = this.location.getSunEvents();
+            updateSunData();
+        }
     }
 
     /**
