@@ -85,6 +85,10 @@ class CurrentBasicDataView extends BaseDataView{
     @Override
     public void onResume() {
         super.onResume();
+        if(this.location != null) {
+            this.location.removeListener(getLocListener());
+            this.location.addListener(getLocListener());
+        }
     }
 
     @Override
@@ -167,7 +171,7 @@ class CurrentBasicDataView extends BaseDataView{
         }
 
         // Only the first alert's type is named. With two alerts "and 1 other..." is appended; with
-        // more, the full list size is appended.
+        // more, the count of the other alerts is appended.
         Alert currentAlert = this.alertList.get(0);
 
         if (this.alertList.size() == 1){
@@ -175,7 +179,7 @@ class CurrentBasicDataView extends BaseDataView{
         } else if (this.alertList.size() == 2){
             alertTitleTextView.setText(currentAlert.type + " and 1 other...");
         } else {
-            alertTitleTextView.setText(currentAlert.type + " and " + this.alertList.size() + " others...");
+            alertTitleTextView.setText(currentAlert.type + " and " + (this.alertList.size() - 1) + " others...");
         }
 
     }
@@ -193,8 +197,7 @@ class CurrentBasicDataView extends BaseDataView{
         }
 
         Units tempUnits = BaronForecast.getInstance().getTemperatureUnits();
-        // With no temperature this stays 0, so the feels-like line shows 0º while the temperature
-        // shows "---".
+        // With no temperature this stays 0 and is not used; the feels-like line then shows "---".
         double tempVal = 0;
         if (metar.temperature != null) {
             tempVal = Double.valueOf(metar.temperature.getValue(tempUnits, tempUnits));
@@ -210,7 +213,9 @@ class CurrentBasicDataView extends BaseDataView{
         }
 
         // Heat Index & Wind Chill both use the "Feels Like" textview
-        if (metar.heatIndex != null && !Double.isNaN(metar.heatIndex.getSourceValue())){
+        if (metar.temperature == null) {
+            feelsLikeTextView.setText("FEELS LIKE: ---");
+        } else if (metar.heatIndex != null && !Double.isNaN(metar.heatIndex.getSourceValue())){
             double heatIndexValue = metar.heatIndex.getValue(tempUnits, tempUnits);
             if (heatIndexValue > tempVal) {
                 feelsLikeTextView.setText("FEELS LIKE: " + Math.round(heatIndexValue) + "º");
