@@ -73,8 +73,8 @@ class CurrentPieView extends BaseDataView {
     @Override
     public void onPause(){
         super.onPause();
-        // Unregistering while paused stops the model from calling into this view; onResume does
-        // not register it again.
+        // Unregistering while paused stops the model from calling into this view; onResume
+        // registers it again.
         if(location != null) {
             location.removeListener(getLocListener());
         }
@@ -83,6 +83,13 @@ class CurrentPieView extends BaseDataView {
     @Override
     public void onResume(){
         super.onResume();
+        if(location != null) {
+            location.removeListener(getLocListener());
+            location.addListener(getLocListener());
+            metar = location.getCondition();
+            updateCurrentData();
+            updatePoPData();
+        }
     }
 
     /**
