@@ -64,6 +64,10 @@ class ForecastView extends BaseDataView {
     @Override
     public void onResume() {
         super.onResume();
+        if(location != null) {
+            location.removeListener(getLocListener());
+            location.addListener(getLocListener());
+        }
     }
 
     @Override
@@ -80,6 +84,9 @@ class ForecastView extends BaseDataView {
      */
     public void setLocation(BSLocationModel location) {
         // location must not be null, because addListener is called on it before any check.
+        if (this.location != null) {
+            this.location.removeListener(getLocListener());
+        }
         this.location = location;
         this.location.addListener(getLocListener());
         if (view != null) {
@@ -291,7 +298,7 @@ class ForecastView extends BaseDataView {
 
                     // If only the night probability is missing, the day value is still shown. If
                     // the day value is missing, both show dashes.
-                    if ((daily.daytimeForecast.precipitationProbability == null) || (daily.nighttimeForecast.precipitationProbability == null)) {
+                    if ((daily.daytimeForecast.precipitationProbability == null) || (daily.nighttimeForecast == null) || (daily.nighttimeForecast.precipitationProbability == null)) {
                         if(daily.daytimeForecast.precipitationProbability != null) {
                             hiLow.setText("Day " + Math.round(daily.daytimeForecast.precipitationProbability.getSourceValue()) + "% / Night --- %");
                         }
