@@ -105,13 +105,19 @@ class GraphView extends View {
      * @param graphType     A {@link GraphType} that represents which data you want to see in the display.
      */
     public void setDataAndType(BSLocationModel locationModel, GraphType graphType) {
-        // refreshData positions everything from the measured size. Before the view is measured
-        // that size is 0, so every x lands at 0. If there are no forecasts, the previous labels
-        // and path are kept.
+        // refreshData positions everything from the measured size; onSizeChanged runs it again
+        // once that size is known. If there are no forecasts, the previous labels and path are
+        // kept.
         this.locationModel = locationModel;
         this.graphType = graphType;
         refreshData();
         invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        refreshData();
     }
 
     /**
@@ -219,14 +225,14 @@ class GraphView extends View {
                 value = (float) forecast.temperature.getValue(tempUnits, tempUnits);
             } else if (graphType == GraphType.WIND && forecast.windSpeed != null) {
                 value = (float) forecast.windSpeed.getValue(windUnits, windUnits);
-            } else if (forecast.precipitationProbability != null) {
+            } else if (graphType == GraphType.PRECIP && forecast.precipitationProbability != null) {
                 value = (float) forecast.precipitationProbability.getSourceValue();
             }
 
-            // A value that sets a new lowest is not also tested as a new highest.
+            // Each value is tested against both the lowest and the highest.
             if (value < lowestValue)
                 lowestValue = value;
-            else if (value > highestValue)
+            if (value > highestValue)
                 highestValue = value;
 
             // Precipitation is a percentage, so its scale is always fixed at 0 to 100 whatever the
@@ -261,7 +267,7 @@ class GraphView extends View {
                 value = (float) forecast.temperature.getValue(tempUnits, tempUnits);
             } else if (graphType == GraphType.WIND && forecast.windSpeed != null) {
                 value = (float) forecast.windSpeed.getValue(windUnits, windUnits);
-            } else if (forecast.precipitationProbability != null) {
+            } else if (graphType == GraphType.PRECIP && forecast.precipitationProbability != null) {
                 value = (float) forecast.precipitationProbability.getSourceValue();
             }
             // Larger values sit higher on screen. Value 80 in the example above gives 3.58 * 25 =
@@ -278,7 +284,7 @@ class GraphView extends View {
                 captionText = (int) value + "\u00ba";
             else if (graphType == GraphType.WIND && forecast.windSpeed != null)
                 captionText += (int) value;
-            else if (forecast.precipitationProbability != null)
+            else if (graphType == GraphType.PRECIP && forecast.precipitationProbability != null)
                 captionText = Math.round(forecast.precipitationProbability.getSourceValue()) + "%";
 
             CurveLabel vlabel = new CurveLabel();
