@@ -56,19 +56,19 @@ class MasterGraphView extends BaseDataView {
         forecastBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The new type is recorded before the data check. Without forecasts, the button
-                // colours stay as they were, and the next hourly update draws the new type.
+                // The new type and button colours are recorded before the data check. Without
+                // forecasts, the next hourly update draws the new type.
                 // location must already be set by setLocation.
                 if (graphType != GraphType.FORECAST) {
                     graphType = GraphType.FORECAST;
-                    if (view == null || location.getHourlyForecasts() == null)
-                        return;
-                    graphView.setDataAndType(location, GraphType.FORECAST);
                     // The selected button takes the scheme colour and the other two revert to
                     // white.
                     forecastBtn.setTextColor(Color.parseColor(BaronForecast.getInstance().getColorScheme()));
                     precipBtn.setTextColor(context.getResources().getColor(R.color.white));
                     windBtn.setTextColor(context.getResources().getColor(R.color.white));
+                    if (view == null || location.getHourlyForecasts() == null)
+                        return;
+                    graphView.setDataAndType(location, GraphType.FORECAST);
                 }
             }
         });
@@ -79,12 +79,12 @@ class MasterGraphView extends BaseDataView {
             public void onClick(View v) {
                 if (graphType != GraphType.PRECIP) {
                     graphType = GraphType.PRECIP;
-                    if (view == null || location.getHourlyForecasts() == null)
-                        return;
-                    graphView.setDataAndType(location, GraphType.PRECIP);
                     forecastBtn.setTextColor(context.getResources().getColor(R.color.white));
                     precipBtn.setTextColor(Color.parseColor(BaronForecast.getInstance().getColorScheme()));
                     windBtn.setTextColor(context.getResources().getColor(R.color.white));
+                    if (view == null || location.getHourlyForecasts() == null)
+                        return;
+                    graphView.setDataAndType(location, GraphType.PRECIP);
                 }
             }
         });
@@ -95,12 +95,12 @@ class MasterGraphView extends BaseDataView {
             public void onClick(View v) {
                 if (graphType != GraphType.WIND) {
                     graphType = GraphType.WIND;
-                    if (view == null || location.getHourlyForecasts() == null)
-                        return;
-                    graphView.setDataAndType(location, GraphType.WIND);
                     forecastBtn.setTextColor(context.getResources().getColor(R.color.white));
                     precipBtn.setTextColor(context.getResources().getColor(R.color.white));
                     windBtn.setTextColor(Color.parseColor(BaronForecast.getInstance().getColorScheme()));
+                    if (view == null || location.getHourlyForecasts() == null)
+                        return;
+                    graphView.setDataAndType(location, GraphType.WIND);
                 }
             }
         });
@@ -109,8 +109,7 @@ class MasterGraphView extends BaseDataView {
     @Override
     public void onPause() {
         super.onPause();
-        // onResume does not re-add the listener, so updates stop after a pause until setLocation
-        // is called again.
+        // onResume re-adds the listener, so updates stop only while paused.
         if (location != null)
             location.removeListener(getLocListener());
     }
@@ -125,6 +124,10 @@ class MasterGraphView extends BaseDataView {
     @Override
     public void onResume() {
         super.onResume();
+        if (location != null) {
+            location.removeListener(getLocListener());
+            location.addListener(getLocListener());
+        }
     }
 
     /**
@@ -134,6 +137,8 @@ class MasterGraphView extends BaseDataView {
      * @param location {@link BSLocationModel} instance that refers to the location you want to view weather information for.
      */
     public void setLocation(BSLocationModel location) {
+        if (this.location != null)
+            this.location.removeListener(getLocListener());
         this.location = location;
         // The same lazily created listener is added here and removed in onPause and onDestroy.
         this.location.addListener(getLocListener());
