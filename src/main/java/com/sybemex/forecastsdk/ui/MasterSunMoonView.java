@@ -89,6 +89,10 @@ class MasterSunMoonView extends BaseDataView {
     @Override
     public void onResume() {
         super.onResume();
+        if (location != null) {
+            location.removeListener(getLocListener());
+            location.addListener(getLocListener());
+        }
         // Needs both sun events and moon phase cached. Only the sun views are redrawn here.
         if (view == null || location == null || location.getSunEvents() == null || location.getMoonPhase() == null)
             return;
@@ -104,11 +108,13 @@ class MasterSunMoonView extends BaseDataView {
      * @param location {@link BSLocationModel} instance that refers to the location you want to view weather information for.
      */
     public void setLocation(BSLocationModel location) {
+        if (this.location != null)
+            this.location.removeListener(getLocListener());
         this.location = location;
-        this.location.addListener(getLocListener());
 
         if (this.location == null)
             return;
+        this.location.addListener(getLocListener());
 
         List<BSLocationModel.BSWeatherType> types = new ArrayList<>();
         types.add(BSLocationModel.BSWeatherType.SUN_EVENTS);
