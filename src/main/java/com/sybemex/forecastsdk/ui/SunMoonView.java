@@ -91,7 +91,7 @@ class SunMoonView extends View {
 
             // After sunset the ratio exceeds 1, so the fill is capped at the arc's right end.
             arcLengthCurrent = (arcLengthCurrent > arcWidth) ? arcWidth : arcLengthCurrent;
-            arcLengthCurrent = (timeRangeDifference < 0) ? 0 : arcLengthCurrent;
+            arcLengthCurrent = (dateCurrent < 0) ? 0 : arcLengthCurrent;
 
             Paint paintCurrentTime = new Paint();
             paintCurrentTime.setAntiAlias(true);
