@@ -530,14 +530,14 @@ public class BSLocationModel extends Location implements Comparable<BSLocationMo
                 if (!addressList.isEmpty()) {
                     lastNameGeocode = new Date();
 
-                    // The display name prefers "City, ST", then "City, Country", and otherwise the
-                    // city alone, which may be null.
+                    // The display name prefers "City, ST", then "City, Country", then the city alone,
+                    // and otherwise "Current Location".
                     if (city != null && abbrState != null)
                         setDisplayName(city + ", " + abbrState);
                     else if (city != null && country != null)
                         setDisplayName(city + ", " + country);
                     else
-                        setDisplayName(city);
+                        setDisplayName(city != null ? city : "Current Location");
                     this.state = new StateUtils().getStateAbbr(abbrState);
 
                     if (country != null)
