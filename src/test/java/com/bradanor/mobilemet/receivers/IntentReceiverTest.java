@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
+import android.widget.ListView;
 
 import com.bradanor.mobilemet.AppDriver;
 import com.bradanor.mobilemet.R;
+import com.bradanor.mobilemet.Util;
+import com.bradanor.mobilemet.application.SybeMexApplication;
 import com.bradanor.mobilemet.activities.MobileMetActivity;
 import com.bradanor.mobilemet.activities.TiledProductsActivityV2;
 
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntentReceiverTest {
@@ -41,5 +48,37 @@ public class IntentReceiverTest {
 		FragmentActivity main = (FragmentActivity) AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
 		assertTrue(main instanceof MobileMetActivity);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TiledProductsActivityV2);
+	}
+
+	/** Sends a push of the given type and data id and opens its notification. */
+	private static FragmentActivity openPush(String type, String dataId) {
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.putExtra("message", "News").putExtra("type", type).putExtra("dataID", dataId));
+		AppDriver.run(100);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0x6e21);
+		return (FragmentActivity) AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
+	}
+
+	@Test
+	public void aPushForAFeedTheConfigDoesNotListOpensTheApp() {
+		FragmentActivity main = openPush("std-rss", "weekend");
+		assertTrue(main instanceof MobileMetActivity);
+		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void thePushPageOpensOnceAndNotAgainAtTheNextResume() {
+		FragmentActivity main = openPush("std-map", null);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TiledProductsActivityV2);
+		ListView drawer = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.drawer_frame)).getListView();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (((Util.NavTab) drawer.getAdapter().getItem(i)).getType() == SybeMexApplication.TabType.STD_TILES) drawer.performItemClick(null, i, i);
+		}
+		AppDriver.run(1000);
+		Class<?> home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass();
+		((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).pause().resume();
+		AppDriver.run(1000);
+		assertEquals(home, main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getClass());
 	}
 }
