@@ -3,6 +3,7 @@ package com.bradanor.mobilemet.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +104,16 @@ public class AppStartTest {
 				assertNotNull(page.getMenuTitle(), started);
 			}
 		}
+	}
+
+	@Test
+	public void leavingTheSplashScreenOpensNothingLater() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<LandingPageActivity> splash = Robolectric.buildActivity(LandingPageActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		AppDriver.run(10000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
