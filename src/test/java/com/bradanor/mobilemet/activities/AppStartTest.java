@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.ListFragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -219,6 +222,19 @@ public class AppStartTest {
 		AppDriver.run(3000);
 		List<?> markers = MapTabTest.onMap((TiledProductsActivityBase) page(main), "markers");
 		assertTrue(markers.stream().anyMatch(m -> alerted.equals(((Marker) m).getPosition())));
+	}
+
+	@Test
+	public void theMapAnswersATapAfterAnotherPageWasOpenedInBetween() {
+		MobileMetActivity main = startAndAcceptTerms();
+		open(main, SybeMexApplication.TabType.STD_MAP);
+		open(main, SybeMexApplication.TabType.STD_FORECAST);
+		open(main, SybeMexApplication.TabType.STD_MAP);
+		View map = page(main).getView().findViewById(R.id.mapview_container);
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertNotNull(ReflectionHelpers.getField(map, "googleMap"));
 	}
 
 	@Test
