@@ -455,8 +455,6 @@ extends TiledProductsActivityBase
         }
         
         productTextView.setVisibility(View.VISIBLE);
-        
-        Util.logPageView(getActivity().getApplicationContext(), this);
     }
     
     /**
