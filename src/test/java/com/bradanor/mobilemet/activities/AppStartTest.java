@@ -26,6 +26,7 @@ import com.bradanor.mobilemet.AppDriver;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.application.SybeMexApplication;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +224,20 @@ public class AppStartTest {
 		AppDriver.run(3000);
 		List<?> markers = MapTabTest.onMap((TiledProductsActivityBase) page(main), "markers");
 		assertTrue(markers.stream().anyMatch(m -> alerted.equals(((Marker) m).getPosition())));
+	}
+
+	@Test
+	public void aTapOnTheMapTakesAwayEveryAlertedLocation() {
+		MobileMetActivity main = startAndAcceptTerms();
+		List<LatLng> alerted = Arrays.asList(new LatLng(35.96, -83.92), new LatLng(36.16, -86.78));
+		UniversalSettings.mapButtonHander.showMapAtLatLon(alerted.toArray(new LatLng[0]));
+		AppDriver.run(3000);
+		TiledProductsActivityBase map = (TiledProductsActivityBase) page(main);
+		List<?> markers = MapTabTest.onMap(map, "markers");
+		assertEquals(2, markers.stream().filter(m -> alerted.contains(((Marker) m).getPosition())).count());
+		((GoogleMap.OnMapClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(map.map, "googleMap"), "onMapClick")).onMapClick(alerted.get(1));
+		AppDriver.run(500);
+		assertFalse(markers.stream().anyMatch(m -> alerted.contains(((Marker) m).getPosition())));
 	}
 
 	@Test
