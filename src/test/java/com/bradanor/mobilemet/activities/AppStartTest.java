@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -34,6 +35,7 @@ import com.sybemex.bsalerts.bsalerts.AlertsTest;
 import com.sybemex.bsalerts.bsalerts.UniversalSettings;
 import com.sybemex.bsalerts.bsalerts.fragments.AlertsContainerFragment;
 import com.sybemex.forecastsdk.Activities.BSForecastLocationsActivity;
+import com.sybemex.forecastsdk.controllers.BSForecastLocationManager;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -238,6 +241,23 @@ public class AppStartTest {
 		((GoogleMap.OnMapClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(map.map, "googleMap"), "onMapClick")).onMapClick(alerted.get(1));
 		AppDriver.run(500);
 		assertFalse(markers.stream().anyMatch(m -> alerted.contains(((Marker) m).getPosition())));
+	}
+
+	@Test
+	@Config(qualifiers = "sw600dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void onATabletASavedPlacesPinShowsItsWeatherGlyph() {
+		MobileMetActivity main = startAndAcceptTerms();
+		open(main, SybeMexApplication.TabType.STD_MAP);
+		TabletTiledProductsActivity map = (TabletTiledProductsActivity) page(main);
+		BSForecastLocationManager.getInstance().addLocation(34.7, -86.6, "bramford", "Bramford");
+		AppDriver.run(5000);
+		open(main, SybeMexApplication.TabType.STD_FORECAST);
+		open(main, SybeMexApplication.TabType.STD_MAP); // back on the map, its pins take the glyph of their weather
+		AppDriver.run(3000);
+		TiledProductsActivityBase$PlacePin pin = map.pinMap.get("bramford");
+		Bitmap shown = ReflectionHelpers.<java.util.Map<Marker, Bitmap>>getField(map.pinsLayer, "markerBitmaps").get(pin.marker);
+		assertFalse(shown.sameAs(TabletTiledProductsActivity.loadBitmap(main.getResources(), R.drawable.location_offline_selected)));
 	}
 
 	@Test
