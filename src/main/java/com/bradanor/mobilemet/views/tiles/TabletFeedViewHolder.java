@@ -153,6 +153,7 @@ public class TabletFeedViewHolder extends TabletHomePage.BaseTileViewHolder impl
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         SybeMexConfig$HomePage$FeedTile tileFeedData = (SybeMexConfig$HomePage$FeedTile)tile;
+        if (loader.getId() != (int) tileFeedData.feed._id) return;
 
         Bundle args = new Bundle();
         args.putString("image", tileFeedData.placeholder_icon);
