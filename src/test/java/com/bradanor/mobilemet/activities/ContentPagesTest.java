@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +29,7 @@ import android.widget.TextView;
 import com.bradanor.mobilemet.AppDriver;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
+import com.bradanor.mobilemet.models.FeedProvider;
 import com.bradanor.mobilemet.services.FeedService;
 import com.bradanor.mobilemet.services.MediaPlayerService;
 import com.bradanor.mobilemet.views.RSSArticleView;
@@ -138,6 +141,23 @@ public class ContentPagesTest {
 		TabletArticlesActivity screen = Robolectric.buildActivity(TabletArticlesActivity.class, article).setup().get();
 		AppDriver.run(1000);
 		assertTrue(shownArticle(screen.getSupportFragmentManager().findFragmentByTag("articles_view_pager")).contains("<h3>Cedar Creek flooding: what to know</h3>"));
+	}
+
+	/** A second feed (stubs/server/data/more-news.xml): a media size that is no number, a second description, an image in the text. */
+	@Test
+	public void aFeedWithUnusualItemsIsStoredWhole() {
+		ContentValues row = new ContentValues();
+		row.put("url", "https://feeds.example/more-news.xml");
+		long feed = ContentUris.parseId(app.getContentResolver().insert(FeedProvider.Feeds.CONTENT_URI, row));
+		app.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().remove("FeedService.LastUpdate").commit();
+		FeedService.refresh(app);
+		runServices();
+		Cursor items = app.getContentResolver().query(FeedProvider.Items.CONTENT_URI, new String[] {"title", "description"}, "feed = ?",
+				new String[] {String.valueOf(feed)}, "date DESC");
+		assertEquals(2, items.getCount());
+		items.moveToFirst();
+		assertTrue(items.getString(1), items.getString(1).contains("fell for ten minutes."));
+		items.close();
 	}
 
 	/** The page the article pager shows: its web view's content. */
