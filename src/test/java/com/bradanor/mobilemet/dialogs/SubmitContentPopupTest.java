@@ -84,4 +84,23 @@ public class SubmitContentPopupTest {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
 	}
+
+	@Test
+	public void anUploadTheServerRefusesEndsInTheFailureNotice() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File photo = new File(app.getCacheDir(), "empty.jpg");
+		Files.write(photo.toPath(), new byte[0]);
+		Location fix = new Location("gps");
+		fix.setLatitude(34.7);
+		fix.setLongitude(-86.6);
+		fix.setTime(System.currentTimeMillis());
+		BSForecastLocationManager.getInstance().onLocationChanged(fix);
+		// The server answers 400 for a picture with no bytes.
+		Intent upload = new Intent(app, ImageUploadService.class).putExtra("uri", Uri.fromFile(photo)).putExtra("name", "Ann Ray")
+				.putExtra("email", "ann@example.com").putExtra("desc", "Storm clouds").putExtra("bucket", app.getString(R.string.submit_photo_bucket));
+		Robolectric.buildService(ImageUploadService.class, upload).create().startCommand(0, 1);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 200 && shadowOf(notifications).getNotification(102) == null; i++) AppDriver.run(500);
+		assertEquals("Upload failed", shadowOf(shadowOf(notifications).getNotification(102)).getContentText());
+	}
 }
