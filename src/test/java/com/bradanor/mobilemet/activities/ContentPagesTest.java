@@ -226,4 +226,20 @@ public class ContentPagesTest {
 		runServices();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(stream).getState());
 	}
+
+	@Test
+	public void aDuckedStreamGetsItsVolumeBackAndStopGivesUpFocus() {
+		View page = playRadio();
+		MediaPlayer stream = ReflectionHelpers.getField(player, "mediaPlayer");
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		assertEquals(0.1f, shadowOf(stream).getLeftVolume(), 0);
+		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertEquals(1f, shadowOf(stream).getLeftVolume(), 0);
+
+		page.findViewById(R.id.media_player_stop).performClick();
+		runServices();
+		assertEquals(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
+	}
 }
