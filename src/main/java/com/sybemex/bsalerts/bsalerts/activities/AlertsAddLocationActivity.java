@@ -126,7 +126,7 @@ public class AlertsAddLocationActivity extends BaseActivity {
         } else if (marker == null && map != null) {
             Toast toast = Toast.makeText(getApplicationContext(), "Please specify a location", Toast.LENGTH_LONG);
             toast.show();
-        } else if (NotificationsManager.getInstance().getLocationWithName(locationNameField.getText().toString()) != null && location == null ) {
+        } else if (NotificationsManager.getInstance().getLocationWithName(locationNameField.getText().toString()) != null && (location == null || !locationNameField.getText().toString().equals(location.getName()))) {
             Toast toast = Toast.makeText(getApplicationContext(), "Location name already exists", Toast.LENGTH_LONG);
             toast.show();
         } else if (!isValidName()) {
