@@ -379,8 +379,11 @@ public class AlertInboxAdapter extends BaseAdapter {
         Collections.sort(list, new Comparator<Alert>() {
             @Override
             public int compare(Alert o1, Alert o2) {
-                // Arguments are reversed to sort newest first. Every alert must have a non-null
-                // issue date, or compareTo fails.
+                // Arguments are reversed to sort newest first. Alerts without an issue date go
+                // last.
+                if (o1.getIssueDate() == null || o2.getIssueDate() == null) {
+                    return (o1.getIssueDate() == null ? 1 : 0) - (o2.getIssueDate() == null ? 1 : 0);
+                }
                 return o2.getIssueDate().compareTo(o1.getIssueDate());
             }
         });
