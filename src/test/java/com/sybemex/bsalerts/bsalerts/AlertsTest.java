@@ -29,10 +29,12 @@ import com.sybemex.bsalerts.bsalerts.fragments.AlertsContainerFragment;
 import com.sybemex.bsalerts.bsalerts.handlers.CompletionHandler;
 import com.sybemex.bsalerts.bsalerts.managers.AlertStorageManager;
 import com.sybemex.bsalerts.bsalerts.managers.StringManager;
+import com.sybemex.bsalerts.bsalerts.models.Alert;
 import com.sybemex.bsalerts.bsalerts.models.StnLocation;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /** The alerts jobs against the stand-in alerts server (run through stubs/server/with-server.sh). */
@@ -214,6 +217,51 @@ public class AlertsTest {
 		assertTrue(call(manager::retrieveLocations));
 		assertNull(manager.getLocationWithName("Lake house"));
 		assertNotNull(manager.getLocationWithName(NotificationsManager.kMobileLocationName));
+	}
+
+	@Test
+	public void anEditedLocationKeepsItsPlaceAndNoOtherLocationsName() throws Exception {
+		enableAlerts();
+		StnLocation home = new StnLocation("Home");
+		home.setLat(34.7);
+		home.setLng(-86.6);
+		assertTrue(call(h -> manager.initLocation(home, h)));
+		ActivityController<AlertsContainerActivity> container = Robolectric.buildActivity(AlertsContainerActivity.class).setup();
+		ListView list = (ListView) container.get().findViewById(R.id.locations_listview);
+		await(() -> rowWithText(list, R.id.location_name_text_view, "Home") != null);
+		drain();
+		tapRow(list, R.id.location_name_text_view, "Home");
+		AlertsAddLocationActivity screen = Robolectric.buildActivity(AlertsAddLocationActivity.class, shadowOf(container.get()).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView name = (TextView) screen.findViewById(R.id.location_name_field);
+		name.setText(NotificationsManager.kMobileLocationName);
+		screen.findViewById(R.id.done_button).performClick();
+		assertEquals("Location name already exists", ShadowToast.getTextOfLatestToast());
+		name.setText("Cottage"); // the map is left as it was
+		screen.findViewById(R.id.done_button).performClick();
+		await(screen::isFinishing);
+		manager.getLocations().clear();
+		assertTrue(call(manager::retrieveLocations));
+		assertEquals(34.7, manager.getLocationWithName("Cottage").getLat(), 1e-6);
+		assertEquals(-86.6, manager.getLocationWithName("Cottage").getLng(), 1e-6);
+	}
+
+	@Test
+	public void storedAlertsKeepTheirBtiWhenOneHasNoIssueDate() throws Exception {
+		Alert dated = new Alert();
+		dated.setAlertId("a1-b2-c3-d4-e5");
+		dated.setIssueDate(new Date());
+		dated.setBti(3.2f);
+		Alert undated = new Alert();
+		undated.setAlertId("f6-a7-b8-c9-d0");
+		AlertStorageManager.getInstance().updateAlertOrAdd(dated);
+		AlertStorageManager.getInstance().updateAlertOrAdd(undated);
+		AlertStorageManager.getInstance().save();
+		setUp(); // a restarted app reads the stored alerts back
+		for (Alert alert : AlertStorageManager.getInstance().getAlerts()) {
+			if (alert.getAlertId().equals("a1-b2-c3-d4-e5")) assertEquals(3.2f, alert.getBti(), 1e-6);
+		}
+		assertEquals(2, AlertStorageManager.getInstance().getAlerts().size());
 	}
 
 	/** Whether the server has the active location subscribed to the alert type with this code. */
