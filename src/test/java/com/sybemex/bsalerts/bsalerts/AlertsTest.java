@@ -264,6 +264,20 @@ public class AlertsTest {
 		assertEquals(2, AlertStorageManager.getInstance().getAlerts().size());
 	}
 
+	@Test
+	public void theInboxListsStoredAlertsThatHaveNoIssueDate() throws Exception {
+		enableAlerts();
+		for (String id : new String[] { "a1-b2-c3-d4-e5", "f6-a7-b8-c9-d0" }) {
+			Alert undated = new Alert();
+			undated.setAlertId(id);
+			AlertStorageManager.getInstance().updateAlertOrAdd(undated);
+		}
+		AlertsContainerFragment.showInboxOnLoad();
+		Activity container = Robolectric.buildActivity(AlertsContainerActivity.class).setup().get();
+		await(() -> container.findViewById(R.id.listview) != null
+				&& rowWithText(container.findViewById(R.id.listview), R.id.alert_type_text_view, "ALERT") != null);
+	}
+
 	/** Whether the server has the active location subscribed to the alert type with this code. */
 	boolean serverSubscribes(String code) throws InterruptedException {
 		manager.getActivateLocation().setSubscriptions(new java.util.HashMap<>());
