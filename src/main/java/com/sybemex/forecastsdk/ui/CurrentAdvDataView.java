@@ -108,6 +108,7 @@ class CurrentAdvDataView extends BaseDataView {
     public void setLocation(BSLocationModel loc){
         // loc must not be null because it is used at once. Cached conditions and sun events are
         // shown right away, and later changes arrive through the listener.
+        if(this.location != null) this.location.removeListener(getLocListener());
         this.location = loc;
         this.location.addListener(getLocListener());
         this.metar = this.location.getCondition();
