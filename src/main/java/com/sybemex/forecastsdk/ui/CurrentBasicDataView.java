@@ -108,6 +108,7 @@ class CurrentBasicDataView extends BaseDataView{
 
         // updateCurrentData below always overwrites this with a value or "---".
         tempTextView.setText("...");
+        if(this.location != null) this.location.removeListener(getLocListener());
         this.location = location;
         // location must not be null because it is used at once. Cached conditions and alerts are
         // shown right away, and later changes arrive through the listener.
