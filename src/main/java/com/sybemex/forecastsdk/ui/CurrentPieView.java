@@ -266,6 +266,7 @@ class CurrentPieView extends BaseDataView {
      */
     public void setLocation(BSLocationModel location) {
         // location must not be null here, because addListener is called on it straight away.
+        if(this.location != null) this.location.removeListener(getLocListener());
         this.location = location;
         // The listener is added before the refresh request, so an update raised by that request
         // can reach this view.
