@@ -68,6 +68,7 @@ class CurrentLocationView extends LinearLayout{
      * @param loc The {@link BSLocationModel} to track
      */
     public void setLocation(BSLocationModel loc){
+        if(this.location != null) this.location.removeListener(this.locListener);
         this.location = loc;
         // loc must not be null because it is used at once.
         this.location.addListener(this.locListener);
