@@ -784,11 +784,13 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
         return locations.size();
     }
 
-    // Returns 0 without fine location permission, 1 if both providers are disabled, 2 otherwise.
+    // Returns 0 without fine or coarse location permission, 1 if both providers are disabled, 2
+    // otherwise.
     private int getLocationServiceStatus() throws Exception {
         int status;
         LocationManager locMgr = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             status = 0;
             return status;
         }
