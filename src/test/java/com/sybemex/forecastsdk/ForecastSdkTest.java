@@ -152,6 +152,18 @@ public class ForecastSdkTest {
 		assertNull(manager.getLocationForId("Cedar Hollow, TN"));
 	}
 
+	@Test
+	public void aRemovedActivePlaceStaysRemovedAfterARestart() {
+		manager.addLocation(35.05, -85.31, "Cedar Hollow, TN", "Cedar Hollow, TN"); // the first place becomes the active one
+		manager.addLocation(34.7, -86.6, "bramford", "Bramford");
+		manager.removeLocation("Cedar Hollow, TN"); // no device fix yet, so no device entry takes over
+		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
+		manager = BSForecastLocationManager.getInstance();
+		manager.init(app);
+		assertNull(manager.getLocationForId("Cedar Hollow, TN"));
+		assertNull(manager.getActiveLocation());
+	}
+
 	private static ItemTouchHelper findTouchHelper(RecyclerView rows) {
 		for (Object d : ReflectionHelpers.<java.util.List<?>>getField(rows, "mItemDecorations"))
 			if (d instanceof ItemTouchHelper) return (ItemTouchHelper) d;
