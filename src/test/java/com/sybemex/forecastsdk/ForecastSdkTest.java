@@ -164,6 +164,16 @@ public class ForecastSdkTest {
 		assertNull(manager.getActiveLocation());
 	}
 
+	@Test
+	public void theDeviceIsFollowedWithOnlyApproximateLocationAllowed() {
+		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
+		manager = BSForecastLocationManager.getInstance();
+		manager.init(app);
+		forecastPageAt(26.61, -81.91);
+	}
+
 	private static ItemTouchHelper findTouchHelper(RecyclerView rows) {
 		for (Object d : ReflectionHelpers.<java.util.List<?>>getField(rows, "mItemDecorations"))
 			if (d instanceof ItemTouchHelper) return (ItemTouchHelper) d;
