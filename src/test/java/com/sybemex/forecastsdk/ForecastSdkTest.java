@@ -15,6 +15,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -172,6 +173,19 @@ public class ForecastSdkTest {
 		manager = BSForecastLocationManager.getInstance();
 		manager.init(app);
 		forecastPageAt(26.61, -81.91);
+	}
+
+	@Test
+	public void theForecastOpensOnTheActivePlaceWhenAnEarlierOneIsDisabled() {
+		manager.addLocation(35.05, -85.31, "Cedar Hollow, TN", "Cedar Hollow, TN");
+		manager.addLocation(34.7, -86.6, "bramford", "Bramford");
+		manager.addLocation(43.61, -79.41, "norwick", "Norwick");
+		manager.disableLocation(manager.getLocationForId("Cedar Hollow, TN"));
+		manager.makeLocationActiveWithID("bramford");
+		FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BSForecastFragment()).commitNow();
+		// the pages are the enabled places, Bramford and Norwick
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.forecast_viewpager)).getCurrentItem());
 	}
 
 	private static ItemTouchHelper findTouchHelper(RecyclerView rows) {
