@@ -251,13 +251,12 @@ public class AlertInboxAdapter extends BaseAdapter {
                 });
             }
             if (alert.getLocations().size() > 1) {
-                // 0 is View.VISIBLE and 8 is View.GONE. The extra icons only show when the alert
-                // covers more than one location.
-                holder.leftIcon.setVisibility(0);
-                holder.rightIcon.setVisibility(0);
+                // The extra icons only show when the alert covers more than one location.
+                holder.leftIcon.setVisibility(View.VISIBLE);
+                holder.rightIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.leftIcon.setVisibility(8);
-                holder.rightIcon.setVisibility(8);
+                holder.leftIcon.setVisibility(View.GONE);
+                holder.rightIcon.setVisibility(View.GONE);
             }
             holder.titleText.setText(alert.getLocationsListString());
             // 4 is View.INVISIBLE, so the unread marker keeps its space and read rows stay aligned
@@ -275,19 +274,19 @@ public class AlertInboxAdapter extends BaseAdapter {
             }
             // The BTI text and its container are hidden when the BTI is zero or negative.
             if (alert.getBti() > 0.0f) {
-                holder.detailText.setVisibility(0);
-                holder.rightLayout.setVisibility(0);
+                holder.detailText.setVisibility(View.VISIBLE);
+                holder.rightLayout.setVisibility(View.VISIBLE);
             } else {
-                holder.detailText.setVisibility(8);
-                holder.rightLayout.setVisibility(8);
+                holder.detailText.setVisibility(View.GONE);
+                holder.rightLayout.setVisibility(View.GONE);
             }
             boolean portrait = this.context.getResources().getBoolean(R.bool.portrait_only);
             // The phone button needs both a phone number on the location and the portrait_only
             // resource set to true.
             if (alert.associatedLocationHasPhone() && portrait) {
-                holder.thirdButton.setVisibility(0);
+                holder.thirdButton.setVisibility(View.VISIBLE);
             } else {
-                holder.thirdButton.setVisibility(8);
+                holder.thirdButton.setVisibility(View.GONE);
             }
             // Listeners are set again on every bind because a recycled holder now stands for a
             // different alert and position.
