@@ -116,7 +116,7 @@ public class FindPlaceActivity extends ActionBarActivity {
 		});
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public final void onItemClick(AdapterView<?> parent, View view, int index, long id) {
-				CityInfo place = (CityInfo) FindPlaceActivity.this.resultAdapter.getItem(index);
+				CityInfo place = FindPlaceActivity.this.resultAdapter.getItem(index);
 				// The place is stored before the result is built, so the result carries the stored
 				// id.
 				String placeId = FindPlaceActivity.this.prefsDatabase.addPlace(place.name, place.latitude, place.longitude, place.code);

@@ -3740,7 +3740,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestNOTAMsCallback) {
-                        ((VelocityWeatherAPI$RequestNOTAMsCallback) callback).onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
+                        callback.onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
                     }
                 }
 
@@ -3779,7 +3779,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestNOTAMsCallback) {
-                        ((VelocityWeatherAPI$RequestNOTAMsCallback) callback).onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
+                        callback.onResponse(((IRequestNOTAMs) product).getNOTAMs(), null);
                     }
                 }
 
@@ -3843,7 +3843,7 @@ public final class VelocityWeatherAPI {
                     if (callback instanceof VelocityWeatherAPI$RequestVolcanicEruptionsCallback) {
                         List<VolcanicEruption> list = new ArrayList<>();
                         list.add(((IRequestVolcanicEruption) product).getVolcanicEruption());
-                        ((VelocityWeatherAPI$RequestVolcanicEruptionsCallback) callback).onResponse(list, null);
+                        callback.onResponse(list, null);
                     }
                 }
 
@@ -3880,7 +3880,7 @@ public final class VelocityWeatherAPI {
                     if (callback instanceof VelocityWeatherAPI$RequestVolcanicEruptionsCallback) {
                         List<VolcanicEruption> list = new ArrayList<>();
                         list.add(((IRequestVolcanicEruption) product).getVolcanicEruption());
-                        ((VelocityWeatherAPI$RequestVolcanicEruptionsCallback) callback).onResponse(list, null);
+                        callback.onResponse(list, null);
                     }
                 }
 
@@ -4087,7 +4087,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestHourlyCallback) {
-                        ((VelocityWeatherAPI$RequestHourlyCallback) callback).onResponse(((IRequestHourly) product).getForecastHourly(), null);
+                        callback.onResponse(((IRequestHourly) product).getForecastHourly(), null);
                     }
                 }
 
@@ -4141,7 +4141,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestHourlySetCallback) {
-                        ((VelocityWeatherAPI$RequestHourlySetCallback) callback).onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
+                        callback.onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
                     }
                 }
 
@@ -4232,7 +4232,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestDailyCallback) {
-                        ((VelocityWeatherAPI$RequestDailyCallback) callback).onResponse(((IRequestDaily) product).getForecastDaily(), null);
+                        callback.onResponse(((IRequestDaily) product).getForecastDaily(), null);
                     }
                 }
 
@@ -4302,7 +4302,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestDailySetCallback) {
-                        ((VelocityWeatherAPI$RequestDailySetCallback) callback).onResponse(((IRequestDailySet) product).getForecastDailySet(), null);
+                        callback.onResponse(((IRequestDailySet) product).getForecastDailySet(), null);
                     }
                 }
 
@@ -4368,7 +4368,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestHourlyCallback) {
-                        ((VelocityWeatherAPI$RequestHourlyCallback) callback).onResponse(((IRequestHourly) product).getForecastHourly(), null);
+                        callback.onResponse(((IRequestHourly) product).getForecastHourly(), null);
                     }
                 }
 
@@ -4421,7 +4421,7 @@ public final class VelocityWeatherAPI {
                 @Override
                 public void onProductReceived(ProductAbstract product) {
                     if (callback instanceof VelocityWeatherAPI$RequestHourlySetCallback) {
-                        ((VelocityWeatherAPI$RequestHourlySetCallback) callback).onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
+                        callback.onResponse(((IRequestHourlySet) product).getForecastHourlySet(), null);
                     }
                 }
 

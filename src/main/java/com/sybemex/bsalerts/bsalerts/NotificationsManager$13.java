@@ -45,7 +45,7 @@ final class NotificationsManager$13
         break;
       }
       str = (String)iterator.next();
-    } while (!((StnLocation)this.manager.locations.get(str)).getUuid().equals(this.location.getUuid()));
+    } while (!this.manager.locations.get(str).getUuid().equals(this.location.getUuid()));
     // If no stored location has this uuid, the map is left alone, but save and onSuccess still
     // run.
     if (str != null)

@@ -28,11 +28,11 @@ class NotificationsManager$23$1 implements CompletionHandler {
         Iterator iterator = locationHandler.location.getSubscriptions().keySet().iterator();
         while (iterator.hasNext()) {
             String code = (String) iterator.next();
-            AlertType alertType = (AlertType) locationHandler.location.getSubscriptions().get(code);
+            AlertType alertType = locationHandler.location.getSubscriptions().get(code);
             // Only codes with a non-null default are changed; every other alert type keeps the
             // subscribed flag the server sent.
             if (locationHandler.manager.subscriptionStates.get(code) != null) {
-                alertType.setSubscribed((Boolean) locationHandler.manager.subscriptionStates.get(code));
+                alertType.setSubscribed(locationHandler.manager.subscriptionStates.get(code));
             }
         }
         // The outer handler gets its final result from this update.

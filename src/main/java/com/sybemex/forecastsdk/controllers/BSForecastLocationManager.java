@@ -454,8 +454,8 @@ public class BSForecastLocationManager implements GoogleApiClient.ConnectionCall
         for (int i = 0; i < nListeners; i++) {
             boolean maybeRemoved = i < locationListeners.size();
             if (maybeRemoved) {
-                ((BSForecastLocationManagerListener)locationListeners.get(i)).locationDeleted(locationId);
-                ((BSForecastLocationManagerListener)locationListeners.get(i)).locationListUpdated(this);
+                locationListeners.get(i).locationDeleted(locationId);
+                locationListeners.get(i).locationListUpdated(this);
             }
         }
     }

@@ -151,7 +151,7 @@ public final class AdFragment extends Fragment {
         adView.setAdUnitId(playingUnit);
         // The width fills the parent and the height is fixed to the ad size. For example, BANNER
         // is 50dp tall, so at a density of 2.0 it is 100px.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) adSize.getHeightInPixels(activity));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(activity));
 
         adView.setLayoutParams(lp);
 

@@ -308,7 +308,7 @@ class CurrentPieView extends BaseDataView {
 
             // Rotates about the icon's centre from 0 to the wind direction in degrees. Each update
             // restarts from 0, so 270 turns three quarters of a circle over 2.5 s.
-            RotateAnimation animation = new RotateAnimation(0 + 0.0f, (float)windDir, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            RotateAnimation animation = new RotateAnimation(0 + 0.0f, windDir, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(2500);
             animation.setInterpolator(new LinearInterpolator());
             // Keeps the icon at its final angle after the animation ends.

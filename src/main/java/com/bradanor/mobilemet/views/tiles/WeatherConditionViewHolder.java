@@ -292,7 +292,7 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
                             @Override
                             public void run() {
                                 Glide
-                                    .with((Activity)activity)
+                                    .with(activity)
                                     .load(url)
                                     .centerCrop()
                                     .into(views.backgroundImage);

@@ -256,15 +256,15 @@ public class AlertsContainerActivity extends BaseActivity {
                 // settings fragment was shown and had no container items.
                 invalidateOptionsMenu();
             }
-            containerFragment = (AlertsContainerFragment) fragment;
+            containerFragment = fragment;
 
             // These intent extras apply only to a freshly created fragment, not to one restored
             // after recreation.
             if (getIntent().getBooleanExtra("removeInbox", false)) {
-                ((AlertsContainerFragment) fragment).removeInbox();
+                fragment.removeInbox();
             }
             if (getIntent().getBooleanExtra("removePreferences", false)) {
-                ((AlertsContainerFragment) fragment).removePreferences();
+                fragment.removePreferences();
             }
         }
     }

@@ -829,7 +829,7 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
                 if (NotificationsManager.getInstance().isLoggedIn() && position != 0) {
                     // Row 0 holds no location, so position 1 maps to index 0 of the adapter's
                     // locations.
-                    StnLocation location = (StnLocation) adapter.getLocations().get(position - 1);
+                    StnLocation location = adapter.getLocations().get(position - 1);
 
                     if (isLandscape()) {
                         setLocation(location);
@@ -987,7 +987,7 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
         if (index != 0) {
             showProgress();
             // Same offset as the list: row index 1 is location index 0. Row 0 is never deleted.
-            StnLocation location = (StnLocation) adapter.getLocations().get(index - 1);
+            StnLocation location = adapter.getLocations().get(index - 1);
 
             NotificationsManager.getInstance().deleteLocation(location, true, new CompletionHandler() {
                 @Override
