@@ -3,6 +3,7 @@ package com.bradanor.mobilemet.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
@@ -74,7 +75,7 @@ public class FindPlaceActivity extends ActionBarActivity {
 		list.setAdapter(this.resultAdapter);
 		this.progressBar = (ProgressBar)this.findViewById(R.id.progressBar);
 		final EditText text = (EditText)this.findViewById(R.id.textBox);
-		text.setInputType(524288);
+		text.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		text.addTextChangedListener(new QueryTextWatcher() {
 			@Override
 			public final void onQueryChanged(String editable) {

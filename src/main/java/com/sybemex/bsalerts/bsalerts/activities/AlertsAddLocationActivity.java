@@ -668,7 +668,7 @@ public class AlertsAddLocationActivity extends BaseActivity {
                     fetchPhotoFromStorage();
                 }
             }
-        }else if(resultCode == -1 || requestCode == AlertsAddLocationActivity.CONTACT){
+        }else if(resultCode == RESULT_OK || requestCode == AlertsAddLocationActivity.CONTACT){
             //Handle Contact
             if (data != null && data.getData() != null) {
                 // Kept for a deferred fetchContactInfo after the contacts permission is granted.
