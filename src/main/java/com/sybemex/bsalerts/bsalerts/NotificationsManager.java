@@ -110,7 +110,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
     static void initAllDefaultLocations(NotificationsManager manager, CompletionHandler handler) {
         // Defaults are sent one at a time; the callback starts the next, so they reach the server
         // in the order they were added.
-        manager.addAllDefaultLocation(new NotificationsManager$19(manager, handler));
+        manager.addAllDefaultLocation(new NotificationsManager$InitAllDefaultLocationsHandler(manager, handler));
     }
 
     /**
@@ -120,7 +120,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
         StnLocation location = new StnLocation(kMobileLocationName);
         location.setLat(0.0);
         location.setLng(0.0);
-        manager.initLocation(location, new NotificationsManager$20(manager, handler));
+        manager.initLocation(location, new NotificationsManager$InitMobileLocationHandler(manager, handler));
     }
 
     private NotificationsManager() {}
@@ -260,7 +260,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             return;
         }
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
-        new NotificationsManager$26(this, gcm, this).execute();
+        new NotificationsManager$GcmRegistrationTask(this, gcm, this).execute();
     }
 
     public void setDirty(boolean dirty) {
@@ -275,9 +275,9 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
         // A null on either side always sends an update, even when both are null; otherwise it
         // sends only when the codes differ.
         if (deviceLanguage == null || languageCode == null) {
-            updateNewLanguageCode(deviceLanguage, new NotificationsManager$27(this, this));
+            updateNewLanguageCode(deviceLanguage, new NotificationsManager$LanguageChangeHandler(this, this));
         } else if (!deviceLanguage.equals(languageCode)) {
-            updateNewLanguageCode(deviceLanguage, new NotificationsManager$27(this, this));
+            updateNewLanguageCode(deviceLanguage, new NotificationsManager$LanguageChangeHandler(this, this));
         }
     }
 
@@ -301,7 +301,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
         String URL = "https://maps.google.com/maps/api/geocode/json?sensor=false&latlng="
                 + lat + "," + lon;
         // Geocoding lookup runs in the background
-        new NotificationsManager$2(this, URL, handler).execute();
+        new NotificationsManager$LocationMetadataTask(this, URL, handler).execute();
     }
 
     /**
@@ -309,7 +309,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
      * @param handler The handler that will let the app know if the activation succeeded.
      */
     public void activate(@NonNull final CompletionHandler handler) {
-        serverApi.activateSubscriber(new NotificationsManager$3(this, handler));
+        serverApi.activateSubscriber(new NotificationsManager$ActivateHandler(this, handler));
     }
 
     /**
@@ -318,11 +318,11 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
      * @param handler The handler that will let the app know if the update was successfully or not.
      */
     public void updateNewLanguageCode(String languageCode, @NonNull final CompletionHandler handler) {
-        serverApi.updateLanguageCode(languageCode, new NotificationsManager$4(this, handler, this, languageCode));
+        serverApi.updateLanguageCode(languageCode, new NotificationsManager$UpdateLanguageCodeHandler(this, handler, this, languageCode));
     }
 
     public void deactivate(@NonNull final CompletionHandler handler) {
-        serverApi.deactivateSubscriber(new NotificationsManager$5(this, handler));
+        serverApi.deactivateSubscriber(new NotificationsManager$DeactivateHandler(this, handler));
     }
 
     public void checkForLocationServicePermission(Activity activity) {
@@ -397,9 +397,9 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             if (sharedAccessKey != null && getSubscriptionId() != null) {
                 this.activate(handler);
             } else if (sharedAccessKey != null) {
-                serverApi.registerSubscriber(deviceToken, new NotificationsManager$7(this, handler));
+                serverApi.registerSubscriber(deviceToken, new NotificationsManager$RegisterHandler(this, handler));
             } else {
-                serverApi.provisionAccessKeys(new NotificationsManager$8(this, handler));
+                serverApi.provisionAccessKeys(new NotificationsManager$ProvisionKeysHandler(this, handler));
             }
         } else {
             handler.onSuccess();
@@ -421,7 +421,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
         // The head is removed before the server call, so a failed location is not retried and the
         // rest stay queued.
         defaultLocations.remove(0);
-        initLocation(defaultStnLoc, new NotificationsManager$1(this, handler));
+        initLocation(defaultStnLoc, new NotificationsManager$AddNextDefaultLocationHandler(this, handler));
     }
 
     final void initLocations(ArrayList<StnLocation> locations, @NonNull final CompletionHandler handler) {
@@ -434,7 +434,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
         }
         StnLocation loc = locationsQueue.get(0);
         locationsQueue.remove(0);
-        initLocation(loc, new NotificationsManager$12(this, locationsQueue, handler));
+        initLocation(loc, new NotificationsManager$InitNextLocationHandler(this, locationsQueue, handler));
     }
 
     public void enabledCurrentLocation(boolean enable, @NonNull final CompletionHandler handler) {
@@ -447,7 +447,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             StnLocation location = new StnLocation(kMobileLocationName);
             location.setLat(0.0);
             location.setLng(0.0);
-            initLocation(location, new NotificationsManager$21(this, handler));
+            initLocation(location, new NotificationsManager$EnableCurrentLocationHandler(this, handler));
         } else if (enable) {
             // With the default locations layout, the mobile location is only flagged on or off
             // locally and saved, with no server call.
@@ -473,7 +473,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
                     handler.onSuccess();
                     return;
                 }
-                deleteLocation(loc, true, new NotificationsManager$22(this, handler));
+                deleteLocation(loc, true, new NotificationsManager$DisableCurrentLocationHandler(this, handler));
             }
         }
     }
@@ -500,7 +500,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             }
         }
         final NotificationsManager notificationsManager = NotificationsManager.getInstance();
-        serverApi.initializeLocation(location, new NotificationsManager$23(this, handler, location, notificationsManager));
+        serverApi.initializeLocation(location, new NotificationsManager$InitLocationHandler(this, handler, location, notificationsManager));
     }
 
     /**
@@ -509,7 +509,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
      * @param handler The completion handler to inform the application of the results of the task.
      */
     public void updateLocation(StnLocation location, @NonNull final CompletionHandler handler) {
-        serverApi.updateLocation(location, new NotificationsManager$13(this, location, handler));
+        serverApi.updateLocation(location, new NotificationsManager$UpdateLocationHandler(this, location, handler));
     }
 
     /**
@@ -523,7 +523,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             handler.onFailure(new Exception("Getting subscriptions for the active location, but no location has been marked active."));
             return;
         }
-        serverApi.getSubscriptions(activeLocation, new NotificationsManager$6(this, handler, this));
+        serverApi.getSubscriptions(activeLocation, new NotificationsManager$GetSubscriptionsHandler(this, handler, this));
     }
 
     // Deleting and searching
@@ -541,7 +541,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             handler.onSuccess();
             return;
         }
-        serverApi.deleteLocation(location, new NotificationsManager$10(this, localDeleteOnly, location, handler));
+        serverApi.deleteLocation(location, new NotificationsManager$DeleteLocationHandler(this, localDeleteOnly, location, handler));
     }
 
     /**
@@ -550,7 +550,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
      * @param handler The completion handler to inform the application of the results of the task.
      */
     public void searchLocations(String locSearch, @NonNull final NotificationsManager$LocationSearchCompletionHandler handler) {
-        serverApi.searchLocations(locSearch, new NotificationsManager$11(this, handler));
+        serverApi.searchLocations(locSearch, new NotificationsManager$SearchLocationsHandler(this, handler));
     }
 
     /**
@@ -558,7 +558,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
      * @param handler The completion handler whether it worked or not
      */
     public void retrieveAlerts(@NonNull final CompletionHandler handler) {
-        serverApi.retrieveAlerts(new NotificationsManager$14(this, handler));
+        serverApi.retrieveAlerts(new NotificationsManager$RetrieveAlertsHandler(this, handler));
     }
 
     /**
@@ -566,7 +566,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
      * @param handler The completion handler whether it worked or not
      */
     public void retrieveLocations(@NonNull final CompletionHandler handler) {
-        serverApi.retrieveLocations(new NotificationsManager$15(this, handler));
+        serverApi.retrieveLocations(new NotificationsManager$RetrieveLocationsHandler(this, handler));
     }
 
     /**
@@ -674,7 +674,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             GsonBuilder builder = new GsonBuilder();
             builder.registerTypeAdapter(NotificationsManager$NotificationManagerData.class, new NotificationManagerDataDeserializer(this, this));
             Gson gson = builder.create();
-            Type type = new NotificationsManager$25(this).getType();
+            Type type = new NotificationsManager$NotificationManagerDataTypeToken(this).getType();
             // JsonSyntaxException extends JsonParseException, so it must be caught first. Either
             // failure returns before the language check.
             notificationData = gson.fromJson(notificationDataJson, type);
@@ -825,12 +825,12 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
         // handler.
         if (enable && !isLoggedIn()) {
             if (sharedAccessKey != null && getSubscriptionId() != null) {
-                activate(new NotificationsManager$16(this, handler));
+                activate(new NotificationsManager$ToggleAlertsActivateHandler(this, handler));
             } else if (sharedAccessKey != null) {
                 serverApi.registerSubscriber(
-                        deviceToken, new NotificationsManager$17(this, handler));
+                        deviceToken, new NotificationsManager$ToggleAlertsRegisterHandler(this, handler));
             } else {
-                serverApi.provisionAccessKeys(new NotificationsManager$18(this, handler));
+                serverApi.provisionAccessKeys(new NotificationsManager$ToggleAlertsProvisionKeysHandler(this, handler));
             }
         } else if (!enable && isLoggedIn()) {
             deactivate(handler);
@@ -864,7 +864,7 @@ public class NotificationsManager implements GoogleApiClient.ConnectionCallbacks
             loc.setLat(location.getLatitude());
             loc.setLng(location.getLongitude());
             if (forced || distanceBetween >= 500.0) {
-                updateLocation(loc, new NotificationsManager$24(this));
+                updateLocation(loc, new NotificationsManager$DeviceLocationUpdateHandler(this));
             }
         }
     }
