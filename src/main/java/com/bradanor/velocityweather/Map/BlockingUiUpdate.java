@@ -23,12 +23,12 @@ final class BlockingUiUpdate implements Runnable
 	public final void run()
 	{
 		// run the update on the ui thread
-		((Activity) this.extension.context).runOnUiThread(new BlockingUiUpdate$1(this));
+		((Activity) this.extension.context).runOnUiThread(new BlockingUiUpdate$UpdateOnUiThread(this));
 
 		// block until the ui thread has finished updating
 		try
 		{
-			// The permit count starts at zero, so this waits for $1's release, or returns early on
+			// The permit count starts at zero, so this waits for $UpdateOnUiThread's release, or returns early on
 			// interrupt.
 			this.done.acquire();
 		}

@@ -23,12 +23,12 @@ final class SpaghettiPlotLayerRemover implements Runnable
 	public final void run()
 	{
 		// run the removal on the ui thread
-		((Activity) this.extension.context).runOnUiThread(new SpaghettiPlotLayerRemover$1(this));
+		((Activity) this.extension.context).runOnUiThread(new SpaghettiPlotLayerRemover$RemoveOnUiThread(this));
 
 		// block thread until the ui thread has finished
 		try
 		{
-			// The semaphore starts at zero, so this waits for the release from $1. An interrupt
+			// The semaphore starts at zero, so this waits for the release from $RemoveOnUiThread. An interrupt
 			// ends the wait early, and the removal may still be pending.
 			this.semaphore.acquire();
 		}

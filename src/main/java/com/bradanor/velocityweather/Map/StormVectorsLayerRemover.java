@@ -23,12 +23,12 @@ final class StormVectorsLayerRemover implements Runnable
 	public final void run()
 	{
 		// run the removal on the ui thread
-		((Activity) this.extension.context).runOnUiThread(new StormVectorsLayerRemover$1(this));
+		((Activity) this.extension.context).runOnUiThread(new StormVectorsLayerRemover$RemoveOnUiThread(this));
 
 		// block thread until the ui thread has finished
 		try
 		{
-			// The permit count starts at zero, so this returns only after $1 releases one, or
+			// The permit count starts at zero, so this returns only after $RemoveOnUiThread releases one, or
 			// early if the thread is interrupted.
 			this.semaphore.acquire();
 		}

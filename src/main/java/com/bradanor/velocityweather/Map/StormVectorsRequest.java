@@ -29,12 +29,12 @@ final class StormVectorsRequest implements Runnable
 	@Override
 	public final void run()
 	{
-		VelocityWeatherAPI.requestBaronStormVectors(new StormVectorsRequest$1(this));
+		VelocityWeatherAPI.requestBaronStormVectors(new StormVectorsRequest$AddLayerCallback(this));
 
 		// block thread until the callback has finished
 		try
 		{
-			// Zero initial permits, so this waits for the release in $1.onResponse, or returns
+			// Zero initial permits, so this waits for the release in $AddLayerCallback.onResponse, or returns
 			// early on interrupt.
 			this.semaphore.acquire();
 		}

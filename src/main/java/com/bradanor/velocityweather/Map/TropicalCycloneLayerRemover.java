@@ -23,12 +23,12 @@ final class TropicalCycloneLayerRemover implements Runnable
 	public final void run()
 	{
 		// run the removal on the ui thread
-		((Activity) this.extension.context).runOnUiThread(new TropicalCycloneLayerRemover$1(this));
+		((Activity) this.extension.context).runOnUiThread(new TropicalCycloneLayerRemover$RemoveOnUiThread(this));
 
 		// block thread until the ui thread has finished
 		try
 		{
-			// With zero initial permits, this blocks until $1 releases one, or returns early on
+			// With zero initial permits, this blocks until $RemoveOnUiThread releases one, or returns early on
 			// interrupt.
 			this.semaphore.acquire();
 		}

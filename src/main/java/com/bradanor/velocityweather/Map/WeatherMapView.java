@@ -78,7 +78,7 @@ public class WeatherMapView extends RelativeLayout
     private final Handler handler = new Handler();
 
     // Runs once the finger has stayed down for the long press timeout.
-    private final Runnable longPressRunnable = new WeatherMapView$1(this);
+    private final Runnable longPressRunnable = new WeatherMapView$LongPressRunnable(this);
 
 
     /**
@@ -223,7 +223,7 @@ public class WeatherMapView extends RelativeLayout
                 // in the long-press runnable.
                 this.touchDownX = this.lastTouchEvent.getRawX();
                 this.touchDownY = this.lastTouchEvent.getRawY();
-                // If the finger stays within 8 dp until the timeout, WeatherMapView$1 runs.
+                // If the finger stays within 8 dp until the timeout, WeatherMapView$LongPressRunnable runs.
                 this.handler.postDelayed(this.longPressRunnable, this.longPressTimeout);
             }
         }
@@ -443,7 +443,7 @@ public class WeatherMapView extends RelativeLayout
         {
             // The wrapper stores the map before forwarding, so googleMap is set by the time the
             // listener runs.
-            this.mapView.getMapAsync(new WeatherMapView$2(this, listener));
+            this.mapView.getMapAsync(new WeatherMapView$MapReadyCallback(this, listener));
         }
     }
 

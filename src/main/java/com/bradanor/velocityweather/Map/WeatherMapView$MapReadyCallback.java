@@ -3,12 +3,12 @@ package com.bradanor.velocityweather.Map;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-final class WeatherMapView$2 implements OnMapReadyCallback
+final class WeatherMapView$MapReadyCallback implements OnMapReadyCallback
 {
 	final WeatherMapView view;
 	final OnMapReadyCallback callback;
 
-	WeatherMapView$2(WeatherMapView view, OnMapReadyCallback callback)
+	WeatherMapView$MapReadyCallback(WeatherMapView view, OnMapReadyCallback callback)
 	{
 		this.view = view;
 		this.callback = callback;

@@ -2,11 +2,11 @@ package com.bradanor.velocityweather.Map;
 
 import com.bradanor.velocityweather.Map.StormVectors.StormVectorsLayer;
 
-final class StormVectorsLayerRemover$1 implements Runnable
+final class StormVectorsLayerRemover$RemoveOnUiThread implements Runnable
 {
 	final StormVectorsLayerRemover owner;
 
-	StormVectorsLayerRemover$1(StormVectorsLayerRemover owner)
+	StormVectorsLayerRemover$RemoveOnUiThread(StormVectorsLayerRemover owner)
 	{
 		this.owner = owner;
 	}

@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
  * The long-press action posted by dispatchTouchEvent. It tests the stored down position against
  * the same 30 dp extended areas used on ACTION_DOWN.
  */
-final class WeatherMapView$1 implements Runnable
+final class WeatherMapView$LongPressRunnable implements Runnable
 {
 	final WeatherMapView view;
 
-	WeatherMapView$1(WeatherMapView view)
+	WeatherMapView$LongPressRunnable(WeatherMapView view)
 	{
 		this.view = view;
 	}

@@ -2,11 +2,11 @@ package com.bradanor.velocityweather.Map;
 
 import com.bradanor.velocityweather.Map.TropicalCyclones.TropicalCycloneLayer;
 
-final class TropicalCycloneLayerRemover$1 implements Runnable
+final class TropicalCycloneLayerRemover$RemoveOnUiThread implements Runnable
 {
 	final TropicalCycloneLayerRemover owner;
 
-	TropicalCycloneLayerRemover$1(TropicalCycloneLayerRemover owner)
+	TropicalCycloneLayerRemover$RemoveOnUiThread(TropicalCycloneLayerRemover owner)
 	{
 		this.owner = owner;
 	}

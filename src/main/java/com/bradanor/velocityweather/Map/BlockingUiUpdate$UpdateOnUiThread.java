@@ -1,10 +1,10 @@
 package com.bradanor.velocityweather.Map;
 
-final class BlockingUiUpdate$1 implements Runnable
+final class BlockingUiUpdate$UpdateOnUiThread implements Runnable
 {
 	final BlockingUiUpdate owner;
 
-	BlockingUiUpdate$1(BlockingUiUpdate owner)
+	BlockingUiUpdate$UpdateOnUiThread(BlockingUiUpdate owner)
 	{
 		this.owner = owner;
 	}

@@ -8,11 +8,11 @@ import com.bradanor.velocityweather.Map.StormVectors.StormVectorsLayerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-final class StormVectorsRequest$1 implements VelocityWeatherAPI.RequestStormVectorsCallback
+final class StormVectorsRequest$AddLayerCallback implements VelocityWeatherAPI.RequestStormVectorsCallback
 {
 	final StormVectorsRequest owner;
 
-	StormVectorsRequest$1(StormVectorsRequest owner)
+	StormVectorsRequest$AddLayerCallback(StormVectorsRequest owner)
 	{
 		this.owner = owner;
 	}

@@ -2,11 +2,11 @@ package com.bradanor.velocityweather.Map;
 
 import com.bradanor.velocityweather.Map.SpaghettiPlots.SpaghettiPlotLayer;
 
-final class SpaghettiPlotLayerRemover$1 implements Runnable
+final class SpaghettiPlotLayerRemover$RemoveOnUiThread implements Runnable
 {
 	final SpaghettiPlotLayerRemover owner;
 
-	SpaghettiPlotLayerRemover$1(SpaghettiPlotLayerRemover owner)
+	SpaghettiPlotLayerRemover$RemoveOnUiThread(SpaghettiPlotLayerRemover owner)
 	{
 		this.owner = owner;
 	}
