@@ -49,10 +49,10 @@ public class MapLayerSelectionV2$MapTypeSelectionFragment extends MapLayerSelect
     	satelliyeRadioButton = (RadioButton)rootView.findViewById(R.id.satelliteMapRadioButton);
     	hybridRadioButton = (RadioButton)rootView.findViewById(R.id.hybridMapRadioButton);
     	
-    	normalRadioButton.setOnClickListener(new MapLayerSelectionV2$MapTypeSelectionFragment$1(this));
-    	satelliyeRadioButton.setOnClickListener(new MapLayerSelectionV2$MapTypeSelectionFragment$2(this));
+    	normalRadioButton.setOnClickListener(new MapLayerSelectionV2$MapTypeSelectionFragment$NormalMapClickListener(this));
+    	satelliyeRadioButton.setOnClickListener(new MapLayerSelectionV2$MapTypeSelectionFragment$SatelliteMapClickListener(this));
     	
-    	hybridRadioButton.setOnClickListener(new MapLayerSelectionV2$MapTypeSelectionFragment$3(this));
+    	hybridRadioButton.setOnClickListener(new MapLayerSelectionV2$MapTypeSelectionFragment$HybridMapClickListener(this));
     	
     	if (!initDone) {
 	    	

@@ -29,7 +29,7 @@ public class TiledProductsActivityBase$PlacePin
     weatherTypes.add(BSLocationModel.BSWeatherType.ALERTS);
     this.loc.refreshWeatherData(weatherTypes, Boolean.valueOf(false));
     // A listener is added per pin, so two pins built for one location register two listeners.
-    loc.addListener(new TiledProductsActivityBase$PlacePin$3(this, activity));
+    loc.addListener(new TiledProductsActivityBase$PlacePin$CurrentConditionsListener(this, activity));
   }
   
   public void flashMarker()
@@ -38,8 +38,8 @@ public class TiledProductsActivityBase$PlacePin
     if (flashing) {
       return;
     }
-    TiledProductsActivityBase$PlacePin$1 updateListener = new TiledProductsActivityBase$PlacePin$1(this);
-    TiledProductsActivityBase$PlacePin$2 endListener = new TiledProductsActivityBase$PlacePin$2(this);
+    TiledProductsActivityBase$PlacePin$FlashUpdateListener updateListener = new TiledProductsActivityBase$PlacePin$FlashUpdateListener(this);
+    TiledProductsActivityBase$PlacePin$FlashEndListener endListener = new TiledProductsActivityBase$PlacePin$FlashEndListener(this);
     // Fades from 1 to 0 in 250 ms and repeats 3 times. That is four runs, about 1000 ms in total,
     // ending at alpha 1.
     ValueAnimator animator = ValueAnimator.ofFloat(new float[] { 1.0F, 0.0F });

@@ -49,7 +49,7 @@ public class TiledProductsActivityV2 extends TiledProductsActivityBase {
         // The base class works on this same map, so pins added here are visible to it.
         pinMap = placePins;
 
-        View.OnClickListener lapseListener = new TiledProductsActivityV2$1(this);
+        View.OnClickListener lapseListener = new TiledProductsActivityV2$LapseToggleClickListener(this);
         lapseToggle = (ImageView)findViewById(R.id.lapse_toggle);
 
         lapseToggle.setOnClickListener(lapseListener);
@@ -59,7 +59,7 @@ public class TiledProductsActivityV2 extends TiledProductsActivityBase {
         primaryStatusText = (TextView) findViewById(R.id.primary_status_text);
         secondaryStatusText = (TextView) findViewById(R.id.secondary_status_text);
 
-        View.OnClickListener mapLayersListener = new TiledProductsActivityV2$2(this);
+        View.OnClickListener mapLayersListener = new TiledProductsActivityV2$MapLayersClickListener(this);
 
         this.productText = (TextView) findViewById(R.id.product_text);
         this.frameTimeText = (TextView) findViewById(R.id.frame_time_text);

@@ -78,7 +78,7 @@ public class LocationUpdateService extends Service {
                 app.requestLocationUpdates(SybeMexApplication.UpdateRequestSource.SERVICE);
 
                 // Start pings on an hourly schedule
-                pingRunnable = new LocationUpdateService$1(this);
+                pingRunnable = new LocationUpdateService$PingRunnable(this);
                 // The first check runs now; each run then reposts itself an hour out.
                 schedulePing();
 
@@ -121,7 +121,7 @@ public class LocationUpdateService extends Service {
                 Log.i("BaronWx:LocUpdate", String.format("Skipping ping (last one was %s ago)", waitTime));
             } else {
                 Log.i("BaronWx:LocUpdate", "Pinging server");
-                new LocationUpdateService$2(this, thisPingTime).execute();
+                new LocationUpdateService$PingTask(this, thisPingTime).execute();
                 // Cleared in onPostExecute, so hourly runs never overlap a slow request.
                 pingInProgress = true;
             }

@@ -24,7 +24,7 @@ final class LocationWaiter {
      */
     public final BSForecastLocationManagerListener getListener(){
         if ( listener == null )
-            listener = new LocationWaiter$1(this);
+            listener = new LocationWaiter$GeocodedLocationListener(this);
         return listener;
     }
 

@@ -549,5 +549,5 @@ public class MediaPlayerService extends Service implements
     /**
      * Listens for when the device becomes noisy so that playing pauses.
      */
-    private final BroadcastReceiver noisyReceiver = new MediaPlayerService$1(this);
+    private final BroadcastReceiver noisyReceiver = new MediaPlayerService$NoisyReceiver(this);
 }

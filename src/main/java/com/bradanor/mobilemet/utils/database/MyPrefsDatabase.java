@@ -174,7 +174,7 @@ public class MyPrefsDatabase {
 				// From API 11 the insert is queued on AsyncTask's serial executor and may not have
 				// run before the next query; older versions insert inline.
 				if (Build.VERSION.SDK_INT >= 11) {
-					AsyncTask.execute(new MyPrefsDatabase$1(this, host, parentKey));
+					AsyncTask.execute(new MyPrefsDatabase$SharedKeyRequest(this, host, parentKey));
 				} else {
 					ContentValues values = new ContentValues();
 						values.put("host", host);
@@ -242,7 +242,7 @@ public class MyPrefsDatabase {
         final SybeMexApplication app = (SybeMexApplication) context.getApplicationContext();
         final MyPrefsDatabase$AlertCredentials oldCredentials = getAlertCredentials(host, parentKey);
         final Util$Reservation reserve = getReservation();
-        MyPrefsDatabase$2 task = new MyPrefsDatabase$2(this, app, oldCredentials, context, this, host, parentKey,
+        MyPrefsDatabase$AsnsMigrationTask task = new MyPrefsDatabase$AsnsMigrationTask(this, app, oldCredentials, context, this, host, parentKey,
                 context, reserve);
         Util.executeTask(app.getExecutor(), task);
     }

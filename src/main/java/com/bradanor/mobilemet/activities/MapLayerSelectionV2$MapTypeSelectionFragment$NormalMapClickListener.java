@@ -7,10 +7,10 @@ import com.bradanor.mobilemet.R;
 /**
  * Clearing first leaves the normal map button as the only one checked.
  */
-final class MapLayerSelectionV2$MapTypeSelectionFragment$1 implements View.OnClickListener {
+final class MapLayerSelectionV2$MapTypeSelectionFragment$NormalMapClickListener implements View.OnClickListener {
 	final MapLayerSelectionV2$MapTypeSelectionFragment fragment;
 
-	MapLayerSelectionV2$MapTypeSelectionFragment$1(MapLayerSelectionV2$MapTypeSelectionFragment fragment) {
+	MapLayerSelectionV2$MapTypeSelectionFragment$NormalMapClickListener(MapLayerSelectionV2$MapTypeSelectionFragment fragment) {
 		this.fragment = fragment;
 	}
 	

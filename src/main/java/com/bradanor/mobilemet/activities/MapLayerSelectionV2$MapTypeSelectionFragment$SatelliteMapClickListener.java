@@ -7,10 +7,10 @@ import com.bradanor.mobilemet.R;
 /**
  * Clearing first leaves the satellite button as the only one checked.
  */
-final class MapLayerSelectionV2$MapTypeSelectionFragment$2 implements View.OnClickListener {
+final class MapLayerSelectionV2$MapTypeSelectionFragment$SatelliteMapClickListener implements View.OnClickListener {
 	final MapLayerSelectionV2$MapTypeSelectionFragment fragment;
 
-	MapLayerSelectionV2$MapTypeSelectionFragment$2(MapLayerSelectionV2$MapTypeSelectionFragment fragment) {
+	MapLayerSelectionV2$MapTypeSelectionFragment$SatelliteMapClickListener(MapLayerSelectionV2$MapTypeSelectionFragment fragment) {
 		this.fragment = fragment;
 	}
 	

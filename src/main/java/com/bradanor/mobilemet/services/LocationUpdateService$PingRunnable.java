@@ -1,10 +1,10 @@
 package com.bradanor.mobilemet.services;
 
-final class LocationUpdateService$1 implements Runnable {
+final class LocationUpdateService$PingRunnable implements Runnable {
 	
 	final LocationUpdateService service;
 
-	LocationUpdateService$1(LocationUpdateService service) {
+	LocationUpdateService$PingRunnable(LocationUpdateService service) {
 		super();
 		this.service = service;
 	}

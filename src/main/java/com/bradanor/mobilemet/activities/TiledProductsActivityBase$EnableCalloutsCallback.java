@@ -3,12 +3,12 @@ package com.bradanor.mobilemet.activities;
 import com.bradanor.velocityweather.Map.Layer;
 import com.bradanor.velocityweather.Map.WeatherMapExt;
 
-final class TiledProductsActivityBase$6
+final class TiledProductsActivityBase$EnableCalloutsCallback
   implements WeatherMapExt.MapProductCallback
 {
   final TiledProductsActivityBase activity;
   
-  TiledProductsActivityBase$6(TiledProductsActivityBase activity)
+  TiledProductsActivityBase$EnableCalloutsCallback(TiledProductsActivityBase activity)
   {
     this.activity = activity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Listener on the map display that opens the layer chooser like the menu item.
  */
-final class TiledProductsActivityV2$2
+final class TiledProductsActivityV2$MapLayersClickListener
   implements View.OnClickListener
 {
   final TiledProductsActivityV2 activity;
 
-  TiledProductsActivityV2$2(TiledProductsActivityV2 activity)
+  TiledProductsActivityV2$MapLayersClickListener(TiledProductsActivityV2 activity)
   {
     this.activity = activity;
   }

@@ -3,10 +3,10 @@ package com.bradanor.mobilemet.services;
 import com.sybemex.forecastsdk.controllers.BSForecastLocationManagerListener;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 
-final class LocationWaiter$1 extends BSForecastLocationManagerListener {
+final class LocationWaiter$GeocodedLocationListener extends BSForecastLocationManagerListener {
 	final LocationWaiter owner;
 	
-	LocationWaiter$1(LocationWaiter owner) {
+	LocationWaiter$GeocodedLocationListener(LocationWaiter owner) {
 		super();
 		this.owner = owner;
 	}

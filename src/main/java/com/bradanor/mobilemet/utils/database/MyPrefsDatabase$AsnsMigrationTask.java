@@ -19,7 +19,7 @@ import java.io.IOException;
  * Re-registers the alert account. It gets a GCM registration id, posts it to notices/register,
  * then saves it with the old saftnetID and mailbox.
  */
-final class MyPrefsDatabase$2 extends AsyncTask<Void, Void, MyPrefsDatabase$AlertCredentials> {
+final class MyPrefsDatabase$AsnsMigrationTask extends AsyncTask<Void, Void, MyPrefsDatabase$AlertCredentials> {
 
 	final MyPrefsDatabase owner;
 
@@ -32,7 +32,7 @@ final class MyPrefsDatabase$2 extends AsyncTask<Void, Void, MyPrefsDatabase$Aler
 	final Context callerContext;
 	final Util$Reservation reservation;
 	private boolean succeeded = false;
-	MyPrefsDatabase$2(MyPrefsDatabase mydatabase1, SybeMexApplication app,
+	MyPrefsDatabase$AsnsMigrationTask(MyPrefsDatabase mydatabase1, SybeMexApplication app,
 			MyPrefsDatabase$AlertCredentials cred, Context context, MyPrefsDatabase database, String host, String parentKey, Context caller, Util$Reservation reserve) {
 
 		owner = mydatabase1;

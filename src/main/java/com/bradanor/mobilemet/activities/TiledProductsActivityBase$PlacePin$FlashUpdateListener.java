@@ -2,12 +2,12 @@ package com.bradanor.mobilemet.activities;
 
 import android.animation.ValueAnimator;
 
-final class TiledProductsActivityBase$PlacePin$1
+final class TiledProductsActivityBase$PlacePin$FlashUpdateListener
   implements ValueAnimator.AnimatorUpdateListener
 {
   final TiledProductsActivityBase$PlacePin pin;
   
-  TiledProductsActivityBase$PlacePin$1(TiledProductsActivityBase$PlacePin pin)
+  TiledProductsActivityBase$PlacePin$FlashUpdateListener(TiledProductsActivityBase$PlacePin pin)
   {
     this.pin = pin;
   }

@@ -9,11 +9,11 @@ import android.util.Log;
 /**
  * Pauses playback when the audio output becomes noisy (e.g. headphones unplugged)
  */
-final class MediaPlayerService$1 extends BroadcastReceiver {
+final class MediaPlayerService$NoisyReceiver extends BroadcastReceiver {
 	
 	final MediaPlayerService service;
 	
-	MediaPlayerService$1(MediaPlayerService service) {
+	MediaPlayerService$NoisyReceiver(MediaPlayerService service) {
 		super();
 		this.service = service;
 	}

@@ -7,10 +7,10 @@ import com.bradanor.mobilemet.R;
 /**
  * Clearing first leaves the hybrid button as the only one checked.
  */
-final class MapLayerSelectionV2$MapTypeSelectionFragment$3 implements View.OnClickListener {
+final class MapLayerSelectionV2$MapTypeSelectionFragment$HybridMapClickListener implements View.OnClickListener {
 	final MapLayerSelectionV2$MapTypeSelectionFragment fragment;
 
-	MapLayerSelectionV2$MapTypeSelectionFragment$3(MapLayerSelectionV2$MapTypeSelectionFragment fragment) {
+	MapLayerSelectionV2$MapTypeSelectionFragment$HybridMapClickListener(MapLayerSelectionV2$MapTypeSelectionFragment fragment) {
 		this.fragment = fragment;
 	}
 	

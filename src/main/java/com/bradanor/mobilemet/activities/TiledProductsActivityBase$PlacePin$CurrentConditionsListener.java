@@ -6,13 +6,13 @@ import com.sybemex.forecastsdk.models.BSLocationListener;
  * Each pin registers one of these on its location. Only current-conditions updates act; every
  * other event is ignored.
  */
-final class TiledProductsActivityBase$PlacePin$3
+final class TiledProductsActivityBase$PlacePin$CurrentConditionsListener
   extends BSLocationListener
 {
   final TiledProductsActivityBase$PlacePin pin;
   final TiledProductsActivityBase activity;
   
-  TiledProductsActivityBase$PlacePin$3(TiledProductsActivityBase$PlacePin pin, TiledProductsActivityBase activity)
+  TiledProductsActivityBase$PlacePin$CurrentConditionsListener(TiledProductsActivityBase$PlacePin pin, TiledProductsActivityBase activity)
   {
     this.pin = pin;
     this.activity = activity;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Listener on the lapse toggle icon that starts or stops animation.
  */
-final class TiledProductsActivityV2$1
+final class TiledProductsActivityV2$LapseToggleClickListener
   implements View.OnClickListener
 {
   final TiledProductsActivityV2 activity;
 
-  TiledProductsActivityV2$1(TiledProductsActivityV2 activity)
+  TiledProductsActivityV2$LapseToggleClickListener(TiledProductsActivityV2 activity)
   {
     this.activity = activity;
   }

@@ -8,13 +8,13 @@ import com.bradanor.mobilemet.utils.PrefsProvider;
  * Inserts a host and parentKey row into PrefsProvider, the same request getAuth makes for a new
  * shared key.
  */
-final class MyPrefsDatabase$1 implements Runnable {
+final class MyPrefsDatabase$SharedKeyRequest implements Runnable {
 
 	final MyPrefsDatabase database;
 	final String host;
 	final String parentKey;
 
-	MyPrefsDatabase$1(MyPrefsDatabase database, String host, String parentKey) {
+	MyPrefsDatabase$SharedKeyRequest(MyPrefsDatabase database, String host, String parentKey) {
 		super();
 		this.database = database;
 		this.host = host;

@@ -4,12 +4,12 @@ import com.bradanor.velocityweather.Map.Earthquakes.EarthquakesLayer;
 import com.bradanor.velocityweather.Map.Layer;
 import com.bradanor.velocityweather.Map.WeatherMapExt;
 
-final class TiledProductsActivityBase$7
+final class TiledProductsActivityBase$EarthquakeFiltersCallback
   implements WeatherMapExt.MapProductCallback
 {
   final TiledProductsActivityBase activity;
   
-  TiledProductsActivityBase$7(TiledProductsActivityBase activity)
+  TiledProductsActivityBase$EarthquakeFiltersCallback(TiledProductsActivityBase activity)
   {
     this.activity = activity;
   }

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Sends one ping off the main thread; a null result means failure.
  */
-final class LocationUpdateService$2 extends AsyncTask<Void, Void, Object> {
+final class LocationUpdateService$PingTask extends AsyncTask<Void, Void, Object> {
 
 	final LocationUpdateService service;
 	/**
@@ -19,7 +19,7 @@ final class LocationUpdateService$2 extends AsyncTask<Void, Void, Object> {
 	 */
 	final long pingTime;
 	
-	LocationUpdateService$2(LocationUpdateService service, long pingTime) {
+	LocationUpdateService$PingTask(LocationUpdateService service, long pingTime) {
 		super();
 		this.service = service;
 		this.pingTime = pingTime;

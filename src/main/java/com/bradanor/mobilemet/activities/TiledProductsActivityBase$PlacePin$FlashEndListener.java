@@ -3,12 +3,12 @@ package com.bradanor.mobilemet.activities;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-final class TiledProductsActivityBase$PlacePin$2
+final class TiledProductsActivityBase$PlacePin$FlashEndListener
   extends AnimatorListenerAdapter
 {
   final TiledProductsActivityBase$PlacePin pin;
   
-  TiledProductsActivityBase$PlacePin$2(TiledProductsActivityBase$PlacePin pin)
+  TiledProductsActivityBase$PlacePin$FlashEndListener(TiledProductsActivityBase$PlacePin pin)
   {
     this.pin = pin;
   }
