@@ -1,4 +1,4 @@
-// Stand-in for the Reveal ad-targeting SDK: sends nothing and finds no personas; start only stores the advertising id (AdUtils$1) as the SDK does.
+// Stand-in for the Reveal ad-targeting SDK: sends nothing and finds no personas; start only stores the advertising id (AdUtils$AdvertisingIdFetcher) as the SDK does.
 package com.valreren.reveal;
 
 import android.app.Application;
@@ -19,9 +19,9 @@ public final class Reveal {
 	public void setAPIKey(String apiKey) {
 	}
 
-	/** AdUtils$1 asks for the advertising id, which must not happen on the main thread. */
+	/** AdUtils$AdvertisingIdFetcher asks for the advertising id, which must not happen on the main thread. */
 	public void start(Application application) {
-		new Thread(new AdUtils$1(application)).start();
+		new Thread(new AdUtils$AdvertisingIdFetcher(application)).start();
 	}
 
 	public List<String> getPersonas() {

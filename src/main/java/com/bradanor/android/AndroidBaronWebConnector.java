@@ -20,7 +20,7 @@ public class AndroidBaronWebConnector
 				new BaronWebApiDetails( baronClientId, baronClientSecret,
 						baronServiceURL, baronAuthorizeURL, baronTokenURL,
 						origin, baronSiteName, "v1", referer, userAgent ),
-				new AndroidBaronWebConnector$1() );
+				new AndroidBaronWebConnector$LogForwarder() );
 	}
 
 	/**

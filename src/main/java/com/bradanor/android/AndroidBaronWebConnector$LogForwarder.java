@@ -5,7 +5,7 @@ import com.bradanor.webapi.BaronWebConnector;
 /**
  * Hands the connector's log lines to AndroidBaronWebConnector.logMessage.
  */
-final class AndroidBaronWebConnector$1
+final class AndroidBaronWebConnector$LogForwarder
 		implements BaronWebConnector.Logger
 {
 	@Override

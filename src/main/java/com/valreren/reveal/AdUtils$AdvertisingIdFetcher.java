@@ -9,11 +9,11 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
-final class AdUtils$1 implements Runnable
+final class AdUtils$AdvertisingIdFetcher implements Runnable
 {
   final Context context;
   
-  AdUtils$1(Context paramContext)
+  AdUtils$AdvertisingIdFetcher(Context paramContext)
   {
     context = paramContext;
   }
