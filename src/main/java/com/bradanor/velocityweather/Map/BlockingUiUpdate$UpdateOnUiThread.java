@@ -12,7 +12,7 @@ final class BlockingUiUpdate$UpdateOnUiThread implements Runnable
 	@Override
 	public final void run()
 	{
-		WeatherMapExt.access$1100(this.owner.extension);
+		WeatherMapExt.updateExtensionsOf(this.owner.extension);
 		// Released after the update, so the blocked thread continues only once it is finished.
 		this.owner.done.release();
 	}

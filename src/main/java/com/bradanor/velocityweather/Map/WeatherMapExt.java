@@ -447,7 +447,7 @@ public class WeatherMapExt extends WeatherMap
 		t.loader.setViewport(viewport);
 	}
 
-	static void access$1100(WeatherMapExt map)
+	static void updateExtensionsOf(WeatherMapExt map)
 	{
 		map.updateExtensions();
 	}
