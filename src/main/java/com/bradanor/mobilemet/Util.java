@@ -647,7 +647,7 @@ public class Util {
 		URI uri = URI.create(uri_str);
 		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-		SharedPreferences sp = context.getSharedPreferences("settings", 0);
+		SharedPreferences sp = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 
 		String etag = sp.getString(etag_prefix + ".etag", "");
 		String modified = sp.getString(etag_prefix + ".modified", "");

@@ -59,7 +59,7 @@ final class AdUtils$AdvertisingIdFetcher implements Runnable
       }
       // Mode 0 keeps the file private to this app. commit writes synchronously, which suits a
       // background thread.
-      SharedPreferences.Editor localEditor = context.getSharedPreferences("adid", 0).edit();
+      SharedPreferences.Editor localEditor = context.getSharedPreferences("adid", Context.MODE_PRIVATE).edit();
       localEditor.putString("key_adid", str);
       localEditor.commit();
     }

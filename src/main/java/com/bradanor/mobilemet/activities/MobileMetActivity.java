@@ -411,7 +411,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
         // keeps it from showing again.
         sdkSupported = Build.VERSION.SDK_INT >= 8;
         if (!sdkSupported) {			
-            SharedPreferences    alertPrefsIn = getSharedPreferences("AlertConfiguration", 0);
+            SharedPreferences    alertPrefsIn = getSharedPreferences("AlertConfiguration", MODE_PRIVATE);
             boolean requiresUpgrade = !alertPrefsIn.getBoolean("unavailableMessageDisplayed", false);
             if(requiresUpgrade) {
                 showDialog(FROYO_UNAVAILABLE);
@@ -998,7 +998,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
 	 * Turns alerts off if they are enabled, stops location updates and tells the user.
 	 */
 	void disableAlerts() {
-		SharedPreferences alertPrefsIn = getSharedPreferences("AlertConfiguration", 0);
+		SharedPreferences alertPrefsIn = getSharedPreferences("AlertConfiguration", MODE_PRIVATE);
 		// Acts only when alerts are enabled. The preference is committed before the service stops
 		// and the dialog appears.
 		if (alertPrefsIn.getBoolean("enabled", false)) {
@@ -1202,7 +1202,7 @@ public class MobileMetActivity extends ActionBarActivity implements PageRequestH
         TabType rval = null;
         String tabExtra = i.getStringExtra("tab");     
         if(tabExtra != null){  
-            SharedPreferences    alertPrefsIn = getSharedPreferences("AlertConfiguration", 0);            	
+            SharedPreferences    alertPrefsIn = getSharedPreferences("AlertConfiguration", MODE_PRIVATE);            	
             int lastCookie = alertPrefsIn.getInt("lastTabSwitchCookie", 0);        
 
             int newTabCookie = i.getIntExtra("tabSwitchCookie", 0);

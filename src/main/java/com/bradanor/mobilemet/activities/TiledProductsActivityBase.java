@@ -1,6 +1,7 @@
 package com.bradanor.mobilemet.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -197,7 +198,7 @@ public abstract class TiledProductsActivityBase extends Fragment
         executor = app.getExecutor();
 	    progressBarManager = app.getProgressBarManager();
 
-        SharedPreferences mSettings = getContext().getSharedPreferences("settings", 0);
+        SharedPreferences mSettings = getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
         Boolean previouslyMigrated = mSettings.getBoolean("loadedOldSavedLocations", false);
         if (!destroyed && (previouslyMigrated == false)){
 	        ArrayList<BSLocationModel> syncLocs = new ArrayList<>();
@@ -232,7 +233,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 	        }
         }
 
-	    sharedPrefs = getActivity().getSharedPreferences("MapsConfiguration", 0);
+	    sharedPrefs = getActivity().getSharedPreferences("MapsConfiguration", Context.MODE_PRIVATE);
 
         TiledProductsActivityBase$ProductParser productParser = new TiledProductsActivityBase$ProductParser(this);
 	    lastProductsRefresh = new Date();

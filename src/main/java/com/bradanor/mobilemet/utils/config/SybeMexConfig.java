@@ -474,7 +474,7 @@ public class SybeMexConfig {
      */
     public void refreshProductConfig(final Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences("settings", 0);
+        SharedPreferences settings = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         long last_update = settings.getLong("ProductConfig.LastUpdate", 0L);
 
         // If there is no update URL or the last check was within the hour, just move on with life

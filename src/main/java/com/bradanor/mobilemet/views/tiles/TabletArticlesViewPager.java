@@ -1,5 +1,6 @@
 package com.bradanor.mobilemet.views.tiles;
 
+import android.content.Context;
 import android.content.Intent;
 import com.bradanor.mobilemet.utils.config.SybeMexConfig$Feed;
 import android.content.SharedPreferences;
@@ -95,7 +96,7 @@ public class TabletArticlesViewPager extends Fragment implements LoaderManager.L
 
     protected void updateZoomLevel(int direction){
         //It will be saved into preferences
-        SharedPreferences settings = getActivity().getSharedPreferences("settings", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Levels are percentages; 100 is used when nothing has been saved yet.
         int level = settings.getInt("articles.webview.zoomlevel", 100);
 

@@ -155,7 +155,7 @@ public class WeatherConditionViewHolder extends BaseTileViewHolder {
 
         indexText = Integer.toString(index);
 
-        prefs = activity.getSharedPreferences("WeatherTileConfiguration", 0);
+        prefs = activity.getSharedPreferences("WeatherTileConfiguration", Context.MODE_PRIVATE);
 
         pendingBind = false;
 

@@ -347,7 +347,7 @@ public class AlertInboxAdapter extends BaseAdapter {
             CheckBoxCellHolder holder4 = (CheckBoxCellHolder) convertView.getTag();
             // The checkbox is reset from the stored preference on every bind, so a recycled header
             // always shows the saved setting.
-            boolean isDeleteAfterSevenDays = this.context.getSharedPreferences("com.sybemex.bsalerts.bsalerts", 0).getBoolean("deleteAfter7Days", false);
+            boolean isDeleteAfterSevenDays = this.context.getSharedPreferences("com.sybemex.bsalerts.bsalerts", Context.MODE_PRIVATE).getBoolean("deleteAfter7Days", false);
             holder4.checkBox.setChecked(isDeleteAfterSevenDays);
             holder4.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
