@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Instant;
+import java.util.TimeZone;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -128,7 +129,7 @@ public class MapTabTest {
 	@Test
 	public void aSavedPlacesPinShowsItsCurrentConditions() throws Exception {
 		TiledProductsActivityV2 tab = openMapTab();
-		BSForecastLocationManager.getInstance().addLocation(34.7, -86.6, "bramford", "Bramford");
+		TimeZone deviceZone = BSForecastLocationManager.getInstance().addLocation(34.7, -86.6, "bramford", "Bramford").timezone;
 		List<?> markers = onMap(tab, "markers");
 		waitFor(() -> !markers.isEmpty());
 		Marker pin = (Marker) markers.get(0);
@@ -140,7 +141,8 @@ public class MapTabTest {
 		assertTrue(((TextView) view.findViewById(R.id.infoCondition)).getText().toString().matches("-?\\d+\u00ba, Wind .*"));
 
 		BSLocationModel place = tab.pinMarkerIndex.get(pin).loc;
-		waitFor(() -> place.getAlerts() != null);
+		// The alert list starts out empty and the place's zone is the device's until the UTC offset arrives.
+		waitFor(() -> !place.getAlerts().isEmpty() && place.timezone != deviceZone);
 		((GoogleMap.OnInfoWindowClickListener) ReflectionHelpers.getField(ReflectionHelpers.getField(tab.map, "googleMap"), "onInfoWindowClick")).onInfoWindowClick(pin);
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView entries = tab.getFragmentManager().findFragmentByTag("fragment_location_conditions_popup").getView().findViewById(R.id.forecast_entries);
