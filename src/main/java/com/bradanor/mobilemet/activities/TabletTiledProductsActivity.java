@@ -35,7 +35,6 @@ import com.bradanor.velocityweather.Core.Condition;
 import com.bradanor.velocityweather.Core.ProductInstance;
 import com.sybemex.forecastsdk.models.BSLocationModel;
 import com.sybemex.forecastsdk.utils.ImageUtil;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -526,11 +525,6 @@ extends TiledProductsActivityBase
     @Override
     protected void updateLocationName()
     {
-    }
-    
-    static BitmapDescriptor composeMarkerIcon(Bitmap pinBitmap, Bitmap template)
-    {
-        return BitmapDescriptorFactory.fromBitmap(composeMarkerBitmap(pinBitmap, template));
     }
     
     private static Bitmap composeMarkerBitmap(Bitmap pinBitmap, Bitmap template)
