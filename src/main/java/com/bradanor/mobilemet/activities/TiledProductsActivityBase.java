@@ -1175,7 +1175,7 @@ public abstract class TiledProductsActivityBase extends Fragment
 				cachedTimeZone = null;
 			}
 		} else {
-			if (!pinTimeZone.equals(timeZone)) {
+			if (!pinTimeZone.getID().equals(timeZone)) {
 				cal.setTimeZone(pinTimeZone);
 				cachedTimeZone = pinTimeZone.getID();
 			}
