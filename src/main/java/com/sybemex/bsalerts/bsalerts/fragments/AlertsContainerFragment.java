@@ -167,20 +167,22 @@ public class AlertsContainerFragment extends BaseFragment {
     }
 
     public void showLocations() {
+        int tab = inboxRemoved ? 0 : 1;
         if (tabHost != null) {
-            highlightTab(inboxRemoved ? 0 : 1);
-            tabHost.setCurrentTab(inboxRemoved ? 0 : 1);
+            highlightTab(tab);
+            tabHost.setCurrentTab(tab);
         } else {
-            pendingTab = inboxRemoved ? 0 : 1;
+            pendingTab = tab;
         }
     }
 
     public void showPreferences() {
+        int tab = inboxRemoved ? 1 : 2;
         if (tabHost != null) {
-            highlightTab(inboxRemoved ? 1 : 2);
-            tabHost.setCurrentTab(inboxRemoved ? 1 : 2);
+            highlightTab(tab);
+            tabHost.setCurrentTab(tab);
         } else {
-            pendingTab = inboxRemoved ? 1 : 2;
+            pendingTab = tab;
         }
     }
 
