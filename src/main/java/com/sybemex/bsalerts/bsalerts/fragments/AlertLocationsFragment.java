@@ -186,6 +186,7 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
                         addressField.clearFocus();
 
                         boolean canSave = true;
+                        StnLocation sameName = NotificationsManager.getInstance().getLocationWithName(nameField.getText().toString());
 
                         // Make sure a name was specified.
                         if (nameField.getText().toString().length() == 0) {
@@ -200,7 +201,7 @@ public class AlertLocationsFragment extends BaseFragment implements AlertLocatio
                         }
 
                         // Make sure the name is not conflicting with the name of another location
-                        else if (NotificationsManager.getInstance().getLocationWithName(nameField.getText().toString()) != null && NotificationsManager.getInstance().getLocationWithName(nameField.getText().toString()) != location) {
+                        else if (sameName != null && sameName != location) {
                             canSave = false;
                             Toast.makeText(getActivity().getApplicationContext(), "Location name already exists", Toast.LENGTH_LONG).show();
                         }
