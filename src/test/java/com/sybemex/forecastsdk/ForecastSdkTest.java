@@ -58,6 +58,11 @@ public class ForecastSdkTest {
 		BaronForecast.getInstance().setSharedAccessKeys("testkey", "testsecret");
 		BaronForecast.getInstance().setVelocitySDKUrls();
 		APIClient.getInstance().setMeasurementSystem(APIClient.US_STANDARD); // as the app does with Standard units
+		restartManager();
+	}
+
+	/** A new manager, as at the app's start: it reads the saved places. */
+	private void restartManager() {
 		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
 		manager = BSForecastLocationManager.getInstance();
 		manager.init(app);
@@ -135,9 +140,7 @@ public class ForecastSdkTest {
 		assertEquals("Cedar Hollow, TN", found.getItemAtPosition(0));
 		found.performItemClick(null, 0, 0);
 		assertTrue(add.isFinishing());
-		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null); // a new start reads the saved places
-		manager = BSForecastLocationManager.getInstance();
-		manager.init(app);
+		restartManager(); // a new start reads the saved places
 		BSLocationModel place = manager.getLocationForId("Cedar Hollow, TN");
 		assertEquals(35.05, place.getLatitude(), 1e-6);
 
@@ -158,9 +161,7 @@ public class ForecastSdkTest {
 		manager.addLocation(35.05, -85.31, "Cedar Hollow, TN", "Cedar Hollow, TN"); // the first place becomes the active one
 		manager.addLocation(34.7, -86.6, "bramford", "Bramford");
 		manager.removeLocation("Cedar Hollow, TN"); // no device fix yet, so no device entry takes over
-		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
-		manager = BSForecastLocationManager.getInstance();
-		manager.init(app);
+		restartManager();
 		assertNull(manager.getLocationForId("Cedar Hollow, TN"));
 		assertNull(manager.getActiveLocation());
 	}
@@ -169,9 +170,7 @@ public class ForecastSdkTest {
 	public void theDeviceIsFollowedWithOnlyApproximateLocationAllowed() {
 		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-		ReflectionHelpers.setStaticField(BSForecastLocationManager.class, "instance", null);
-		manager = BSForecastLocationManager.getInstance();
-		manager.init(app);
+		restartManager();
 		forecastPageAt(26.61, -81.91);
 	}
 
