@@ -20,7 +20,8 @@ public class LandingPageActivity extends Activity
 	SybeMexApplication application;
 	final Handler handler = new Handler();
 	/**
-	 * Both runnables are posted by scheduleSplashExit. Only the slow one is removed in onPause.
+	 * Both runnables are posted by scheduleSplashExit. Only the slow one is removed in onPause;
+	 * onResume posts it again while it has not yet proceeded.
 	 */
 	private final Runnable slowStartRunnable = new LandingPageStarter( this, (byte) 0 );
 	private final Runnable fastStartRunnable = new SplashScreenTicker( this, (byte) 0 );
@@ -28,6 +29,7 @@ public class LandingPageActivity extends Activity
 	ImageView splashImage;
 	String splashMessage;
 	private boolean resumed = false;
+	boolean slowStartPending = false;
 	private boolean splashShown;
 	boolean secondarySplashShown;
 	private Intent pendingIntent = null;
@@ -59,8 +61,10 @@ public class LandingPageActivity extends Activity
 	private void scheduleSplashExit() {
 		if ( hasSplashMessage() )
 			handler.postDelayed( fastStartRunnable, 1400L );
-		else
+		else {
 			handler.postDelayed( slowStartRunnable, 1400L );
+			slowStartPending = true;
+		}
 		splashShown = true;
 	}
 
@@ -91,7 +95,8 @@ public class LandingPageActivity extends Activity
 				proceedToMain();
 			else
 				scheduleSplashExit();
-		}
+		} else if ( slowStartPending )
+			handler.postDelayed( slowStartRunnable, 1400L );
 	}
 
 	protected void onNewIntent( Intent intent ) {

@@ -24,6 +24,7 @@ final class LandingPageStarter implements Runnable
     public final void run()
     {
         if (WeatherImageLookupTable.isLoaded()) {
+            activity.slowStartPending = false;
             activity.proceedToMain();
         } else {
             activity.handler.postDelayed(this, 200L);

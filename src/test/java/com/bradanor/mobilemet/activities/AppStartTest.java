@@ -125,6 +125,20 @@ public class AppStartTest {
 	}
 
 	@Test
+	public void aSplashWithoutMessagePausedAndResumedStillOpensTheApp() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		ActivityController<LandingPageActivity> splash = Robolectric.buildActivity(LandingPageActivity.class).create();
+		splash.get().splashMessage = ""; // a build without a splash message takes the slow start
+		splash.start().resume().pause().resume();
+		Intent next = null;
+		for (int i = 0; i < 40 && next == null; i++) {
+			AppDriver.run(500);
+			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals(MobileMetActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void choosingMetricUnitsChangesTheForecastTemperature() {
 		MobileMetActivity main = startAndAcceptTerms();
 		deviceLocation(main, 34.71, -86.61);
