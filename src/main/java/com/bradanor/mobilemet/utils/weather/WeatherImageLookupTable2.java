@@ -54,6 +54,7 @@ final class WeatherImageLookupTable2 extends SparseArray {
     private synchronized void markLoaded()
     {
         this.loaded = true;
+        this.notifyAll();
     }
 
     public final synchronized boolean isLoaded()
