@@ -2,6 +2,7 @@ package com.bradanor.mobilemet.utils.database;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -19,6 +20,12 @@ public class NoticesDatabase {
 	private NoticesDatabaseHelper helper;
 	private DatabaseReservationCounter counter;
 	private Util$Reservation reservation;
+
+	public NoticesDatabase(Context context) {
+		helper = new NoticesDatabaseHelper(context);
+		counter = new DatabaseReservationCounter(helper);
+		reservation = counter.getReservation();
+	}
 
 	public Util$Reservation getReservation() {
 		return counter.getReservation();

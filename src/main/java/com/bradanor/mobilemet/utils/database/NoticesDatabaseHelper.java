@@ -39,7 +39,7 @@ final class NoticesDatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	protected NoticesDatabaseHelper() {
-		super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+	protected NoticesDatabaseHelper(Context context) {
+		super(context, "notices.db", null, 2);
 	}
 }
