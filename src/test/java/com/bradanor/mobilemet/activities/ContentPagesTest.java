@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
@@ -181,6 +182,25 @@ public class ContentPagesTest {
 		AppDriver.run(1000);
 		assertEquals(RSSArticleView.class, page.getClass());
 		assertTrue(shownArticle(page).contains("<h3>Storms expected across Bramford tonight</h3>"));
+	}
+
+	/** A pushed article, turned to the next one, keeps that one when the screen is rebuilt (as when the device turns). */
+	@Test
+	public void aPushedArticleTurnedToTheNextStaysWhenTheScreenIsRebuilt() {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("message", "News")
+				.putExtra("type", "std-rss").putExtra("dataID", "news").putExtra("dataURL", "https://www.weather-site.example/news/storms-tonight"));
+		AppDriver.run(100);
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0x6e21);
+		MobileMetActivity main = (MobileMetActivity) AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
+		Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		assertTrue(shownArticle(page).contains("<h3>Storms expected across Bramford tonight</h3>"));
+		((ViewPager) page.getView().findViewById(R.id.feed_pager)).setCurrentItem(1, false);
+		String turnedTo = shownArticle(page);
+
+		ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(main), "controller");
+		screen.recreate();
+		AppDriver.run(1000);
+		assertEquals(turnedTo, shownArticle(((MobileMetActivity) screen.get()).getSupportFragmentManager().findFragmentById(R.id.fragment_container)));
 	}
 
 	@Test

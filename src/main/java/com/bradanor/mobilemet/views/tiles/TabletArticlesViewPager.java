@@ -69,9 +69,11 @@ public class TabletArticlesViewPager extends Fragment implements LoaderManager.L
         dataUrl = arguments.getString("dataURL");
         itemId = arguments.getLong("item");
 
-        // Saved state takes precedence over the "item" argument.
+        // Saved state takes precedence over the "item" and "dataURL" arguments.
         if (savedInstanceState != null) {
             currentId = savedInstanceState.getLong("current", itemId);
+            if (savedInstanceState.containsKey("current"))
+                dataUrl = null;
         }
         else {
             currentId = itemId;
