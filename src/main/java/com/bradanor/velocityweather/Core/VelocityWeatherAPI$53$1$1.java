@@ -22,7 +22,7 @@ final class VelocityWeatherAPI$53$1$1
   @Override
   public final void run()
   {
-    if (!this.parser.owner.product.isCanceled()) {
+    if (!this.parser.owner.request.isCanceled()) {
       this.parser.owner.callback.onResponse(Collections.unmodifiableList(this.list), null);
     } else {
       this.parser.owner.callback.onResponse(null, new Throwable("The request was canceled"));

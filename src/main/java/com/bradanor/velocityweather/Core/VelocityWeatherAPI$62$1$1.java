@@ -16,10 +16,10 @@ final class VelocityWeatherAPI$62$1$1 implements Runnable {
    public final void run() {
       // Cancellation is checked only at delivery, after parsing, so a request canceled meanwhile
       // gets an error instead of data.
-      if(!this.owner.owner.request.isCanceled()) {
-         this.owner.owner.callback.onResponse(Collections.unmodifiableList(this.alerts), null);
+      if(!this.owner.parent.product.isCanceled()) {
+         this.owner.parent.callback.onResponse(Collections.unmodifiableList(this.alerts), null);
       } else {
-         this.owner.owner.callback.onResponse(null, new Throwable("The request was canceled"));
+         this.owner.parent.callback.onResponse(null, new Throwable("The request was canceled"));
       }
 
    }

@@ -19,10 +19,10 @@ final class VelocityWeatherAPI$96$1$1
   {
     // Runs on the Looper thread via the handler. Cancellation is checked only now, so a canceled
     // request's parsed results are dropped.
-    if (!worker.batchCallback.product.isCanceled()) {
-      worker.batchCallback.callback.onResponse(Collections.unmodifiableList(results), null);
+    if (!worker.parent.textProduct.isCanceled()) {
+      worker.parent.callback.onResponse(Collections.unmodifiableList(results), null);
     } else {
-      worker.batchCallback.callback.onResponse(null, new Throwable("The request was canceled"));
+      worker.parent.callback.onResponse(null, new Throwable("The request was canceled"));
     }
   }
 }
