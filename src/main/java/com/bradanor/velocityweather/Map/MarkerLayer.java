@@ -74,6 +74,8 @@ public abstract class MarkerLayer extends Layer
 	{
 		for (Marker marker : texts.keySet())
 			marker.remove();
+		markers.removeAll(texts.keySet());
+		selectedMarkers.removeAll(texts.keySet());
 		texts.clear();
 		icons.clear();
 	}

@@ -111,6 +111,10 @@ public class MapTabTest {
 		assertFalse(markers.isEmpty());
 		java.util.Map<?, String[]> texts = ReflectionHelpers.getField(tab.map.getLayersByType(LightningStrikesLayer.class).get(0), "texts");
 		assertTrue(texts.values().stream().allMatch(t -> t[1].matches("(?s).+\nIntensity -?[1-9]\\d* kA"))); // each strike tells its time and intensity
+		java.util.Set<?> before = new java.util.HashSet<>(texts.keySet()); // the minute's refresh replaces the strikes, and the layer keeps only the new ones
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+		waitFor(() -> !texts.isEmpty() && !before.containsAll(texts.keySet()));
+		assertEquals(texts.size(), ReflectionHelpers.<java.util.Set<?>>getField(tab.map.getLayersByType(LightningStrikesLayer.class).get(0), "markers").size());
 
 		chooseOverlay(tab, "Earthquakes");
 		waitFor(() -> tab.map.getLayersByType(EarthquakesLayer.class).stream().anyMatch(l -> l.getZIndex() == 1000));
