@@ -30,6 +30,7 @@ import com.bradanor.mobilemet.AppDriver;
 import com.bradanor.mobilemet.R;
 import com.bradanor.mobilemet.Util;
 import com.bradanor.mobilemet.models.FeedProvider;
+import com.bradanor.mobilemet.receivers.IntentReceiverTest;
 import com.bradanor.mobilemet.services.FeedService;
 import com.bradanor.mobilemet.services.MediaPlayerService;
 import com.bradanor.mobilemet.views.RSSArticleView;
@@ -187,11 +188,7 @@ public class ContentPagesTest {
 	/** A pushed article, turned to the next one, keeps that one when the screen is rebuilt (as when the device turns). */
 	@Test
 	public void aPushedArticleTurnedToTheNextStaysWhenTheScreenIsRebuilt() {
-		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName()).putExtra("message", "News")
-				.putExtra("type", "std-rss").putExtra("dataID", "news").putExtra("dataURL", "https://www.weather-site.example/news/storms-tonight"));
-		AppDriver.run(100);
-		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0x6e21);
-		MobileMetActivity main = (MobileMetActivity) AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
+		MobileMetActivity main = (MobileMetActivity) IntentReceiverTest.openPush("std-rss", "news", "https://www.weather-site.example/news/storms-tonight");
 		Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		assertTrue(shownArticle(page).contains("<h3>Storms expected across Bramford tonight</h3>"));
 		((ViewPager) page.getView().findViewById(R.id.feed_pager)).setCurrentItem(1, false);

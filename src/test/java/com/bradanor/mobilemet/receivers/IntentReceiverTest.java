@@ -50,11 +50,11 @@ public class IntentReceiverTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TiledProductsActivityV2);
 	}
 
-	/** Sends a push of the given type and data id and opens its notification. */
-	private static FragmentActivity openPush(String type, String dataId) {
+	/** Sends a push of the given type, data id and data URL and opens its notification. */
+	public static FragmentActivity openPush(String type, String dataId, String dataUrl) {
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-				.putExtra("message", "News").putExtra("type", type).putExtra("dataID", dataId));
+				.putExtra("message", "News").putExtra("type", type).putExtra("dataID", dataId).putExtra("dataURL", dataUrl));
 		AppDriver.run(100);
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0x6e21);
 		return (FragmentActivity) AppDriver.start(shadowOf(n.contentIntent).getSavedIntent());
@@ -62,14 +62,14 @@ public class IntentReceiverTest {
 
 	@Test
 	public void aPushForAFeedTheConfigDoesNotListOpensTheApp() {
-		FragmentActivity main = openPush("std-rss", "weekend");
+		FragmentActivity main = openPush("std-rss", "weekend", null);
 		assertTrue(main instanceof MobileMetActivity);
 		assertFalse(main.isFinishing());
 	}
 
 	@Test
 	public void thePushPageOpensOnceAndNotAgainAtTheNextResume() {
-		FragmentActivity main = openPush("std-map", null);
+		FragmentActivity main = openPush("std-map", null, null);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof TiledProductsActivityV2);
 		ListView drawer = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.drawer_frame)).getListView();
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
